@@ -1,0 +1,14 @@
+package app.control;
+
+/**
+ * Immutable pair of strings. Nothing here rejects null.
+ */
+public final class KeyValuePair {
+    public final String key;
+    public final String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

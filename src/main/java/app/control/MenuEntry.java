@@ -1,0 +1,31 @@
+package app.control;
+
+import app.util.DisplayUtils;
+
+/**
+ * Immutable menu item. Every field except tag holds a resource id.
+ */
+public final class MenuEntry {
+    public final String tag;
+    public final int iconRes;
+    public final int colorRes;
+    public final int titleRes;
+    public final int summaryRes;
+    public final int orderRes;
+
+    /**
+     * The argument order has title before icon, unlike the field order.
+     */
+    public MenuEntry(String tag, int titleRes, int iconRes, int colorRes, int summaryRes, int orderRes) {
+        this.tag = tag;
+        this.titleRes = titleRes;
+        this.iconRes = iconRes;
+        this.colorRes = colorRes;
+        this.summaryRes = summaryRes;
+        this.orderRes = orderRes;
+    }
+
+    public int getTitleRes() { return DisplayUtils.resolve(colorRes); }
+
+    public int getSummaryRes() { return DisplayUtils.resolve(summaryRes); }
+}

@@ -1,0 +1,125 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.velretec.valleza.R;
+import com.velretec.valleza.RemoteDesktop;
+
+public final class RemoteControlBrowserBinding extends LinearSeekBarBinding {
+
+    /**
+     * Slot 0 is the root. Slot 1 is a LinearLayout whose tag is cleared. Slot 2 has no id here and
+     * is handled separately.
+     */
+    public static final SparseIntArray sViewsWithIds;
+
+    public long mDirtyFlags;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.toolbar, 3);
+        sViewsWithIds.put(R.id.btn_menu_exit, 4);
+        sViewsWithIds.put(R.id.btn_browser_previous, 5);
+        sViewsWithIds.put(R.id.btn_browser_home, 6);
+        sViewsWithIds.put(R.id.btn_browser_next, 7);
+        sViewsWithIds.put(R.id.btn_browser_zoom_out, 8);
+        sViewsWithIds.put(R.id.btn_browser_zoom_in, 9);
+        sViewsWithIds.put(R.id.btn_browser_page_previos, 10);
+        sViewsWithIds.put(R.id.btn_browser_update, 11);
+        sViewsWithIds.put(R.id.btn_browser_page_next, 12);
+        sViewsWithIds.put(R.id.btn_browser_close, 13);
+        sViewsWithIds.put(R.id.btn_browser_new, 14);
+        sViewsWithIds.put(R.id.btn_type_search, 15);
+        sViewsWithIds.put(R.id.et_browser_url, 16);
+        sViewsWithIds.put(R.id.btn_search, 17);
+        sViewsWithIds.put(R.id.touchpad, 18);
+        sViewsWithIds.put(R.id.remote_desktop, 19);
+        sViewsWithIds.put(R.id.ckbtn_remote_des, 20);
+        sViewsWithIds.put(R.id.sb_remote_desktop_zoom_wd, 21);
+    }
+
+    public RemoteControlBrowserBinding(DataBindingComponent bindingComponent, View root) {
+        // 22 is the array size, covering slots 0 to 21. A new view id needs a new slot and a
+        // larger count.
+        this(bindingComponent, root, ViewDataBinding.I(root, 22, sViewsWithIds));
+    }
+
+    // Maps the views once and hands the result to the superclass constructor.
+    private RemoteControlBrowserBinding(DataBindingComponent bindingComponent, View root, Object[] objArr) {
+        // Slot 21 must stay the sb_remote_desktop_zoom_wd entry above, since it becomes
+        // zoomSeekBar.
+        super(bindingComponent, root, (LinearLayout) objArr[0], (SeekBar) objArr[21]);
+
+        // All bits are set during construction. They are narrowed to 2 just before requestRebind.
+        this.mDirtyFlags = -1;
+        // These casts are not stored. They fail fast with ClassCastException if a slot holds
+        // another view type.
+        LinearLayout linearLayout = (LinearLayout) objArr[0];
+        FrameLayout btn_browser_close = (FrameLayout) objArr[13];
+        FrameLayout btn_browser_home = (FrameLayout) objArr[6];
+        FrameLayout btn_browser_new = (FrameLayout) objArr[14];
+        FrameLayout btn_browser_next = (FrameLayout) objArr[7];
+        FrameLayout btn_browser_page_next = (FrameLayout) objArr[12];
+        FrameLayout btn_browser_page_previos = (FrameLayout) objArr[10];
+        FrameLayout btn_browser_previous = (FrameLayout) objArr[5];
+        FrameLayout btn_browser_update = (FrameLayout) objArr[11];
+        FrameLayout btn_browser_zoom_in = (FrameLayout) objArr[9];
+        FrameLayout btn_browser_zoom_out = (FrameLayout) objArr[8];
+        ImageButton btn_menu_exit = (ImageButton) objArr[4];
+        ImageView btn_search = (ImageView) objArr[17];
+        ImageView btn_type_search = (ImageView) objArr[15];
+        ToggleButton ckbtn_remote_des = (ToggleButton) objArr[20];
+        EditText et_browser_url = (EditText) objArr[16];
+        RemoteDesktop remote_desktop = (RemoteDesktop) objArr[19];
+        SeekBar sb_remote_desktop_zoom_wd = (SeekBar) objArr[21];
+        Toolbar toolbar = (Toolbar) objArr[3];
+        FrameLayout touchpad = (FrameLayout) objArr[18];
+        // Slot 1 is cast to LinearLayout, so that slot must never be null.
+        this.rootLayout.setTag(null);
+        ((LinearLayout) objArr[1]).setTag(null);
+        Object includedView = objArr[2];
+        // Slot 2 may be null, and only a non-null view is passed on.
+        if (includedView != null) {
+            androidx.appcompat.widget.l.d((View) includedView);
+        }
+        // Tagging the root with this binding lets the binding be found later from its view.
+        root.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            // A nonzero value makes hasPendingBindings true until executeBindings runs.
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final void executeBindings() {
+        synchronized (this) {
+            // There are no variables to bind, so executing only clears the pending state.
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final void bindVariables() {
+    }
+}

@@ -1,0 +1,154 @@
+package app.taskmanager;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.d0_2;
+
+import app.messaging.CommandSender;
+
+import com.velretec.valleza.R;
+
+import java.util.ArrayList;
+
+/**
+ * Binds filtered, not sortedList: c() and h read filtered, so applyFilter must run after every
+ * change to sortedList or filter.
+ */
+public final class ProcessAdapter
+extends RecyclerView.d_2
+implements ReplyCallback {
+
+	public final ProcessAdapter self = this;
+	public final Context context;
+	public final d0_2<ProcessInfo> sortedList;
+	public final ArrayList<ProcessInfo> filtered = new ArrayList<>();
+	public final CommandSender messenger;
+
+	public ProcessInfo selectedProcess;
+
+	public CharSequence filter = "";
+
+	public ProcessAdapter(Context context, ArrayList<ProcessInfo> initial) {
+		this.context = context;
+		sortedList = new d0_2<>(ProcessInfo.class, new ProcessCallback());
+		sortedList.a(initial);
+		messenger = new CommandSender();
+		applyFilter();
+	}
+
+	/**
+	 * Keeps entries whose name starts with filter, ignoring case, in sortedList index order. An
+	 * empty filter keeps all of them, since indexOf("") is 0. With "ch", "Chrome" is kept but
+	 * "Launcher" is not.
+	 */
+	public void applyFilter() {
+
+		filtered.clear();
+		
+		for (int i = 0; i < sortedList.h; i ++) {
+			ProcessInfo task = sortedList.b(i);	
+
+			if (task.name.toLowerCase().
+					indexOf(filter.toString().toLowerCase()) == 0) {
+				filtered.add(task);
+			}
+		}
+	}
+
+	@Override
+	public RecyclerView.b0_2 i(RecyclerView parent, int type) {
+		final View itemView =
+				LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.item_process, parent, false);          
+		return new ProcessViewHolder(itemView);
+	}
+
+	@Override
+	public void h(RecyclerView.b0_2 viewHolder, int position) {
+		
+		ProcessViewHolder holder = (ProcessViewHolder) viewHolder;
+		ProcessInfo task = filtered.get(position);        
+		holder.sizeView.setText(task.size);
+		holder.titleView.setText(task.name);
+		holder.idView.setText(task.id);
+
+		KillClickListener clickListener =
+				new KillClickListener(this, task);
+		holder.containerView.setOnClickListener(clickListener);
+	}
+
+	public void onKillResponse(Message m) {
+		Bundle bundle = m.getData();
+		
+		// Sent only when the reply bundle has ok set; for id 1234 the command is "8|10|1234|".
+		if (bundle.getBoolean("ok")) {
+			String komand = new StringBuilder("8|")
+				.append("10")
+				.append("|")
+				.append(selectedProcess.id)
+				.append("|").toString();
+
+			messenger.send(komand);
+		}
+	}
+
+	@Override
+	public int c() {
+		return filtered.size();
+	}
+
+	public static final class ProcessCallback extends d0_2.b_2 {
+
+		/**
+		 * Orders entries by name, ignoring case.
+		 */
+		@Override
+		public int compare(Object o1, Object o2) {
+			ProcessInfo task1 = (ProcessInfo) o1;
+			ProcessInfo task2 = (ProcessInfo) o2;
+			return String.CASE_INSENSITIVE_ORDER
+				.compare(task1.name, task2.name);
+		}
+
+		@Override
+		public void a(int position, int count) {    }
+
+		@Override
+		public void g(int fromPosition, int toPosition) { }
+
+		@Override
+		public void b(int position, int count) { }
+
+		@Override
+		public boolean d(Object oldItem, Object newItem) {
+			return false;
+		}
+
+		@Override
+		public boolean e(Object item1, Object item2) {
+			return false;
+		}
+	}
+	
+	public static final class ProcessViewHolder extends RecyclerView.b0_2 {
+		
+		public final TextView titleView;
+		public final TextView sizeView;
+		public final TextView idView;
+		public final View containerView;
+
+		public ProcessViewHolder(View itemView) {
+			super(itemView);
+			titleView = itemView.findViewById(R.id.tv_process_title);
+			idView = itemView.findViewById(R.id.tv_process_id);
+			sizeView = itemView.findViewById(R.id.tv_process_size);
+			containerView = itemView.findViewById(R.id.process_container);
+		}
+	}
+}

@@ -1,0 +1,628 @@
+package app.taskmanager;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.d0_2;
+
+import app.bluetooth.BluetoothSender;
+import app.connection.ConnectionState;
+import app.control.Crypto;
+import app.control.DeviceEntry;
+import app.control.TcpSessionThread;
+import app.messaging.ResponseHandler;
+import app.model.RpcResponse;
+import app.rpc.RequestClient;
+
+import com.velretec.valleza.R;
+import com.velretec.valleza.emulator.ActivityEmulator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the processes of the connected device. Device kind 2 is polled through TcpSessionThread
+ * and kind 3 through BluetoothSender. Every reply callback posts its work to the UI thread through
+ * Z().runOnUiThread, because that work touches views and the adapter.
+ */
+public class TaskManagerFragment extends n_2 implements View.OnClickListener, ResponseHandler {
+
+    public View frameReload;
+    public RecyclerView recyclerView;
+    public final ArrayList<ProcessInfo> processes = new ArrayList<>();
+    public ProcessAdapter adapter;
+    public TcpSessionThread reloadThread;
+    public TcpSessionThread pollThread;
+    /**
+     * False until the first complete list has been shown. startDaemonPoll and O set it to true;
+     * after that, replies refill the existing sorted list instead of building a new adapter and
+     * starting another poll.
+     */
+    public Boolean loading = false;
+    /**
+     * One request body, {"action":"get_all_process"}, shared by every session thread and by the
+     * Bluetooth sender.
+     */
+    public JSONObject requestJson;
+    public BluetoothSender poller;
+
+    public static final int ZERO = 0;
+
+    @Override
+    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_task_manager, container, false);
+        frameReload = root.findViewById(R.id.frame_reload);
+        final View buttonReloadLogs = root.findViewById(R.id.btn_reload);
+        buttonReloadLogs.setOnClickListener(this);
+
+        // This adapter is never attached to the RecyclerView; the first full reply replaces it
+        // with a new one that is. It exists so the search watcher has an adapter from the start.
+        adapter = new ProcessAdapter(v(), processes);
+        requestJson = new JSONObject();
+        try {
+            requestJson.put("action", "get_all_process");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        recyclerView = (RecyclerView) root.findViewById(R.id.rv_task_manager);
+        v();
+        LinearLayoutManager layoutManager =
+                new LinearLayoutManager(1);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        final EditText etSearch = root.findViewById(R.id.et_search);
+
+        etSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Log.d("==search", s.toString() + ", start: " + start + ", count: " + count);
+                if (adapter != null) {
+                    // Filtering is a case-insensitive prefix match on the name, rebuilt from the
+                    // sorted list on every text change.
+                    adapter.filter = s;
+                    adapter.applyFilter();
+                    adapter.f();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        // Requests start only while ActivityEmulator.instanceStateSaved is false; onClick and O
+        // use the same guard.
+        if (!ActivityEmulator.instanceStateSaved) {
+            startPolling();
+        }
+        return root;
+    }
+
+    @Override
+    public void J() {
+        // Clears keepAlive on the poll thread, and clears poller.ready so refreshOnUiThread stops
+        // resending over Bluetooth. Unlike N, this does not interrupt the thread.
+        L = true;
+        if (pollThread != null) {
+            pollThread.keepAlive = false;
+        }
+        if (poller != null) {
+            poller.ready = false;
+        }
+    }
+
+    @Override
+    public void N() {
+        L = true;
+        if (pollThread != null) {
+            pollThread.keepAlive = false;
+            // interrupt() also breaks a sleep or wait the thread may be blocked in, so it need not
+            // wait out its delay.
+            pollThread.interrupt();
+        }
+        if (poller != null) {
+            poller.ready = false;
+        }
+    }
+
+    @Override
+    public void O() {
+        L = true;
+        // A non-null pollThread means repeat polling had already started. A fresh thread is made
+        // because a Java Thread can be started only once. Unlike the one in startDaemonPoll, this
+        // thread is not a daemon.
+        if (pollThread != null && !ActivityEmulator.instanceStateSaved) {
+            loading = true;
+            if (ConnectionState.device.kind == 2) {
+                DeviceEntry device = ConnectionState.device;
+                pollThread = new TcpSessionThread(v(), this, device.address, device.index);
+                pollThread.request = requestJson;
+                pollThread.keepAlive = true;
+                pollThread.pollDelay = 1000;
+                pollThread.start();
+            }
+        }
+    }
+
+    /**
+     * Sends one full list request. For TCP, a new reloadThread is made only when none exists or
+     * the last one has finished, so a running request is never doubled. For Bluetooth, the sender
+     * is made once and reused, with its delay reset on every call.
+     */
+    public void startPolling() {
+        DeviceEntry device = ConnectionState.device;
+        // kind 2: TCP/IP session, kind 3: Bluetooth
+        if (device.kind == 2) {
+            if (reloadThread == null) {
+                reloadThread = new TcpSessionThread(v(), this, ConnectionState.device.address, ConnectionState.device.index);
+                reloadThread.request = requestJson;
+                reloadThread.start();
+                // ReloadSpinner restarts itself after each turn, so it keeps spinning until
+                // cancelReloadAnimation is called.
+                new ReloadSpinner(this).run();
+            } else if (!reloadThread.isAlive()) {
+                reloadThread = new TcpSessionThread(v(), this, ConnectionState.device.address, ConnectionState.device.index);
+                reloadThread.request = requestJson;
+                reloadThread.start();
+            }
+        } else if (device.kind == 3) {
+            if (poller == null) {
+                poller = new BluetoothSender(device.socket, this);
+                poller.setMessage(requestJson.toString());
+                new ReloadSpinner(this).run();
+                poller.ready = true;
+            }
+            poller.delay = 2000;
+            poller.sendInBackground();
+        }
+    }
+
+    /**
+     * Switches to repeat polling after the first full list. loading is set to true even when the
+     * guard starts no thread.
+     */
+    public void startDaemonPoll() {
+        loading = true;
+        if (!ActivityEmulator.instanceStateSaved &&
+            ConnectionState.device.kind == 2) {
+            DeviceEntry device = ConnectionState.device;
+            pollThread = new TcpSessionThread(v(), this, device.address, device.index);
+            pollThread.setDaemon(true);
+            pollThread.request = requestJson;
+            pollThread.keepAlive = true;
+            // Repeat delay is 1000 here, against 2000 for the Bluetooth sender in startPolling.
+            pollThread.pollDelay = 1000;
+            pollThread.start();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_reload) {
+            new ReloadSpinner(this).run();
+            if (!ActivityEmulator.instanceStateSaved) {
+                startPolling();
+            }
+        }
+    }
+
+    @Override
+    public void refreshOnUiThread() {
+        // Only the Bluetooth path re-requests from here, and only while poller.ready is set; J and
+        // N clear it.
+        if (ConnectionState.device.kind == 3 && poller.ready) {
+            Runnable r = new Runnable() {
+                public void run() 
+                {
+                    startPolling();
+                }
+            };
+
+            Z().runOnUiThread(r);
+        }
+    }
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        super.H(savedInstanceState);
+    }
+
+    @Override
+    public void K() {
+        L = true;
+    }
+
+    @Override
+    public void L() {
+        L = true;
+    }
+
+    @Override
+    public void onDotNetMessage(String answer) {
+
+        Log.i("======", "sendMessageDotNet: ".concat(answer));
+
+        Runnable r = new Runnable() {
+            public void run()
+            {
+                if (loading) {
+                    processes.clear();
+                    try {
+                        final RequestClient requestClient = new RequestClient();
+                        final RpcResponse baseResponse = (RpcResponse) requestClient.parse(answer);
+                        baseResponse.getClass();
+                        // The parsed response is not processed; this always ends in the catch below.
+                        throw null;
+                    } catch (Exception exception) {
+                        Log.e("=====sendMessage", exception.getMessage());
+                    }
+                    return;
+                }
+                try {
+                    frameReload.setVisibility(View.GONE);
+
+                    final RequestClient requestClient = new RequestClient();
+                    final RpcResponse baseResponse = (RpcResponse) requestClient.parse(answer);
+                    baseResponse.getClass();
+                    // The parsed response is not processed; this always ends in the catch below.
+                    throw null;
+                } catch (Exception exception) {
+                    frameReload.setVisibility(View.GONE);
+                    Log.e("======", exception.getMessage());
+                }
+            }
+        };
+
+        Z().runOnUiThread(r);
+    }
+
+    /**
+     * Expected format of the "answer" key. error_connect is null or absent on success. result is a
+     * one-element array holding a JSON string, and num_result is a one-element array holding the
+     * count. The inner object maps "0", "1", ... to one-element arrays of JSON strings whose id,
+     * name and size are one-element arrays, e.g.
+     * {"0":["{\"id\":[\"42\"],\"name\":[\"x\"],\"size\":[\"7\"]}"]}.
+     */
+    @Override
+    public void handleAnswerMessage(final Message m) {
+        Runnable r = new Runnable() {
+            public void run()
+            {
+                Bundle bundle = m.getData();
+                if (bundle != null && bundle.containsKey("answer")) {
+                    // Repeat mode: a connection error or parse failure returns quietly. The sorted
+                    // list is untouched until the end, so the previous list stays on screen.
+                    if (loading) {
+                        processes.clear();
+                        JSONObject json = null;
+                        int count = 0;
+                        try {
+                            JSONObject answerJson = new JSONObject(bundle.getString("answer"));
+                            if (answerJson.isNull("error_connect")) {
+                                json = new JSONObject(answerJson.getJSONArray("result").getString(ZERO));
+                                count = answerJson.getJSONArray("num_result").getInt(ZERO);
+                            } else {
+                                return;
+                            }
+
+                            // count comes from num_result, not from the keys present. A missing or
+                            // malformed row throws inside the loop and is only logged, so the
+                            // other rows still load.
+                            for (int i = 0; i < count; i++) {
+                                try {
+                                    JSONObject item = new JSONObject(json.getJSONArray("" + i).getString(0));
+
+                                    processes.add(new ProcessInfo(item.getJSONArray("id").get(0).toString(),
+                                            item.getJSONArray("name").get(0).toString(),
+                                            item.getJSONArray("size").get(0).toString()));
+                                } catch (Exception e) {
+                                    Log.e("======", e.getMessage());
+                                }
+                            }
+                            // Clear the sorted list, then refill it
+                            d0_2<ProcessInfo> sortedList = adapter.sortedList;
+                            sortedList.c();
+                            int size = sortedList.h;
+                            if (size != 0) {
+                                Arrays.fill(sortedList.a, 0, size, null);
+                                sortedList.h = 0;
+                                sortedList.f.a(0, size);
+                            }
+                            sortedList.a(processes);
+                            // applyFilter reads the sorted list, not processes, so it must run
+                            // after the refill.
+                            adapter.applyFilter();
+                            adapter.f();
+                            return;
+                        } catch (JSONException e) {
+                        }
+                        return;
+                    }
+                    JSONObject json = null;
+                    int count = 0;
+                    try {
+                        JSONObject answerJson = new JSONObject(bundle.getString("answer"));
+                        if (answerJson.isNull("error_connect")) {
+                            frameReload.setVisibility(View.GONE);
+                            json = new JSONObject(answerJson.getJSONArray("result").getString(ZERO));
+                            count = answerJson.getJSONArray("num_result").getInt(ZERO);
+                        } else {
+                            // Failures in showMessage are swallowed, so the spinner still stops
+                            // and the reload frame is shown again.
+                            try {
+                                Crypto.showMessage(v(), "error_connect");
+                            } catch (Exception e) { }
+                            cancelReloadAnimation();
+                            frameReload.setVisibility(View.VISIBLE);
+                            return;
+                        }
+
+                        for (int i = 0; i < count; i++) {        
+                            try {
+                                JSONObject item = new JSONObject(json.getJSONArray("" + i).getString(0));
+
+                                processes.add(new ProcessInfo(item.getJSONArray("id").get(0).toString(),
+                                        item.getJSONArray("name").get(0).toString(),
+                                        item.getJSONArray("size").get(0).toString()));
+                            } catch (Exception e) {
+                                Log.e("======", e.getMessage());          
+                            }
+                        }
+
+                        // First full list: stop the spinner, attach a new adapter, then start
+                        // repeat polling. That sets loading, so later replies take the in-place
+                        // branch.
+                        cancelReloadAnimation();
+
+                        adapter = new ProcessAdapter(v(), processes);
+                        recyclerView.setAdapter(adapter);
+                        frameReload.setVisibility(View.GONE);
+                        startDaemonPoll();
+                    } catch (JSONException e) {
+                        frameReload.setVisibility(View.GONE);
+                        Log.e("======", e.getMessage());
+                    }
+                }
+            }
+        };
+
+        Z().runOnUiThread(r);
+    }
+
+    /**
+     * Flat reply format, parsed by applyResult: result is an array of objects with id, name and
+     * size, and num_result is a plain int, e.g.
+     * {"result":[{"id":"42","name":"x","size":"7"}],"num_result":1}.
+     */
+    @Override
+    public void handleResultMessage(final Message m) {
+        Runnable r = new Runnable() {
+            public void run()
+            {
+                Bundle bundle = m.getData();
+                if (bundle != null && bundle.containsKey("answer")) {
+                    if (loading) {
+                        processes.clear();
+                        JSONObject json = null;
+                        try {
+                            json = new JSONObject(bundle.getString("answer"));
+                            if (!json.isNull("error_connect")) {
+                                return;
+                            }
+                            applyResult(TaskManagerFragment.this, json.toString());
+                        } catch (JSONException e) {
+                        }
+                        return;
+                    }
+                    try {
+                        JSONObject json = new JSONObject(bundle.getString("answer"));
+                        if (!json.isNull("error_connect")) {
+                            try {
+                                Crypto.showMessage(v(), "error_connect");
+                            } catch (Exception e) { }
+                            cancelReloadAnimation();
+                            frameReload.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                        applyResult(TaskManagerFragment.this, json.toString());
+                    } catch (Exception exception) {
+                        frameReload.setVisibility(View.GONE);
+                        Log.e("======", exception.getMessage());
+                    }
+                }
+            }
+        };
+
+        Z().runOnUiThread(r);
+    }
+    
+    /**
+     * Fills fragment.processes from a flat reply. It then either refills the existing sorted list
+     * (loading) or attaches a new adapter and starts repeat polling. If parsing the whole answer
+     * fails, the error is swallowed and the view is still updated.
+     */
+    public static void applyResult(TaskManagerFragment fragment, String answer) {
+        ArrayList<ProcessInfo> processes = fragment.processes;
+
+        JSONObject json = null;
+        JSONArray result = null;
+        int count = 0;        
+        JSONObject item = null;
+        try {                            
+            json = new JSONObject(answer);                                                                                                    
+            result = json.getJSONArray("result");
+            Log.d("=====TCP", "JSONObject result : " + result);
+            // The clear comes after result is read, so a reply without result keeps the current
+            // entries.
+            processes.clear();
+            count = json.getInt("num_result");
+            // num_result is trusted: indexes past the end of result throw, and those rows are
+            // logged and skipped.
+            for (int i = 0; i < count; i++) {
+                try {
+                    item = new JSONObject(result.get(i).toString());
+                    processes.add(new ProcessInfo(item.getString("id"),
+                            item.getString("name"),
+                            item.getString("size")));
+                } catch (Exception e) {
+                    Log.e("======", e.getMessage());
+                }
+            }
+        } catch (Exception exception) {          
+        }
+
+        fragment.frameReload.setVisibility(View.GONE);
+
+        if (fragment.loading) {
+            ProcessAdapter adapter = fragment.adapter;
+            // Clear the sorted list, then refill it
+            d0_2<ProcessInfo> sortedList = adapter.sortedList;
+            sortedList.c();
+            int size = sortedList.h;
+            if (size != 0) {
+                Arrays.fill(sortedList.a, 0, size, null);
+                sortedList.h = 0;
+                sortedList.f.a(0, size);
+            }
+            sortedList.a(processes);
+            adapter.applyFilter();
+            adapter.f();
+        } else {
+            try {
+                fragment.cancelReloadAnimation();
+
+                fragment.adapter = new ProcessAdapter(fragment.v(), processes);
+                fragment.recyclerView.setAdapter(fragment.adapter);
+                fragment.frameReload.setVisibility(View.GONE);
+                fragment.startDaemonPoll();
+            } catch (Exception e) {
+                fragment.frameReload.setVisibility(View.GONE);                
+                Log.e("======", e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Cancelling ends the spin loop, because a ViewPropertyAnimator end action does not run when
+     * its animation is cancelled.
+     */
+    public void cancelReloadAnimation() {
+        frameReload.animate().cancel();
+    }
+
+    /**
+     * Same nested reply format and the same two branches as handleAnswerMessage, with the answer
+     * passed directly as a string.
+     */
+    @Override
+    public void onStringMessage(final String answer) {
+
+        Log.i("======sendMessage", "sendMessage STRING: ".concat(answer));
+
+        Runnable r = new Runnable() {
+            public void run()
+            {
+                if (loading) {
+                    processes.clear();
+                    JSONObject json = null;
+                    int count = 0;
+                    try {
+                        JSONObject answerJson = new JSONObject(answer);
+                        if (answerJson.isNull("error_connect")) {                                                    
+                            json = new JSONObject(answerJson.getJSONArray("result").getString(ZERO));
+                            count = answerJson.getJSONArray("num_result").getInt(ZERO);
+                        } else {
+                            return;
+                        }
+                        for (int i = 0; i < count; i++) {
+                            try {
+                                JSONObject item = new JSONObject(json.getJSONArray("" + i).getString(0));
+
+                                processes.add(new ProcessInfo(item.getJSONArray("id").get(0).toString(),
+                                        item.getJSONArray("name").get(0).toString(),
+                                        item.getJSONArray("size").get(0).toString()));
+                            } catch (Exception e) {
+                                Log.e("======", e.getMessage());
+                            }
+                        }
+                        // Clear the sorted list, then refill it
+                        d0_2<ProcessInfo> sortedList = adapter.sortedList;
+                        sortedList.c();
+                        int size = sortedList.h;
+                        if (size != 0) {
+                            Arrays.fill(sortedList.a, 0, size, null);
+                            sortedList.h = 0;
+                            sortedList.f.a(0, size);
+                        }
+                        sortedList.a(processes);
+                        adapter.applyFilter();
+                        adapter.f();
+                        return;
+                    } catch (JSONException e) {
+                        Log.e("=====sendMessage", e.getMessage());
+                    }
+                    return;
+                }
+                JSONObject json = null;
+                int count = 0;
+                try {
+                    JSONObject answerJson = new JSONObject(answer);
+                    if (answerJson.isNull("error_connect")) {                                                
+                        frameReload.setVisibility(View.GONE);
+                        json = new JSONObject(answerJson.getJSONArray("result").getString(ZERO));
+                        count = answerJson.getJSONArray("num_result").getInt(ZERO);
+                    } else {
+                        try {
+                            Crypto.showMessage(v(), "error_connect");
+                        } catch (Exception e) { }
+                        cancelReloadAnimation();
+                        frameReload.setVisibility(View.VISIBLE);
+                        return;
+                    }
+
+                    for (int i = 0; i < count; i++) {                        
+                        try {
+                            JSONObject item = new JSONObject(json.getJSONArray("" + i).getString(0));
+
+                            processes.add(new ProcessInfo(item.getJSONArray("id").get(0).toString(),
+                                    item.getJSONArray("name").get(0).toString(),
+                                    item.getJSONArray("size").get(0).toString()));
+                        } catch (Exception e) {
+                            Log.e("======", e.getMessage());
+                        }
+                    }
+                    cancelReloadAnimation();
+                    adapter = new ProcessAdapter(v(), processes);
+                    recyclerView.setAdapter(adapter);
+                    frameReload.setVisibility(View.GONE);
+                    startDaemonPoll();
+                } catch (JSONException e) {
+                    frameReload.setVisibility(View.GONE);
+                    Log.e("======", e.getMessage());
+                }
+            }
+        };
+
+        Z().runOnUiThread(r);
+    }
+}

@@ -1,0 +1,237 @@
+package com.velretec.valleza;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.y_2;
+
+import app.control.CommandRequest;
+import app.control.SwitchToggleListener;
+
+/**
+ * Offers the gamepad elements that can be added; each is reported to the static gamepadListener as
+ * a CommandRequest sized by screen density.
+ */
+public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
+    public int scale;
+    public int gamepadId;
+    public boolean shiftEnabled = false;
+    public int baseSize = 20;
+
+    public static GamepadItemListener gamepadListener;
+
+    public interface GamepadItemListener {
+    }
+
+    @Override
+    public final Dialog g0() {
+        LayoutInflater inflater = s().getLayoutInflater();
+        // Truncated to a whole number, so density 1.5 gives 1 and 2.75 gives 2.
+        scale = (int) z().getDisplayMetrics().density;
+        // baseSize is 20 before this, so a scale of 2 makes it 40.
+        baseSize *= scale;
+
+        View dialog = inflater.inflate(R.layout.dialog_add_item_gamepad, null, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(s(), android.R.style.Theme_Material_Light_Dialog_Presentation);
+
+        Bundle bundle = o;
+        // Without this key gamepadId keeps its default of 0.
+        if (bundle.containsKey("id_gamepade")) {
+            gamepadId = bundle.getInt("id_gamepade");
+        }
+
+
+        builder.setView(dialog);
+
+        dialog.findViewById(R.id.btn_dialog_Cancel).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_gamepad).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_left_mouse).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_right_mouse).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_center_mouse).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_scroll).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_button).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_volume_up).setOnClickListener(this);
+        dialog.findViewById(R.id.btn_add_joystick_new_item_volume_down).setOnClickListener(this);
+
+        Switch swTrigger = (Switch) dialog.findViewById(R.id.sw_settings_trigger);
+        swTrigger.setOnClickListener(new SwitchToggleListener(this, swTrigger));
+
+        Point point = new Point();
+        s().getWindowManager().getDefaultDisplay().getSize(point);
+
+        LinearLayout layout = dialog.findViewById(R.id.ll_content);
+        // Content is sized to the whole display minus the header's height at this moment.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(point.x, point.y - dialog.findViewById(R.id.ll_header).getHeight());
+        layout.setLayoutParams(params);
+
+        return builder.create();
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            // Returns without f0, leaving this dialog open beneath the key dialog, which receives
+            // the same gamepadId.
+            case R.id.btn_add_joystick_new_item_button: {
+                y_2 managerFromActivity = s().x();
+                AddGamepadKeyDialog callbackAExampleDialog = new AddGamepadKeyDialog();
+                Bundle bundle = new Bundle();
+                bundle.putInt("id_gamepad", gamepadId);
+                callbackAExampleDialog.e0(bundle);
+                callbackAExampleDialog.i0(managerFromActivity, "AddKey");
+                // Set after i0 has been called on the new dialog.
+                AddGamepadKeyDialog.callback = new AddGamepadKeyDialog.Callback() {
+                };
+                return;
+            }
+            case R.id.btn_dialog_Cancel:
+                break;
+            // Returns so this dialog stays until the options dialog is confirmed; its OK button
+            // then calls f0.
+            case R.id.btn_add_joystick_new_item_gamepad:
+                AlertDialog.Builder builder = new AlertDialog.Builder(s(), android.R.style.Theme_Material_Light_Dialog);
+
+                builder.setTitle(z().getString(R.string.options_joystick_title));
+
+                final String[] choices = {
+                        z().getString(R.string.options_joystick_shift_enabled)
+                };
+
+                // One flag for the single "shift enabled" choice, shared with ChoiceListener and
+                // read when OK is pressed.
+                final boolean[] checked = new boolean[1];
+                builder.setMultiChoiceItems(choices, checked, new ChoiceListener(checked));
+
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The joystick's last argument comes from that flag; its size is 150 scale
+                        // units, e.g. 300 px at scale 2.
+                        Log.d("====lol", checked[0] + "");
+                        ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                                1,
+                                gamepadId,
+                                baseSize,
+                                baseSize,
+                                150 * scale,
+                                150 * scale,
+                                "",
+                                "",
+                                true,
+                                false,
+                                checked[0]
+                        ));
+                        f0(false, false);
+                    }
+                });
+                // Cancel only closes the options dialog; this one stays open.
+                builder.setNegativeButton("Cancel", new NoOpClickListener());
+                builder.create().show();
+                return;
+            // Mouse buttons are 90 by 90 scale units, scroll 90 by 45 and volume buttons 80 by 80;
+            // e.g. scroll is 180 by 90 px at scale 2. The leading number differs per element type.
+            case R.id.btn_add_joystick_new_item_center_mouse:
+                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                        7,
+                        gamepadId,
+                        baseSize,
+                        baseSize,
+                        90 * scale,
+                        90 * scale,
+                        "",
+                        "",
+                        true,
+                        shiftEnabled,
+                        false
+                ));
+                break;
+            case R.id.btn_add_joystick_new_item_scroll:
+                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                        4,
+                        gamepadId,
+                        baseSize,
+                        baseSize,
+                        90 * scale,
+                        45 * scale,
+                        "",
+                        "",
+                        false,
+                        false,
+                        false
+                ));
+                break;
+            case R.id.btn_add_joystick_new_item_left_mouse:
+                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                        2,
+                        gamepadId,
+                        baseSize,
+                        baseSize,
+                        90 * scale,
+                        90 * scale,
+                        "",
+                        "",
+                        true,
+                        shiftEnabled,
+                        false
+                ));
+                break;
+            case R.id.btn_add_joystick_new_item_right_mouse:
+                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                        3,
+                        gamepadId,
+                        baseSize,
+                        baseSize,
+                        90 * scale,
+                        90 * scale,
+                        "",
+                        "",
+                        true,
+                        shiftEnabled,
+                        false
+                ));
+                break;
+            case R.id.btn_add_joystick_new_item_volume_up:
+                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                        5,
+                        gamepadId,
+                        baseSize,
+                        baseSize,
+                        80 * scale,
+                        80 * scale,
+                        "",
+                        "",
+                        true,
+                        false,
+                        false
+                ));
+                break;
+            case R.id.btn_add_joystick_new_item_volume_down:
+                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                        6,
+                        gamepadId,
+                        baseSize,
+                        baseSize,
+                        80 * scale,
+                        80 * scale,
+                        "",
+                        "",
+                        true,
+                        false,
+                        false
+                ));
+                break;
+        }
+        // Every case that breaks, Cancel included, ends here with f0 after reporting its element.
+        f0(false, false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.velretec.valleza;
+
+import android.widget.CompoundButton;
+
+import com.velretec.valleza.main.ActivityMain;
+
+import app.control.AppPrefs;
+
+/**
+ * Saves under "show_mouse_btn", which the settings page reads with a default of true.
+ */
+public final class ShowMouseBtnListener
+    implements CompoundButton.OnCheckedChangeListener {
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        AppPrefs.saveBoolean(ActivityMain.prefs, "show_mouse_btn", isChecked);
+    }
+}
