@@ -40,21 +40,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.command.CommandSender;
+import app.network.CommandSender;
 import app.control.AlphaAnimationHelper;
 import app.control.AppPrefs;
 import app.control.ControlHelper;
 import app.control.DialogBuilder;
 import app.control.GamepadsFragment;
 import app.control.MediaControlFragment;
-import app.control.MessageUtils;
+import app.control.Crypto;
 import app.control.OrientationUtils;
 import app.control.PowerControlFragment;
 import app.control.ScrollTouchListener;
 import app.control.ThemeRegistry;
 import app.control.TouchpadListener;
 import app.databinding.TouchpadScreenBinding;
-import app.display.DisplayUtils;
+import util.DisplayUtils;
 import app.taskmanager.TaskManagerFragment;
 import app.window.InAppReviewLauncher;
 import app.window.InputDeviceKind;
@@ -204,9 +204,9 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         touchpadController.bindTouch(b.mouseLeftButton, "CENTER");
         touchpadController.bindTouch(b.mouseDoubleLeftButton, "RIGHT");
         scrollBar.setOnTouchListener(new ScrollTouchListener(touchpadController));
-        touchpadController.bindClick(b.copyButton, CommandEncoder.Shortcut.encode("15", "17", "67"), 15);
-        touchpadController.bindClick(b.menuButton, CommandEncoder.Shortcut.encode("15", "17", "86"), 15);
-        touchpadController.bindClick(b.cutButton, CommandEncoder.Shortcut.encode("15", "17", "88"), 15);
+        touchpadController.bindClick(b.copyButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "67"), 15);
+        touchpadController.bindClick(b.menuButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "86"), 15);
+        touchpadController.bindClick(b.cutButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "88"), 15);
 
         // Shows or hides the remote desktop and stops its stream
         b.rememberButton.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 if (isChecked && remoteDesktop != null) {
                     // the remote desktop is only available over Wi-Fi
                     if (WindowBarHelper.inputState.kind != 2) {
-                        MessageUtils.showMessage(R.string.available_when_connected_via_wifi, Z());
+                        Crypto.showMessage(R.string.available_when_connected_via_wifi, Z());
                         return;
                     }
                     remoteDesktop.requestMagnifierDpi(AppPrefs.getRemoteDesktopScale(ActivityMain.prefs));
@@ -384,7 +384,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
 
         // Any new input state stops the remote desktop stream, which was started with the previous
         // address and index. It is not restarted here.
-        WindowBarHelper.inputEvents.subscribe(state -> {
+        WindowBarHelper.inputEvents.observeForever(state -> {
             if (remoteDesktop != null) {
                 remoteDesktop.pltInit = false;
                 remoteDesktop.shutdown();
@@ -560,7 +560,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 break;
             }
             case R.id.test_btn:
-                WindowBarHelper.inputModes.setMode(InputDeviceKind.AirMouse);
+                WindowBarHelper.inputModes.setValue(InputDeviceKind.AirMouse);
                 return;
             default:
                 break;

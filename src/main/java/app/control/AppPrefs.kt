@@ -14,6 +14,7 @@ import java.util.Locale
 object AppPrefs {
 
     // ====== startup dates ======
+    @JvmStatic
     fun getFirstLoadDate(preferences: SharedPreferences): Calendar? {
         // Returns null when the key is unset or the stored text does not match the pattern.
         if (preferences.getString("date_first_load_app", null) == null) return null
@@ -29,6 +30,7 @@ object AppPrefs {
     }
 
     // True once the emulator was downloaded at least twice and two hours have passed since the first launch
+    @JvmStatic
     fun isLikelyEmulator(preferences: SharedPreferences?): Boolean {
         return try {
             val calNow = Calendar.getInstance(Locale.ENGLISH).timeInMillis
@@ -47,11 +49,13 @@ object AppPrefs {
         }
     }
 
+    @JvmStatic
     fun isActiveDisplay(preferences: SharedPreferences?): Boolean {
         if (preferences == null) return true
         return preferences.getBoolean("active_display", true)
     }
 
+    @JvmStatic
     fun getActiveLayouts(preferences: SharedPreferences?): ArrayList<Int>? {
         val arrayList = ArrayList<Int>()
         if (preferences == null) return arrayList
@@ -71,35 +75,41 @@ object AppPrefs {
         return arrayList
     }
 
+    @JvmStatic
     fun isGesturesBackForward(preferences: SharedPreferences?): Boolean {
         if (preferences == null) return false
         return preferences.getBoolean("gestures_back_forward", false)
     }
 
+    @JvmStatic
     fun getTheme(preferences: SharedPreferences?): String? {
         if (preferences == null) return "default"
         return preferences.getString("save_theme", "default")
     }
 
 
+    @JvmStatic
     fun isReverseScroll(preferences: SharedPreferences?): Boolean {
         if (preferences == null) return false
         return preferences.getBoolean("reverse_scroll", true)
     }
 
+    @JvmStatic
     fun isReverseScrollPanel(preferences: SharedPreferences?): Boolean {
         if (preferences == null) return false
         return preferences.getBoolean("reverse_scroll_panel", false)
     }
 
+    @JvmStatic
     fun getRemoteDesktopScale(preferences: SharedPreferences?): Int {
         if (preferences == null) return 2
         return preferences.getInt("scale_remote_desktop_w", 2)
     }
 
     object ConnectionConfig {
-        class Endpoint(val host: String, val port: Int)
+        class Endpoint(@JvmField val host: String, @JvmField val port: Int)
 
+        @JvmStatic
         fun loadEndpoint(specialPref: SharedPreferences): Endpoint? {
             val ip = specialPref.getString("IP", "")
             val port = specialPref.getInt("port", -1)
@@ -113,18 +123,21 @@ object AppPrefs {
         }
     }
 
+    @JvmStatic
     fun isShowRemoteDesktop(preferences: SharedPreferences?): Boolean {
         if (preferences == null) return true
 
         return preferences.getBoolean("show_remote_desktop_w", false)
     }
 
+    @JvmStatic
     fun getCursorSpeed(preferences: SharedPreferences?): Int {
         if (preferences == null) return 60
 
         return preferences.getInt("speed_cursor", 60)
     }
 
+    @JvmStatic
     fun getScrollSpeed(preferences: SharedPreferences?): Int {
         if (preferences == null) return 70
 
@@ -132,6 +145,7 @@ object AppPrefs {
     }
 
     // ------------------------ SHARED PREF ------------------------
+    @JvmStatic
     fun saveString(preferences: SharedPreferences?, key: String?, value: String?){
         if (preferences == null) return
         // Write errors are logged and not rethrown; apply() commits in the background.
@@ -140,10 +154,11 @@ object AppPrefs {
             editor.putString(key, value )
             editor.apply()
         } catch (e: Exception) {
-            Log.e("=====", e.message)
+            Log.e("=====", e.message.toString())
         }
     }
 
+    @JvmStatic
     fun saveBoolean(preferences: SharedPreferences?, key: String?, value: Boolean) {
         if (preferences == null) return
         try {
@@ -151,10 +166,11 @@ object AppPrefs {
             editor.putBoolean(key, value)
             editor.apply()
         } catch (e: Exception) {
-            Log.e("=====", e.message)
+            Log.e("=====", e.message.toString())
         }
     }
 
+    @JvmStatic
     fun saveInt(preferences: SharedPreferences?, key: String?, value: Int) {
         if (preferences == null) return
         try {
@@ -162,7 +178,7 @@ object AppPrefs {
             editor.putInt(key, value)
             editor.apply()
         } catch (e: Exception) {
-            Log.e("=====", e.message)
+            Log.e("=====", e.message.toString())
         }
     }
 }

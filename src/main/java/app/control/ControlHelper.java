@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.transport.CommandSender;
+import app.network.CommandSender;
 
 /**
  * Owns the haptics and sender shared by the listeners it installs. lastY, dragging, speed and

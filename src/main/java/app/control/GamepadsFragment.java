@@ -180,7 +180,7 @@ public class GamepadsFragment extends n_2 {
     public final void showGamepadNameDialog(int mode) {
         // Отображение окна с названием игровой панели и сохранение настроек
         ThemeRegistry colorProfile = new ThemeRegistry();
-        MenuEntry theme = ThemeRegistry.findTheme(ThemeSettings.currentTheme(ActivityMain.settings));
+        MenuEntry theme = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
         final b_2.a_2 builder = new b_2.a_2(v(),
                 android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         AlertController.b_2 params = builder.a;

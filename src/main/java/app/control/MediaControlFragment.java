@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.n_2;
 
-import app.display.DisplayUtils;
+import util.DisplayUtils;
 import com.velretec.valleza.CommandEncoder;
 import com.velretec.valleza.R;
 

@@ -1,6 +1,6 @@
 package app.control;
 
-import app.util.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Immutable menu item. Every field except tag holds a resource id.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import app.bluetooth.BluetoothSender;
-import app.command.CommandSender;
+import app.network.CommandSender;
 import app.window.WindowBarHelper;
 
 /**
@@ -28,7 +28,7 @@ public final class PowerConfirmListener implements DialogInterface.OnClickListen
                 try {
                     // Only a failure to start the thread is caught here; send errors surface
                     // inside the thread.
-                    new UdpSendThread(udpSender).start();
+                    new DatagramSendThread(udpSender).start();
                 } catch (Exception e) {
                     Log.e("====doInBackground", "Sender: " + e.getMessage());
                 }

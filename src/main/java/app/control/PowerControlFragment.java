@@ -12,7 +12,7 @@ import androidx.fragment.app.n_2;
 
 import com.velretec.valleza.R;
 
-import app.command.CommandSender;
+import app.network.CommandSender;
 
 /**
  * Four power buttons. A click prepares the command at once, but it is sent only when the user

@@ -3,7 +3,7 @@ package app.control;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.command.CommandBuilder;
+import app.network.CommandBuilder;
 
 /**
  * Sends command wrapped with code "20" on finger down and "21" on finger up. Multi-touch events

@@ -28,7 +28,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         Log.d("======id", seekBar.getId() + "  2131231290  " + seekBar.getProgress());
         if (seekBar.getId() == R.id.sb_speed_cursor) {
             // Stores the raw progress, not a fraction.
-            this.screen.settings.cursorSpeed = seekBar.getProgress();
+            this.screen.settings.speed = seekBar.getProgress();
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.Calendar;
  */
 public final class TouchpadListener implements View.OnTouchListener {
     public final View view;
-    public final network.CommandSender client;
+    public final app.network.CommandSender client;
     public final VibratorHelper haptics;
     public Thread longPressThread;
     public float deltaX = 0.0f;
@@ -43,7 +43,7 @@ public final class TouchpadListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // The pointer-count branches are separate ifs, but a given event matches only one count.
         int pointerCount = motionEvent.getPointerCount();
-        network.CommandSender commandSender = this.client;
+        app.network.CommandSender commandSender = this.client;
         if (pointerCount == 1) {
             int actionMasked = motionEvent.getActionMasked();
             // Action codes are the MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6
@@ -107,7 +107,7 @@ public final class TouchpadListener implements View.OnTouchListener {
                             int moveY = Math.round((this.deltaY * this.cursorSpeed) * scale);
                             // Steps that round to zero on both axes send nothing.
                             if (moveX != 0 || moveY != 0) {
-                                commandSender.send(protocol.CommandBuilder.build("10", moveX + "&" + moveY));
+                                commandSender.send(app.network.CommandBuilder.build("10", moveX + "&" + moveY));
                             }
                         } catch (Exception e) {
                             Log.e("=====ACTION_MOVE", e.getMessage());
@@ -126,9 +126,9 @@ public final class TouchpadListener implements View.OnTouchListener {
                         // Lifting after a long press longer than 110 ms sends nothing. The button
                         // stays held until the next short tap, which sends 21 instead of a click.
                         if (!this.longPressFired) {
-                            commandSender.send(protocol.CommandBuilder.build("15", "LEFT"));
+                            commandSender.send(app.network.CommandBuilder.build("15", "LEFT"));
                         } else {
-                            commandSender.send(protocol.CommandBuilder.build("21", "LEFT"));
+                            commandSender.send(app.network.CommandBuilder.build("21", "LEFT"));
                             this.longPressFired = false;
                         }
                     }
@@ -159,7 +159,7 @@ public final class TouchpadListener implements View.OnTouchListener {
                                         i += 100;
                                         Thread.sleep(100L);
                                     } else {
-                                        touchpadListener.client.send(protocol.CommandBuilder.build("20", "LEFT"));
+                                        touchpadListener.client.send(app.network.CommandBuilder.build("20", "LEFT"));
                                         touchpadListener.longPressFired = true;
                                         touchpadListener.haptics.vibrate(15);
                                         return;
@@ -198,9 +198,9 @@ public final class TouchpadListener implements View.OnTouchListener {
                             // set only there. If a long press is held, the two-finger tap releases
                             // it instead of right-clicking.
                             if (!this.longPressFired) {
-                                commandSender.send(protocol.CommandBuilder.build("15", "RIGHT"));
+                                commandSender.send(app.network.CommandBuilder.build("15", "RIGHT"));
                             } else {
-                                commandSender.send(protocol.CommandBuilder.build("21", "LEFT"));
+                                commandSender.send(app.network.CommandBuilder.build("21", "LEFT"));
                                 this.longPressFired = false;
                             }
                         }
@@ -235,9 +235,9 @@ public final class TouchpadListener implements View.OnTouchListener {
                 if ((scrollX < 0.0f ? scrollX * (-1) : scrollX) < (scrollY < 0.0f ? scrollY * (-1) : scrollY)) {
                     // Vertical scroll is sent even when it rounds to 0. An 8 px step gives
                     // round(0.144)=0.
-                    commandSender.send(protocol.CommandBuilder.build("1", String.valueOf(Math.round(((scrollY / 100.0d) * pow) * this.scrollSpeed))));
+                    commandSender.send(app.network.CommandBuilder.build("1", String.valueOf(Math.round(((scrollY / 100.0d) * pow) * this.scrollSpeed))));
                 } else if ((scrollX < 0.0f ? scrollX * (-1) : scrollX) > (scrollY < 0.0f ? scrollY * (-1) : scrollY) && (scrollX < 0.0f ? (-1) * scrollX : scrollX) > 2.0f) {
-                    commandSender.send(protocol.CommandBuilder.build("0", String.valueOf(Math.round(((scrollX / 100.0d) * pow) * this.scrollSpeed))));
+                    commandSender.send(app.network.CommandBuilder.build("0", String.valueOf(Math.round(((scrollX / 100.0d) * pow) * this.scrollSpeed))));
                 }
                 // The reference is updated even when nothing was sent, so small steps never
                 // accumulate.
@@ -266,7 +266,7 @@ public final class TouchpadListener implements View.OnTouchListener {
                     // goes down. Distance is measured from where the third finger landed. A
                     // leftward swipe (positive swipeX) sends FOUR.
                     this.gestureState = 0;
-                    commandSender.send(swipeX > 0 ? protocol.CommandBuilder.build("15", "FOUR") : protocol.CommandBuilder.build("15", "FIVE"));
+                    commandSender.send(swipeX > 0 ? app.network.CommandBuilder.build("15", "FOUR") : app.network.CommandBuilder.build("15", "FIVE"));
                     this.haptics.vibrate(12);
                 }
             }
@@ -277,7 +277,7 @@ public final class TouchpadListener implements View.OnTouchListener {
     public TouchpadListener(Context context, View view) {
         this.haptics = new VibratorHelper(context);
         this.view = view;
-        this.client = new network.CommandSender();
+        this.client = new app.network.CommandSender();
     }
 
     /**

@@ -3,7 +3,7 @@ package app.control;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.command.CommandBuilder;
+import app.network.CommandBuilder;
 
 /**
  * Turns vertical finger movement into code "1" messages carrying a signed step. Every event is

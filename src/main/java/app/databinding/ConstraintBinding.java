@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  * Base binding for layouts whose root is a ConstraintLayout. Subclasses pass that root in from
  * slot 0.
  */
-public abstract class ConstraintBinding extends ViewDataBinding {
+public abstract class ConstraintBinding extends NoVariableBinding {
     public final ConstraintLayout rootLayout;
 
     public ConstraintBinding(Object obj, View view, ConstraintLayout constraintLayout) {

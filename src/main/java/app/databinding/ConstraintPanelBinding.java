@@ -14,7 +14,7 @@ public final class ConstraintPanelBinding extends ConstraintBinding {
 
     public ConstraintPanelBinding(DataBindingComponent bindingComponent, View root) {
         // A one-slot array with no id map holds only the root, which must be a ConstraintLayout.
-        super(bindingComponent, root, (ConstraintLayout) ViewDataBinding.I(root, 1, null)[0]);
+        super(bindingComponent, root, (ConstraintLayout) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
 
         // All bits are set during construction, then narrowed to 2 so a rebind stays pending until
         // executeBindings.
@@ -44,5 +44,11 @@ public final class ConstraintPanelBinding extends ConstraintBinding {
 
     @Override
     public final void bindVariables() {
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { mDirtyFlags = 2L; }
+        requestRebind();
     }
 }

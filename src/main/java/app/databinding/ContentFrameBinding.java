@@ -5,11 +5,12 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
 
+
 /**
  * Base binding exposing a content view and a FrameLayout. Subclasses supply both and implement
  * bindVariables.
  */
-public abstract class ContentFrameBinding extends ViewDataBinding {
+public abstract class ContentFrameBinding extends NoVariableBinding {
     public final View contentView;
     public final FrameLayout frameView;
 

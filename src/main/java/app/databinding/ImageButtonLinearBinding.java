@@ -6,11 +6,12 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
+
 /**
  * Base for a binding that exposes one image button and one linear layout. Subclasses pass both
  * views in and supply applyBindings.
  */
-public abstract class ImageButtonLinearBinding extends ViewDataBinding {
+public abstract class ImageButtonLinearBinding extends NoVariableBinding {
 
     public final ImageButton imageButton;
     public final LinearLayout linearLayout;

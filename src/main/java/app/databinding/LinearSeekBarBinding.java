@@ -6,11 +6,12 @@ import android.widget.SeekBar;
 
 import androidx.databinding.ViewDataBinding;
 
+
 /**
  * Base binding for layouts whose root is a LinearLayout and that hold a zoom SeekBar. Subclasses
  * take both from their view array.
  */
-public abstract class LinearSeekBarBinding extends ViewDataBinding {
+public abstract class LinearSeekBarBinding extends NoVariableBinding {
     public final LinearLayout rootLayout;
     public final SeekBar zoomSeekBar;
 

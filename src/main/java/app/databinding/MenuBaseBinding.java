@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for the menu layout bindings. It exposes the root ConstraintLayout, and subclasses supply
  * applyBindings.
  */
-public abstract class MenuBaseBinding extends ViewDataBinding {
+public abstract class MenuBaseBinding extends NoVariableBinding {
 
     public final ConstraintLayout rootLayout;
 

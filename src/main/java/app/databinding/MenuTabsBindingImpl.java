@@ -38,12 +38,12 @@ public final class MenuTabsBindingImpl extends MenuBaseBinding {
      */
     public long dirtyFlags = -1L;
 
-    public MenuTabsBindingImpl(androidx.databinding.b_2 bindingComponent, View view) {
+    public MenuTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // The length 7 is one above the highest slot (6).
-        this(bindingComponent, view, ViewDataBinding.I(view, 7, viewIdIndexes));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewIdIndexes));
     }
 
-    private MenuTabsBindingImpl(androidx.databinding.b_2 bindingComponent, View view, Object[] os) {
+    private MenuTabsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] os) {
         super(bindingComponent, view, (androidx.constraintlayout.widget.ConstraintLayout) os[0]);
         AppBarLayout appBarLayout = (com.google.android.material.appbar.AppBarLayout) os[1];
         ImageButton btnMenuExit = (android.widget.ImageButton) os[4];
@@ -82,4 +82,10 @@ public final class MenuTabsBindingImpl extends MenuBaseBinding {
 
     @Override
     public final void applyBindings() {}
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { dirtyFlags = 2L; }
+        requestRebind();
+    }
 }

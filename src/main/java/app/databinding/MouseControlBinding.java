@@ -12,7 +12,7 @@ import mouse.MouseViewModel;
  * Holds the views passed in by MouseControlBindingImpl. The view fields are fixed at construction;
  * only viewModel changes later.
  */
-public abstract class MouseControlBinding extends ViewDataBinding {
+public abstract class MouseControlBinding extends NoVariableBinding {
 
     public static final int defaultIndex = 0;
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.velretec.valleza.BR;
 import com.velretec.valleza.R;
 
 import actions.MouseActions;
@@ -22,13 +23,13 @@ public final class MouseControlBindingImpl extends MouseControlBinding implement
     public long dirtyFlags = -1L;
 
     public static final SparseIntArray viewIndexMap;
-    public MouseControlBindingImpl(androidx.databinding.b_2 component, View root) {
+    public MouseControlBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 9 slots cover indices 0 to 8, the highest index in viewIndexMap.
-        this(component, root, ViewDataBinding.I(root, 9, viewIndexMap));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 9, null, viewIndexMap));
     }
 
     // Receives the views mapped from the layout before handing them to the base binding
-    private MouseControlBindingImpl(androidx.databinding.b_2 component, View root, Object[] bindings) {
+    private MouseControlBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
         super(component, root,
                 (ConstraintLayout) bindings[0],
                 (ImageButton) bindings[1],
@@ -44,7 +45,7 @@ public final class MouseControlBindingImpl extends MouseControlBinding implement
             // Bit 2 marks the click listener as not yet attached; setViewModel adds bit 1.
             dirtyFlags = 2;
         }
-        J();
+        requestRebind();
 
     }
 
@@ -57,12 +58,12 @@ public final class MouseControlBindingImpl extends MouseControlBinding implement
             this.dirtyFlags |= 1L;
         }
 
-        t();
-        J();
+        notifyPropertyChanged(BR.viewModel);
+        requestRebind();
     }
 
     @Override
-    public final void E() {
+    public final void executeBindings() {
         long dirtyFlags;
         // Snapshot and clear under the lock, then apply outside it. A flag set after the snapshot
         // is kept for the next pass.
@@ -77,7 +78,7 @@ public final class MouseControlBindingImpl extends MouseControlBinding implement
     }
 
     @Override
-    public final boolean F() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
@@ -105,5 +106,18 @@ public final class MouseControlBindingImpl extends MouseControlBinding implement
         viewIndexMap.put(R.id.btn_mouse_right, 6);
         viewIndexMap.put(R.id.btn_mouse_center, 7);
         viewIndexMap.put(R.id.fr_scroll, 8);
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { dirtyFlags = 2L; }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (variableId != BR.viewModel) return false;
+        setViewModel((MouseViewModel) variable);
+        return true;
     }
 }

@@ -32,13 +32,13 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
         viewIndexMap.put(R.id.btn_presentation_right, 11);
     }
 
-    public PresentationControlBindingImpl(androidx.databinding.b_2 bindingComponent, View root) {
+    public PresentationControlBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 12 slots cover indices 0 to 11, the highest index in viewIndexMap.
-        this(bindingComponent, root, ViewDataBinding.I(root, 12, viewIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, viewIndexMap));
     }
 
     // Receives the views mapped from the layout before handing them to the base binding
-    private PresentationControlBindingImpl(androidx.databinding.b_2 bindingComponent, View root, Object[] bindings) {
+    private PresentationControlBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageButton) bindings[8], (LinearLayout) bindings[0]);
         rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
@@ -52,7 +52,7 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
     }
 
     @Override
-    public final void E() {
+    public final void executeBindings() {
         // There is nothing to apply, so this only clears the flags, after which F returns false.
         synchronized (this) {
             dirtyFlags = 0L;
@@ -61,7 +61,7 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
     }
 
     @Override
-    public final boolean F() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
@@ -71,4 +71,9 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
     public final void setViewModel() {
     }
 
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { dirtyFlags = 2L; }
+        requestRebind();
+    }
 }

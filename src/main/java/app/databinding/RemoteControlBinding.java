@@ -54,7 +54,7 @@ public final class RemoteControlBinding extends LinearSeekBarBinding {
     public RemoteControlBinding(DataBindingComponent bindingComponent, View root) {
         // 21 is the array size, covering slots 0 to 20. A new view id needs a new slot and a
         // larger count.
-        this(bindingComponent, root, ViewDataBinding.I(root, 21, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, sViewsWithIds));
     }
 
     // Maps the views once and hands the result to the superclass constructor.
@@ -88,11 +88,6 @@ public final class RemoteControlBinding extends LinearSeekBarBinding {
         Toolbar toolbar = (Toolbar) objArr[2];
         FrameLayout touchpad = (FrameLayout) objArr[7];
         this.rootLayout.setTag(null);
-        Object includedView = objArr[1];
-        // Slot 1 may be null, and only a non-null view is passed on.
-        if (includedView != null) {
-            androidx.appcompat.widget.l.d((View) includedView);
-        }
         // Tagging the root with this binding lets the binding be found later from its view.
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
@@ -119,5 +114,11 @@ public final class RemoteControlBinding extends LinearSeekBarBinding {
 
     @Override
     public final void bindVariables() {
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { mDirtyFlags = 2L; }
+        requestRebind();
     }
 }

@@ -54,7 +54,7 @@ public final class RemoteControlBrowserBinding extends LinearSeekBarBinding {
     public RemoteControlBrowserBinding(DataBindingComponent bindingComponent, View root) {
         // 22 is the array size, covering slots 0 to 21. A new view id needs a new slot and a
         // larger count.
-        this(bindingComponent, root, ViewDataBinding.I(root, 22, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, null, sViewsWithIds));
     }
 
     // Maps the views once and hands the result to the superclass constructor.
@@ -121,5 +121,11 @@ public final class RemoteControlBrowserBinding extends LinearSeekBarBinding {
 
     @Override
     public final void bindVariables() {
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { mDirtyFlags = 2L; }
+        requestRebind();
     }
 }

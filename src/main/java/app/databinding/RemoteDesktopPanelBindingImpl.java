@@ -70,13 +70,13 @@ public final class RemoteDesktopPanelBindingImpl extends ContentFrameBinding {
      */
     public long dirtyFlags = -1L;
 
-    public RemoteDesktopPanelBindingImpl(androidx.databinding.b_2 bindingComponent, View view) {
+    public RemoteDesktopPanelBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // The length 34 is one above the highest slot in viewIdIndexes (33). A new id needs both
         // numbers raised.
-        this(bindingComponent, view, ViewDataBinding.I(view, 34, viewIdIndexes));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 34, null, viewIdIndexes));
     }
 
-    private RemoteDesktopPanelBindingImpl(androidx.databinding.b_2 bindingComponent, View view, Object[] os) {
+    private RemoteDesktopPanelBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] os) {
         // Slot 0 is the root and slot 33 is the fl_content_instrument frame, and both are handed
         // to ContentFrameBinding.
         super(bindingComponent, view, (android.view.View) os[0], (android.widget.FrameLayout) os[33]);
@@ -144,4 +144,10 @@ public final class RemoteDesktopPanelBindingImpl extends ContentFrameBinding {
 
     @Override
     public final void applyBindings() {}
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { dirtyFlags = 2L; }
+        requestRebind();
+    }
 }

@@ -74,13 +74,13 @@ public final class RemoteDesktopToolbarBindingImpl extends ContentFrameBinding {
      */
     public long dirtyFlags = -1L;
 
-    public RemoteDesktopToolbarBindingImpl(androidx.databinding.b_2 bindingComponent, View view) {
+    public RemoteDesktopToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // The length 35 is one more than the highest slot in viewIdIndexes (34). Adding an id
         // means raising both numbers.
-        this(bindingComponent, view, ViewDataBinding.I(view, 35, viewIdIndexes));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 35, null, viewIdIndexes));
     }
 
-    private RemoteDesktopToolbarBindingImpl(androidx.databinding.b_2 bindingComponent, View view, Object[] os) {
+    private RemoteDesktopToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] os) {
         // Slot 0 is the root view and slot 34 is the fl_content_instrument frame, and both are
         // passed up to ContentFrameBinding.
         super(bindingComponent, view, (android.view.View) os[0], (android.widget.FrameLayout) os[34]);
@@ -153,4 +153,10 @@ public final class RemoteDesktopToolbarBindingImpl extends ContentFrameBinding {
 
     @Override
     public final void applyBindings() {}
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { dirtyFlags = 2L; }
+        requestRebind();
+    }
 }

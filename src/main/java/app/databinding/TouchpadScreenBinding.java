@@ -25,7 +25,7 @@ import touchpad.TouchpadViewModel;
  * Abstract holder for every view of the touchpad screen. The subclass supplies the views in
  * constructor order and handles clicks.
  */
-public abstract class TouchpadScreenBinding extends ViewDataBinding {
+public abstract class TouchpadScreenBinding extends NoVariableBinding {
 
     @NonNull
     public final FrameLayout menuFrame;

@@ -17,6 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velretec.valleza.FragmentPanelMouseButtonsFourFive;
 import com.velretec.valleza.MotionButton;
 import com.velretec.valleza.MySwitch;
+import com.velretec.valleza.BR;
 import com.velretec.valleza.R;
 import com.velretec.valleza.RemoteDesktop;
 
@@ -47,14 +48,14 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
     public final BindingClickListener toggleFrameListener;
     public final BindingClickListener lockFrameListener;
 
-    public TouchpadScreenBindingImpl(androidx.databinding.b_2 component, View root) {
+    public TouchpadScreenBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 36 slots cover indices 0 to 35; 35 is the highest index in viewIndexMap
         // (fl_content_instrument).
-        this(component, root, ViewDataBinding.I(root, 36, viewIndexMap));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 36, null, viewIndexMap));
     }
 
     // Receives the views mapped from the layout before handing them to the base binding
-    private TouchpadScreenBindingImpl(androidx.databinding.b_2 component, View root, Object[] bindings) {
+    private TouchpadScreenBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] bindings) {
         // Each cast reads the view from its slot. Slots 13 to 35 come from viewIndexMap, and slots
         // 0 to 12 are the views not listed there. The argument order must match the
         // TouchpadScreenBinding constructor.
@@ -130,11 +131,11 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
             // Bit 2 marks the listeners as not yet attached; setViewModel adds bit 1.
             dirtyFlags = 2;
         }
-        J();
+        requestRebind();
     }
 
     @Override
-    public final void E() {
+    public final void executeBindings() {
         long dirtyFlags;
 
         // Snapshot and clear under the lock so a concurrent setViewModel flag is not lost;
@@ -164,7 +165,7 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
     }
 
     @Override
-    public final boolean F() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
@@ -180,8 +181,8 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
             this.dirtyFlags |= 1;
         }
 
-        t();
-        J();
+        notifyPropertyChanged(BR.viewModel);
+        requestRebind();
     }
 
     @Override
@@ -306,5 +307,18 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
         viewIndexMap.put(R.id.btn_mouse_right, 33);
         viewIndexMap.put(R.id.ll_instruments, 34);
         viewIndexMap.put(R.id.fl_content_instrument, 35);
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { dirtyFlags = 2L; }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (variableId != BR.viewModel) return false;
+        setViewModel((TouchpadViewModel) variable);
+        return true;
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for the Wi-Fi scan layout binding. It exposes the root ConstraintLayout, and subclasses
  * supply applyBindings.
  */
-public abstract class WifiScanBaseBinding extends ViewDataBinding {
+public abstract class WifiScanBaseBinding extends NoVariableBinding {
 
     public final ConstraintLayout rootLayout;
 

@@ -48,13 +48,13 @@ public final class WifiScanBindingImpl extends WifiScanBaseBinding {
      */
     public long dirtyFlags = -1L;
 
-    public WifiScanBindingImpl(androidx.databinding.b_2 bindingComponent, View view) {
+    public WifiScanBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // The length 14 is one more than the highest slot (13). Both must grow together when an id
         // is added.
-        this(bindingComponent, view, ViewDataBinding.I(view, 14, viewIdIndexes));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdIndexes));
     }
 
-    private WifiScanBindingImpl(androidx.databinding.b_2 bindingComponent, View view, Object[] os) {
+    private WifiScanBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] os) {
         super(bindingComponent, view, (androidx.constraintlayout.widget.ConstraintLayout) os[0]);
         ImageButton btnConnect = (android.widget.ImageButton) os[11];
         ImageButton btnMenu = (android.widget.ImageButton) os[3];
@@ -100,4 +100,10 @@ public final class WifiScanBindingImpl extends WifiScanBaseBinding {
 
     @Override
     public final void applyBindings() {}
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) { dirtyFlags = 2L; }
+        requestRebind();
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.d0_2;
 
-import app.messaging.CommandSender;
+import app.network.CommandSender;
 
 import com.velretec.valleza.R;
 

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.d0_2;
 
 import app.bluetooth.BluetoothSender;
-import app.connection.ConnectionState;
+import app.window.WindowBarHelper;
 import app.control.Crypto;
 import app.control.DeviceEntry;
 import app.control.TcpSessionThread;
-import app.messaging.ResponseHandler;
+import app.network.ResponseHandler;
 import app.model.RpcResponse;
 import app.rpc.RequestClient;
 
@@ -153,8 +153,8 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
         // thread is not a daemon.
         if (pollThread != null && !ActivityEmulator.instanceStateSaved) {
             loading = true;
-            if (ConnectionState.device.kind == 2) {
-                DeviceEntry device = ConnectionState.device;
+            if (WindowBarHelper.inputState.kind == 2) {
+                DeviceEntry device = WindowBarHelper.inputState;
                 pollThread = new TcpSessionThread(v(), this, device.address, device.index);
                 pollThread.request = requestJson;
                 pollThread.keepAlive = true;
@@ -170,18 +170,18 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
      * is made once and reused, with its delay reset on every call.
      */
     public void startPolling() {
-        DeviceEntry device = ConnectionState.device;
+        DeviceEntry device = WindowBarHelper.inputState;
         // kind 2: TCP/IP session, kind 3: Bluetooth
         if (device.kind == 2) {
             if (reloadThread == null) {
-                reloadThread = new TcpSessionThread(v(), this, ConnectionState.device.address, ConnectionState.device.index);
+                reloadThread = new TcpSessionThread(v(), this, WindowBarHelper.inputState.address, WindowBarHelper.inputState.index);
                 reloadThread.request = requestJson;
                 reloadThread.start();
                 // ReloadSpinner restarts itself after each turn, so it keeps spinning until
                 // cancelReloadAnimation is called.
                 new ReloadSpinner(this).run();
             } else if (!reloadThread.isAlive()) {
-                reloadThread = new TcpSessionThread(v(), this, ConnectionState.device.address, ConnectionState.device.index);
+                reloadThread = new TcpSessionThread(v(), this, WindowBarHelper.inputState.address, WindowBarHelper.inputState.index);
                 reloadThread.request = requestJson;
                 reloadThread.start();
             }
@@ -204,8 +204,8 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
     public void startDaemonPoll() {
         loading = true;
         if (!ActivityEmulator.instanceStateSaved &&
-            ConnectionState.device.kind == 2) {
-            DeviceEntry device = ConnectionState.device;
+            WindowBarHelper.inputState.kind == 2) {
+            DeviceEntry device = WindowBarHelper.inputState;
             pollThread = new TcpSessionThread(v(), this, device.address, device.index);
             pollThread.setDaemon(true);
             pollThread.request = requestJson;
@@ -230,7 +230,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
     public void refreshOnUiThread() {
         // Only the Bluetooth path re-requests from here, and only while poller.ready is set; J and
         // N clear it.
-        if (ConnectionState.device.kind == 3 && poller.ready) {
+        if (WindowBarHelper.inputState.kind == 3 && poller.ready) {
             Runnable r = new Runnable() {
                 public void run() 
                 {

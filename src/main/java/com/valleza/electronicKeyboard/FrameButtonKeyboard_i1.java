@@ -17,7 +17,7 @@ import com.velretec.valleza.R;
 import app.control.Crypto;
 import app.control.VibratorHelper;
 
-import command.CommandSender;
+import app.network.CommandSender;
 
 import keyboard.KeyboardLayoutTable;
 

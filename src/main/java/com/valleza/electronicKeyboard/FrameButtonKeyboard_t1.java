@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.velretec.valleza.R;
 
-import f7.KeyboardLayoutTable;
+import keyboard.KeyboardLayoutTable;
 
-import l7.CommandSender;
+import app.network.CommandSender;
 
 import app.control.Crypto;
 import app.control.VibratorHelper;

@@ -15,10 +15,10 @@ import com.velretec.valleza.MySwitch;
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
-import f7.KeyboardFeedback;
-import f7.KeyboardSettings;
-import f7.LanguageItem;
-import f7.SwitchCheckListener;
+import keyboard.KeyboardFeedback;
+import keyboard.KeyboardSettings;
+import keyboard.LanguageItem;
+import keyboard.SwitchCheckListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.d0_2;
 
 import com.velretec.valleza.R;
 
-import f7.LanguageItem;
-import f7.LanguageViewHolder;
+import keyboard.LanguageItem;
+import keyboard.LanguageViewHolder;
 
 import java.util.ArrayList;
 

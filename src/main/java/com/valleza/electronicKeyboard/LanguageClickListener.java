@@ -5,8 +5,8 @@ import android.widget.ToggleButton;
 
 import com.velretec.valleza.R;
 
-import f7.LanguageItem;
-import f7.LanguageViewHolder;
+import keyboard.LanguageItem;
+import keyboard.LanguageViewHolder;
 
 /**
  * Handles a tap on a language toggle. It keeps one toggle checked and reports the choice.

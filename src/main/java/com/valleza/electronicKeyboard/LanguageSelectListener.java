@@ -2,7 +2,7 @@ package com.valleza.electronicKeyboard;
 
 import com.velretec.valleza.main.ActivityMain;
 
-import f7.LanguageItem;
+import keyboard.LanguageItem;
 
 import app.control.AppPrefs;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import f7.LanguageItem;
+import keyboard.LanguageItem;
 
 /**
  * Runs on the UI thread to fill one checkbox row and attach it to the list.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.d0_2;
 
 import com.velretec.valleza.R;
 
-import f7.LanguageItem;
-import f7.LayoutData;
+import keyboard.LanguageItem;
+import keyboard.LayoutData;
 
 /**
  * Fills the settings dialog's layout list off the UI thread. Each row is handed to the UI thread

@@ -35,11 +35,11 @@ import util.DisplayUtils;
 
 import com.velretec.valleza.main.ActivityMain;
 
-import command.CommandBuilder;
+import app.network.CommandBuilder;
 
 import java.util.ArrayList;
 
-import udp.CommandSender;
+import app.network.CommandSender;
 
 /**
  * Full-screen gamepad screen. The intent extra "state" picks the mode: 0 plays the stored
@@ -134,7 +134,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
         elements = DatabaseHelper.loadElements(gamepadId, dbHelper.getWritableDatabase());
 
         // добавление курсора
-        Point screenSize = DisplayUtils.getDisplaySize(ActivityGamepad.this);
+        Point screenSize = DisplayUtils.getScreenSize(ActivityGamepad.this);
         View root = inflater.inflate(R.layout.item_gamepad_touchpad, null, false);
         cursorPad = root.findViewById(R.id.fl_gamepad_cur_move);
         FrameLayout containerRight = root.findViewById(R.id.container_elem_gamepad);
@@ -312,10 +312,10 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
                 label.setText(item.label);
                 break;
             case R.layout.item_gamepad_button_volume_up:
-                controlHelper.bindClick(root.findViewById(R.id.btn_volume_up), DisplayUtils.getKeyCommand("13"), 10);
+                controlHelper.bindClick(root.findViewById(R.id.btn_volume_up), DisplayUtils.mediaCommand("13"), 10);
                 break;
             case R.layout.item_gamepad_button_volume_down:
-                controlHelper.bindClick(root.findViewById(R.id.btn_volume_down), DisplayUtils.getKeyCommand("12"), 10);
+                controlHelper.bindClick(root.findViewById(R.id.btn_volume_down), DisplayUtils.mediaCommand("12"), 10);
                 break;
             case R.layout.item_gamepad_button_mouse_right:
             case R.layout.item_gamepad_button_mouse_right_toggle:

@@ -7,19 +7,18 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ActivityEmulationBinding;
-import databinding.ActivityEmulationLandBinding;
-import databinding.ActivityMainBinding;
-import databinding.ActivityMenuBinding;
-import databinding.ActivityMenuLandBinding;
-import databinding.ActivityPresentationBinding;
-import databinding.MouseAirFragmentBinding;
+import app.databinding.RemoteDesktopToolbarBindingImpl;
+import app.databinding.RemoteDesktopPanelBindingImpl;
+import app.databinding.WifiScanBindingImpl;
+import app.databinding.MenuPagerBindingImpl;
+import app.databinding.MenuTabsBindingImpl;
+import app.databinding.PresentationControlBindingImpl;
+import app.databinding.MouseControlBindingImpl;
 import app.databinding.RemoteControlBinding;
 import app.databinding.RemoteControlBrowserBinding;
 import app.databinding.ConstraintOverlayBinding;
 import app.databinding.ConstraintPanelBinding;
-import databinding.TouchpadFragmentBinding;
-import databinding.TouchpadFragmentLandBinding;
+import app.databinding.TouchpadScreenBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +98,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYEMULATION:  {
           if("layout/activity_emulation_0".equals(tag)) {
-            return new ActivityEmulationBinding(bindingComponent, view);
+            return new RemoteDesktopToolbarBindingImpl(bindingComponent, view);
           }
           if("layout-land/activity_emulation_0".equals(tag)) {
-            return new ActivityEmulationLandBinding(bindingComponent, view);
+            return new RemoteDesktopPanelBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_emulation is invalid. Received: " + tag);
         }
@@ -118,37 +117,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // This layout has a single variant, so any other tag, including a landscape one, throws.
         case  LAYOUT_ACTIVITYMAIN:  {
           if("layout/activity_main_0".equals(tag)) {
-            return new ActivityMainBinding(bindingComponent, view);
+            return new WifiScanBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYMENU:  {
           if("layout-land/activity_menu_0".equals(tag)) {
-            return new ActivityMenuLandBinding(bindingComponent, view);
+            return new MenuTabsBindingImpl(bindingComponent, view);
           }
           if("layout/activity_menu_0".equals(tag)) {
-            return new ActivityMenuBinding(bindingComponent, view);
+            return new MenuPagerBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_menu is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPRESENTATION:  {
           if("layout/activity_presentation_0".equals(tag)) {
-            return new ActivityPresentationBinding(bindingComponent, view);
+            return new PresentationControlBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_presentation is invalid. Received: " + tag);
         }
         case  LAYOUT_MOUSEAIRFRAGMENT:  {
           if("layout/mouse_air_fragment_0".equals(tag)) {
-            return new MouseAirFragmentBinding(bindingComponent, view);
+            return new MouseControlBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for mouse_air_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_TOUCHPADFRAGMENT:  {
           if("layout-land/touchpad_fragment_0".equals(tag)) {
-            return new TouchpadFragmentLandBinding(bindingComponent, view);
+            return new TouchpadScreenBindingImpl(bindingComponent, view);
           }
           if("layout/touchpad_fragment_0".equals(tag)) {
-            return new TouchpadFragmentBinding(bindingComponent, view);
+            return new TouchpadScreenBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for touchpad_fragment is invalid. Received: " + tag);
         }
@@ -173,5 +172,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public final int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    // The tag reads "layout/<name>_0" or "layout-land/<name>_0".
+    String name = tag.substring(tag.indexOf('/') + 1, tag.lastIndexOf('_'));
+    for (int i = 0; i < INTERNAL_LAYOUT_ID_LOOKUP.size(); i++) {
+      int layoutId = INTERNAL_LAYOUT_ID_LOOKUP.keyAt(i);
+      if (App.instance.getResources().getResourceEntryName(layoutId).equals(name)) {
+        return layoutId;
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public final String convertBrIdToString(int localId) {
+    return localId == BR.viewModel ? "viewModel" : localId == BR._all ? "_all" : null;
   }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import command.CommandBuilder;
+import app.network.CommandBuilder;
 import app.control.ControlHelper;
 
 /**

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import network.CommandSender;
+import app.network.CommandSender;
 
 /**
  * On-screen joystick that snaps touches to one of eight 45° sectors and sends direction changes

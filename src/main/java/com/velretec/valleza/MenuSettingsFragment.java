@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.velretec.valleza.main.ActivityMain;
 import com.velretec.valleza.settings_app.ActivityMenu;
 
-import tint.ColorTint;
+import ui.ColorTint;
 import app.control.AppPrefs;
 import app.control.MenuEntry;
 import app.control.ThemeRegistry;
@@ -133,7 +133,7 @@ public class MenuSettingsFragment extends Fragment {
                 int theme_id = theme.getTitleRes();
 
                 s().setTheme(theme.iconRes);
-                WindowBarHelper.inputEvents.applyTheme(theme);
+                WindowBarHelper.inputEvents.setValue(theme);
                 AppPrefs.saveString(ActivityMain.prefs, "save_theme", theme.tag);
 
                 scrollInvSwitch.setColor(theme_id);

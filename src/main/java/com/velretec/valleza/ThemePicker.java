@@ -50,22 +50,22 @@ public class ThemePicker extends View implements View.OnTouchListener {
         new ThemeRegistry();
         colorGrid = new MenuEntry[][]{
                 {
-                        ThemeRegistry.getThemeByName("black"),
-                        ThemeRegistry.getThemeByName("gray"),
-                        ThemeRegistry.getThemeByName("brown"),
-                        ThemeRegistry.getThemeByName("default")
+                        ThemeRegistry.findTheme("black"),
+                        ThemeRegistry.findTheme("gray"),
+                        ThemeRegistry.findTheme("brown"),
+                        ThemeRegistry.findTheme("default")
                 },
                 {
-                        ThemeRegistry.getThemeByName("slate"),
-                        ThemeRegistry.getThemeByName("blue"),
-                        ThemeRegistry.getThemeByName("cyan_blue"),
-                        ThemeRegistry.getThemeByName("cyan")
+                        ThemeRegistry.findTheme("slate"),
+                        ThemeRegistry.findTheme("blue"),
+                        ThemeRegistry.findTheme("cyan_blue"),
+                        ThemeRegistry.findTheme("cyan")
                 },
                 {
-                        ThemeRegistry.getThemeByName("purple"),
-                        ThemeRegistry.getThemeByName("green"),
-                        ThemeRegistry.getThemeByName("orange"),
-                        ThemeRegistry.getThemeByName("pink")
+                        ThemeRegistry.findTheme("purple"),
+                        ThemeRegistry.findTheme("green"),
+                        ThemeRegistry.findTheme("orange"),
+                        ThemeRegistry.findTheme("pink")
                 }
         };
 
@@ -74,7 +74,7 @@ public class ThemePicker extends View implements View.OnTouchListener {
 
         setOnTouchListener(this);
         new ThemeRegistry();
-        MenuEntry currentTheme = ThemeRegistry.getThemeByName(AppPrefs.getTheme(ActivityMain.prefs));
+        MenuEntry currentTheme = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
         // A stored theme name that the registry does not know falls back to "default".
         selected = (currentTheme == null) ? "default" : currentTheme.tag;
         postInvalidate();

@@ -35,13 +35,13 @@ import browser.UrlEntry;
 
 import com.velretec.valleza.R;
 import com.velretec.valleza.RemoteDesktop;
-import com.velretec.valleza.Shortcuts;
+import com.velretec.valleza.CommandEncoder;
 import com.velretec.valleza.main.ActivityMain;
 
-import command.CommandBuilder;
+import app.network.CommandBuilder;
 
-import connection.CommandSender;
-import connection.ResponseHandler;
+import app.network.CommandSender;
+import app.network.ResponseHandler;
 
 import app.control.AppPrefs;
 import app.control.ControlHelper;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.Session;
+import app.window.WindowBarHelper;
 
 import ui.ColorTint;
 
@@ -69,7 +69,7 @@ import util.DisplayUtils;
 
 /**
  * Browser remote-control screen. It sends fixed shortcut commands, URL searches, touchpad input
- * and an optional remote desktop stream to the device in Session.inputState, and receives
+ * and an optional remote desktop stream to the device in WindowBarHelper.inputState, and receives
  * connection callbacks as a ResponseHandler.
  */
 public class ActivityBrowser extends BaseActivity implements View.OnClickListener, ResponseHandler {
@@ -133,9 +133,9 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
     public final void searchUrl() {
         String url = urlEdit.getText().toString().trim();
         // connection kind 2 is Wi-Fi
-        int kind = Session.inputState.kind;
+        int kind = WindowBarHelper.inputState.kind;
         if (kind == 2) {
-            DeviceEntry entry = Session.inputState;
+            DeviceEntry entry = WindowBarHelper.inputState;
             TcpSessionThread thread = new TcpSessionThread(this, self, entry.address, entry.index);
             thread.request = CommandBuilder.buildSearchUrl(url, searchType);
             thread.start();
@@ -146,7 +146,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        Session.setTransparentStatusBar(getWindow());
+        WindowBarHelper.setTransparentStatusBar(getWindow());
         super.onCreate(savedInstanceState);
         new ViewModelProvider(this).get(BrowserViewModel.class);
         binding = (LinearSeekBarBinding) DataBindingUtil.b(R.layout.activity_browser, this);
@@ -170,7 +170,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
         getIntent();
         // finish() only schedules the close. The rest of onCreate still runs and binds every view
         // below.
-        if (Session.inputState.kind == 1) {
+        if (WindowBarHelper.inputState.kind == 1) {
             finish();
         }
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -199,25 +199,25 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
 
         ControlHelper helper = new ControlHelper(self);
         // Each toolbar button is bound to one fixed command, with the key codes passed as strings.
-        helper.bindClick(findViewById(R.id.btn_browser_previous), CommandBuilder.buildKeyCommand("15", "FOUR"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_previous), CommandBuilder.build("15", "FOUR"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_home), Shortcuts.Encoder.encodeNonEmpty("NUM_TRUE", "15", "16", "18", "36"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_home), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("NUM_TRUE", "15", "16", "18", "36"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_next), CommandBuilder.buildKeyCommand("15", "FIVE"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_next), CommandBuilder.build("15", "FIVE"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_update), Shortcuts.Encoder.encodeNonEmpty("15", "17", "116"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_update), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "116"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_zoom_in), Shortcuts.Encoder.encodeNonEmpty("15", "17", "107"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_zoom_in), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "107"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_zoom_out), Shortcuts.Encoder.encodeNonEmpty("15", "17", "109"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_zoom_out), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "109"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_close), Shortcuts.Encoder.encodeNonEmpty("15", "17", "87"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_close), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "87"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_new), Shortcuts.Encoder.encodeNonEmpty("15", "17", "84"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_new), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "84"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_page_next), Shortcuts.Encoder.encodeNonEmpty("15", "17", "34"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_page_next), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "34"), 10);
 
-        helper.bindClick(findViewById(R.id.btn_browser_page_previos), Shortcuts.Encoder.encodeNonEmpty("15", "17", "33"), 10);
+        helper.bindClick(findViewById(R.id.btn_browser_page_previos), CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "33"), 10);
 
         searchTypeButton = findViewById(R.id.btn_type_search);
         searchButton = findViewById(R.id.btn_search);
@@ -265,13 +265,13 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
                 // method returns, leaving the toggle checked.
                 if (isChecked) {
                     if (remoteDesktop != null) {
-                        if (Session.inputState.kind != 2) {
-                            Crypto.toastRes(R.string.available_when_connected_via_wifi, self);
+                        if (WindowBarHelper.inputState.kind != 2) {
+                            Crypto.showMessage(R.string.available_when_connected_via_wifi, self);
                             return;
                         }
                         // The current zoom is applied before the stream starts.
                         remoteDesktop.requestMagnifierDpi(zoomSeekBar.getProgress());
-                        DeviceEntry entry = Session.inputState;
+                        DeviceEntry entry = WindowBarHelper.inputState;
                         remoteDesktop.startStream(entry.address, entry.index);
                     }
                 }
@@ -392,7 +392,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
                         imm.hideSoftInputFromWindow(urlEdit.getWindowToken(), 0);
                     } else {
                         String error = response.getString("error");
-                        Crypto.toastMessage(self, error);
+                        Crypto.showMessage(self, error);
                     }
 
                 } catch (JSONException e) {

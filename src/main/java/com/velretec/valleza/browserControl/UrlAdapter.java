@@ -18,9 +18,9 @@ import browser.UrlEntry;
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
-import command.CommandBuilder;
+import app.network.CommandBuilder;
 
-import connection.CommandSender;
+import app.network.CommandSender;
 
 import app.control.DatabaseHelper;
 import app.control.DeviceEntry;
@@ -28,7 +28,7 @@ import app.control.TcpSessionThread;
 
 import java.util.ArrayList;
 
-import session.Session;
+import app.window.WindowBarHelper;
 
 /**
  * Saved URLs, newest first, followed by one trailing add entry. The list is filled once in the
@@ -148,9 +148,9 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // The entry is looked up at click time, not captured when the holder is bound.
                     UrlEntry urlEntry = getAdapter().items.get(c());
-                    int kind = Session.inputState.kind;
+                    int kind = WindowBarHelper.inputState.kind;
                     if (kind == 2) {
-                        DeviceEntry entry = Session.inputState;
+                        DeviceEntry entry = WindowBarHelper.inputState;
                         // Passes null where ActivityBrowser.searchUrl passes itself.
                         TcpSessionThread thread = new TcpSessionThread(getAdapter().context, null, entry.address, entry.index);
                         SharedPreferences prefs = ActivityMain.prefs;

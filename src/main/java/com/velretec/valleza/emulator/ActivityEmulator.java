@@ -52,7 +52,7 @@ import com.velretec.valleza.main.ActivityMain;
 import com.velretec.valleza.presentation.ActivityPresentation;
 import com.velretec.valleza.settings_app.ActivityMenu;
 
-import connection.CommandSender;
+import app.network.CommandSender;
 
 import app.control.AlphaAnimationHelper;
 import app.control.AppPrefs;
@@ -70,9 +70,9 @@ import app.control.TrackpadTouchListener;
 
 import app.databinding.ContentFrameBinding;
 
-import emulation.EmulatorViewModel;
+import app.emulator.EmulatorViewModel;
 import emulation.InstrumentToggleListener;
-import emulation.StartupTask;
+import app.emulator.EmulatorThread;
 
 import app.taskmanager.TaskManagerFragment;
 
@@ -117,7 +117,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
     public static int lastInstrumentId;
     public static boolean gamepadOpened = false, instanceStateSaved = false;
     public View selectedInstrumentButton;
-    public StartupTask startupTask;
+    public EmulatorThread startupTask;
 
     public TouchpadListener touchpadListener;
     public final void layoutTouchControls() {
@@ -207,7 +207,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         MenuEntry cur = new ThemeRegistry().findTheme(AppPrefs.getTheme(prefs));
         if (cur != null) this.setTheme(cur.iconRes);
 
-        startupTask = new StartupTask(this);
+        startupTask = new EmulatorThread(this);
         lockRemoteSwitch = findViewById(R.id.sw_lock_remote_desktop);
 
         if (cur != null) {
@@ -264,7 +264,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
             Log.d("====WH", "Portrait");
             LinearLayout ll_instruments = findViewById(R.id.ll_instruments);
              if (cur != null) {
-                 ll_instruments.setBackgroundColor(DisplayUtils.resolveColor(cur.orderRes ));
+                 ll_instruments.setBackgroundColor(DisplayUtils.resolve(cur.orderRes ));
             }
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -424,7 +424,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                 if (isChecked && remoteDesktop != null) {
                     // Streaming starts only for connection type 2. Otherwise a message is shown,
                     // and the toggle stays checked with no stream.
-                    if(WindowBarHelper.inputState.connectionType != 2){
+                    if(WindowBarHelper.inputState.kind != 2){
                         Crypto.showMessage(R.string.available_when_connected_via_wifi,activity);
                         return;
                     }
@@ -653,7 +653,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
             // панель инструментов
             if (OrientationUtils.getOrientation(this) == 0) {
                 ((LinearLayout) findViewById(R.id.ll_instruments))
-                        .setBackgroundColor(  DisplayUtils.resolveColor(cur.orderRes));
+                        .setBackgroundColor(  DisplayUtils.resolve(cur.orderRes));
 
             }
 

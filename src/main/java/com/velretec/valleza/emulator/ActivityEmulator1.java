@@ -90,7 +90,7 @@ public class ActivityEmulator1 extends h_2 implements InAppReviewLauncher.Review
         super.onRestart();
         // Re-applies the shared current theme on restart; a null value leaves the present look
         // unchanged.
-        MenuEntry theme = WindowBarHelper.currentTheme.getValue();
+        MenuEntry theme = WindowBarHelper.inputEvents.getValue();
         if (theme != null) {
             binding.rootLayout.setBackgroundResource(theme.colorRes);
             super.setTheme(theme.iconRes);

@@ -53,9 +53,9 @@ import app.window.CodeHolder;
 import app.bluetooth.BluetoothConnectThread;
 import app.bluetooth.BluetoothAdapterHolder;
 import app.bluetooth.BluetoothListener;
-import command.CommandBuilder;
+import app.network.CommandBuilder;
 import callback.ResultHandler;
-import response.ResponseHandler;
+import app.network.ResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ActivityMain extends h_2
             // Clears the previous Wi-Fi results (kind 2) so a new scan does not list a PC twice.
             removeItemsOfType(2);
             if (udpSearch != null) {
-                if (NetworkAddressHelper.isWifiEnabled2(ActivityMain.this)) {
+                if (NetworkAddressHelper.isWifiEnabled(ActivityMain.this)) {
                     int newPort = prefs != null ? prefs.getInt("new_port", 6010) : 6010;
 
                     // A changed "new_port" setting takes effect here. The old discovery is stopped
@@ -300,8 +300,8 @@ public class ActivityMain extends h_2
                     //запуск окна управления
 
                     Intent intent = new Intent(ActivityMain.this, ActivityEmulator1.class);
-                    // The control screen receives the server version under "ver_server".
-                    intent.putExtra("ver_server", version);
+                    // The control screen receives the server version under "VER_SERVER".
+                    intent.putExtra("VER_SERVER", version);
                     startActivity(intent);
                 } catch (Exception e) {
                     Log.e("=====LoadActivityEB", e.getMessage());
@@ -352,7 +352,7 @@ public class ActivityMain extends h_2
         new ThemeRegistry();
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(getPreferences(MODE_PRIVATE)));
 
-        WindowBarHelper.inputEvents.h(menuEntry_);
+        WindowBarHelper.inputEvents.setValue(menuEntry_);
         if (menuEntry_ != null)
             super.setTheme(menuEntry_.iconRes);
         /////////////////////////////////////////
@@ -483,7 +483,7 @@ public class ActivityMain extends h_2
         int newPort = prefs != null ? prefs.getInt("new_port", 6010) : 6010;
         // Discovery restarts on return only when Wi-Fi is on and the list is empty. If the port
         // setting changed, the discovery is rebuilt on the new port.
-        if (NetworkAddressHelper.isWifiEnabled2(self) && (udpSearch != null) && pcAdapter.getCount() == 0) {
+        if (NetworkAddressHelper.isWifiEnabled(self) && (udpSearch != null) && pcAdapter.getCount() == 0) {
             if (port != newPort) {
                 Log.d("=====onStart", newPort + "<<--");
                 port = newPort;
@@ -495,7 +495,7 @@ public class ActivityMain extends h_2
             Log.d("=====", "====>   onStart  UDP_SEARCH <===");
         }
         // First discovery of the process, started only when Wi-Fi is on.
-        if ((udpSearch == null) && NetworkAddressHelper.isWifiEnabled2(self)) {
+        if ((udpSearch == null) && NetworkAddressHelper.isWifiEnabled(self)) {
             udpSearch = new WifiDiscovery(ActivityMain.this, port, ActivityMain.this);
             udpSearch.startWifiUpdate();
             setSearching(true); //////////анимация
@@ -692,7 +692,7 @@ public class ActivityMain extends h_2
             version = jsonParser.isNull("VApp") ? 0 : jsonParser.getInt("VApp");
             //запуск окна управления
             Intent intent = new Intent(ActivityMain.this, ActivityEmulator1.class);
-            intent.putExtra("ver_server", version);
+            intent.putExtra("VER_SERVER", version);
             startActivity(intent);
         } catch (Exception e) {
             Log.e("======", e.toString());

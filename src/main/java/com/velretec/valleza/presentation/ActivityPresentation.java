@@ -25,7 +25,7 @@ import app.control.ThemeRegistry;
 import app.control.TouchpadListener;
 import app.control.VibrationEffects;
 import app.control.VibratorHelper;
-import databinding.ActivityMySubBinding;
+import app.databinding.ImageButtonLinearBinding;
 import app.window.WindowBarHelper;
 
 import com.velretec.valleza.CommandEncoder;
@@ -36,14 +36,14 @@ import d.h_2;
 
 import presentationmodel.PresentationViewModel;
 
-import transport.CommandSender;
+import app.network.CommandSender;
 
 /**
  * Presentation remote screen. Six buttons send fixed commands, a touchpad moves the pointer, and
  * holding the marker button streams gyroscope motion.
  */
 public class ActivityPresentation extends h_2 implements View.OnClickListener {
-    public ActivityMySubBinding binding;
+    public ImageButtonLinearBinding binding;
     /**
      * Stays 0 unless gyroMode is 2 or 3. With 0, every computed gyro delta is 0, and zero deltas
      * are never sent.
@@ -62,7 +62,7 @@ public class ActivityPresentation extends h_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         PresentationViewModel model = new ViewModelProvider(this).get(PresentationViewModel.class);
 
-        binding = (ActivityMySubBinding) androidx.databinding.c.b(R.layout.activity_presentation, this);
+        binding = (ImageButtonLinearBinding) androidx.databinding.c.b(R.layout.activity_presentation, this);
         binding.K(this);
         binding.L();
 
