@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g1_2;
 
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
@@ -74,7 +73,7 @@ public final class WifiDiscovery implements DiscoveryListener {
                     Log.d("====", "\u041f\u043e\u043b\u0443\u0447\u0435\u043d\u043e : " + this.packet.getData().length);
                     try {
                         this.response = null;
-                        this.response = new JSONObject(Crypto.decrypt("RECEIVER_KEY_PLACEHOLDER", this.packet.getData()));
+                        this.response = new JSONObject(Crypto.decrypt("RECEIVER_KEY_PLACEHOLDER", java.util.Arrays.copyOf(this.packet.getData(), this.packet.getLength())));
                     } catch (Exception e) {
                         Log.e("====jsonObject", e.getMessage());
                     }
@@ -97,7 +96,7 @@ public final class WifiDiscovery implements DiscoveryListener {
                                 // The callback must be an ActivityMain. Other implementations
                                 // throw here and the reply is only logged.
                                 ActivityMain activityMain = (ActivityMain) this.callback;
-                                activityMain.runOnUiThread(new g1_2(6, deviceEntry));
+                                activityMain.runOnUiThread(() -> ActivityMain.pcAdapter.add(deviceEntry));
                             } catch (Exception e) {
                                 Log.e("=====", e.getMessage());
                             }

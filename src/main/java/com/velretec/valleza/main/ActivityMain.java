@@ -31,13 +31,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.velretec.valleza.R;
 import com.velretec.valleza.emulator.ActivityEmulator1;
 import com.velretec.valleza.settings_app.ActivityMenu;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.databinding.WifiScanBaseBinding;
 
@@ -80,7 +80,7 @@ import app.control.WifiDiscovery;
 import app.control.AlphaAnimationHelper;
 import app.control.MenuEntry;
 
-public class ActivityMain extends h_2
+public class ActivityMain extends AppCompatActivity
         implements ResponseHandler,
         WifiDiscovery.DiscoveryContext,
         BluetoothListener,
@@ -95,7 +95,7 @@ public class ActivityMain extends h_2
      */
     public final ActivityMain self = this;
     public static WifiDiscovery udpSearch;
-    public static androidx.appcompat.app.b_2 currentDialog;
+    public static androidx.appcompat.app.AlertDialog currentDialog;
     public EditText ipInput; //  поле ip адреса
     public static ValueAnimator sizeAnimator, alphaAnimator;
     public FrameLayout searchFrame;
@@ -133,8 +133,8 @@ public class ActivityMain extends h_2
             if (Build.VERSION.SDK_INT >= 31) {
                 // From API 31, BLUETOOTH_CONNECT is a runtime permission. The click ends after the
                 // request, so the user has to tap again once it is granted.
-                if (y.a_2.a(ActivityMain.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                    x.a_2.d(ActivityMain.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT},
+                if (androidx.core.content.ContextCompat.checkSelfPermission(ActivityMain.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    androidx.core.app.ActivityCompat.requestPermissions(ActivityMain.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT},
                             1
                     );
                     return;
@@ -155,7 +155,7 @@ public class ActivityMain extends h_2
             // off. The enable request's result goes to the ResultHandler.
             if (bluetoothHelper.adapter != null ? !bluetoothHelper.adapter.isEnabled() : true) {
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                resultLauncher.u(intent);
+                resultLauncher.launch(intent);
             } else {
                 Log.d("====", "bt ON");
                 loadBondedDevices();
@@ -188,10 +188,9 @@ public class ActivityMain extends h_2
      * Created during construction, so the launcher exists before any click can use it to ask for
      * Bluetooth to be enabled.
      */
-    public final androidx.activity.result.d_2 resultLauncher = s.c
+    public final androidx.activity.result.ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult
             (
-                    "activity_rq#" + r.getAndIncrement(), this,
-                    new b.c(), new ResultHandler(10, this)
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultHandler(10, this)
             );
 
     public final void loadBondedDevices() {
@@ -235,12 +234,12 @@ public class ActivityMain extends h_2
             }
         } catch (Exception ignored) {
         }
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
 
         final View v = self.getLayoutInflater().inflate(R.layout.dialog_password, null);
-        builder.a.p = v;
-        builder.a.k = true;
-        currentDialog = builder.a();
+        builder.setView(v);
+        builder.setCancelable(true);
+        currentDialog = builder.create();
         final View d = v;
 
         d.findViewById(R.id.btn_dialog_Apply).setOnClickListener(
@@ -320,7 +319,6 @@ public class ActivityMain extends h_2
         }
         //устанавливаем прозрачность статус бара
         WindowBarHelper.setTransparentStatusBar(getWindow());
-        this.A().x();
         super.onCreate(savedInstanceState);
 
         ArrayList<CodeHolder> codeHolders = new ArrayList<CodeHolder>();
@@ -329,7 +327,7 @@ public class ActivityMain extends h_2
         Log.i("TestClass", "init()");
 
         for (int i = 0; i < 11; i++) {
-            codeHolders.add(new CodeHolder(d8.c.j.b()));
+            codeHolders.add(new CodeHolder(kotlin.random.Random.Default.nextInt()));
         }
         ArrayList<CodeHolder> fromList = new ArrayList<CodeHolder>();
         Iterator<CodeHolder> iterator = codeHolders.iterator();
@@ -344,10 +342,10 @@ public class ActivityMain extends h_2
 
         Log.i("TestClass", "constructor()");
 
-        KeyCommands keyCommands = new i0_2(this).a(KeyCommands.class);
-        this.binding = (WifiScanBaseBinding) androidx.databinding.c.b(R.layout.activity_main, this);
-        binding.K(this);
-        binding.L();
+        KeyCommands keyCommands = new ViewModelProvider(this).get(KeyCommands.class);
+        this.binding = (WifiScanBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
         ////////////////////////    ТЕМА ОФОРМЛЕНИЯ
         new ThemeRegistry();
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(getPreferences(MODE_PRIVATE)));
@@ -387,7 +385,7 @@ public class ActivityMain extends h_2
         ipInput = findViewById(R.id.ed_ipuser); ////поле ip адреса
         searchFrame = findViewById(R.id.fr_anim_search_wifi); // рамка
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.A().y(toolbar);
+        setSupportActionBar(toolbar);
 
         progressContainer = findViewById(R.id.progressBar_container);
         ProgressBar progressBar = findViewById(R.id.progressBar);
@@ -409,7 +407,7 @@ public class ActivityMain extends h_2
                     //добавление иконок
                     int icon = currentItem.kind == 2 ? R.drawable.ic_ok_search_pc_2 : R.drawable.ic_bluetooth;
                     ((ImageView) row.findViewById(R.id.item_pc_img)).setImageDrawable(
-                            z.f_2.a_2.a(getResources(), icon, null));
+                            androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), icon, null));
 
                     ImageView lockIcon = row.findViewById(R.id.iv_item_pc_lock);
                     lockIcon.setVisibility(currentItem.paired ? View.VISIBLE : View.GONE);

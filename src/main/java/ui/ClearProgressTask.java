@@ -1,0 +1,21 @@
+package ui;
+
+import android.view.View;
+
+import com.velretec.valleza.main.ActivityMain;
+
+/**
+ * Shows the connect progress while a Bluetooth connection is being made.
+ */
+public final class ClearProgressTask implements Runnable {
+    public final ActivityMain activity;
+
+    public ClearProgressTask(ActivityMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.progressContainer.setVisibility(View.VISIBLE);
+    }
+}

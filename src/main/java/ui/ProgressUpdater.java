@@ -1,0 +1,21 @@
+package ui;
+
+import android.view.View;
+
+import com.velretec.valleza.main.ActivityMain;
+
+/**
+ * Hides the connect progress once a PC has answered (or at start).
+ */
+public final class ProgressUpdater implements Runnable {
+    public final ActivityMain activity;
+
+    public ProgressUpdater(ActivityMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.progressContainer.setVisibility(View.GONE);
+    }
+}
