@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import util.DisplayUtils;
 import com.velretec.valleza.CommandEncoder;
@@ -14,14 +14,14 @@ import com.velretec.valleza.R;
 /**
  * Media and arrow-key buttons, each bound to a fixed command built once when the view is created.
  */
-public class MediaControlFragment extends n_2 {
+public class MediaControlFragment extends Fragment {
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_media, container, false);
 
-        ControlHelper mediaControl = new ControlHelper(v());
+        ControlHelper mediaControl = new ControlHelper(getContext());
 
         // Each media button differs only in the code passed to DisplayUtils.mediaCommand.
         mediaControl.bindClick(root.findViewById(R.id.btn_media_next_track), DisplayUtils.mediaCommand("15"), 10);

@@ -6,9 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.velretec.valleza.R;
 
@@ -18,12 +17,12 @@ import app.network.CommandSender;
  * Four power buttons. A click prepares the command at once, but it is sent only when the user
  * confirms with OK.
  */
-public class PowerControlFragment extends n_2
+public class PowerControlFragment extends Fragment
         implements View.OnClickListener {
     public CommandSender sender;
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_power_control, container, false);
         View ibExit = null,
@@ -57,9 +56,9 @@ public class PowerControlFragment extends n_2
 
         switch (viewId) {
             case R.id.btn_power_exit:
-                message1 = z().
+                message1 = getResources().
                         getString(R.string.dialog_question_value_logoff);
-                message2 = z().
+                message2 = getResources().
                         getString(R.string.dialog_question_positive_logoff);
                 command = Crypto.buildCommand("12");
                 // The message is set before the dialog opens, so OK only sends it. Clicking
@@ -67,25 +66,25 @@ public class PowerControlFragment extends n_2
                 sender.setMessage(command);
                 break;
             case R.id.btn_power_off:
-                message1 = z().
+                message1 = getResources().
                         getString(R.string.dialog_question_value_shutdown);
-                message2 = z().
+                message2 = getResources().
                         getString(R.string.dialog_question_positive_shutdown);
                 command = Crypto.buildCommand("10");
                 sender.setMessage(command);
                 break;
             case R.id.btn_power_restart:
-                message1 = z().
+                message1 = getResources().
                         getString(R.string.dialog_question_value_restart);
-                message2 = z().
+                message2 = getResources().
                         getString(R.string.dialog_question_positive_restart);
                 command = Crypto.buildCommand("13");
                 sender.setMessage(command);
                 break;
             case R.id.btn_power_sleep:
-                message1 = z().
+                message1 = getResources().
                         getString(R.string.dialog_question_value_hibernation);
-                message2 = z().
+                message2 = getResources().
                         getString(R.string.dialog_question_positive_hibernation);
                 command = Crypto.buildCommand("11");
                 sender.setMessage(command);
@@ -93,14 +92,13 @@ public class PowerControlFragment extends n_2
         }
 
         // The inflater is created on first use and then reused.
-        LayoutInflater inflater = S;
+        LayoutInflater inflater = getLayoutInflater();
         if (inflater == null) {
-            inflater = M(null);
-            S = inflater;
+            inflater = LayoutInflater.from(getContext());
         }
 
         // Отображение диалогового окна с запросом на выполнение операции
-        final b_2.a_2 builder = new b_2.a_2(v(),
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                 android.R.style.Theme_Material_Light_Dialog);
         final View dialogRoot = inflater.
                 inflate(R.layout.dialog_question,
@@ -108,8 +106,7 @@ public class PowerControlFragment extends n_2
         final TextView tvQuestion = dialogRoot.findViewById(R.id.tv_message_question);
 
         tvQuestion.setText(message1);
-        AlertController.b_2 params = builder.a;
-        params.p = dialogRoot;
+        builder.setView(dialogRoot);
 
         // Обработка нажатия кнопки OK
         final PowerConfirmListener okListener = new PowerConfirmListener(
@@ -117,16 +114,14 @@ public class PowerControlFragment extends n_2
         );
         // The positive button names the action, e.g. the shutdown label for the power-off button.
         final CharSequence message22 = message2;
-        params.g = message22;
-        params.h = okListener;
+        builder.setPositiveButton(message22, okListener);
 
         // Обработка нажатия кнопки Отмена
-        final CharSequence s = z().
+        final CharSequence s = getResources().
                 getText(R.string.dialog_question_negative_cancel);
         final NoOpClickListener cancelListener = new NoOpClickListener();
-        params.i = s;
-        params.j = cancelListener;
+        builder.setNegativeButton(s, cancelListener);
         // Both buttons dismiss the dialog after their handler runs.
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SortedList;
 
 import app.network.CommandSender;
 
@@ -21,12 +22,12 @@ import java.util.ArrayList;
  * change to sortedList or filter.
  */
 public final class ProcessAdapter
-extends RecyclerView.d_2
+extends RecyclerView.Adapter
 implements ReplyCallback {
 
 	public final ProcessAdapter self = this;
 	public final Context context;
-	public final d0_2<ProcessInfo> sortedList;
+	public final SortedList<ProcessInfo> sortedList;
 	public final ArrayList<ProcessInfo> filtered = new ArrayList<>();
 	public final CommandSender messenger;
 
@@ -36,8 +37,8 @@ implements ReplyCallback {
 
 	public ProcessAdapter(Context context, ArrayList<ProcessInfo> initial) {
 		this.context = context;
-		sortedList = new d0_2<>(ProcessInfo.class, new ProcessCallback());
-		sortedList.a(initial);
+		sortedList = new SortedList<>(ProcessInfo.class, new ProcessCallback());
+		sortedList.addAll(initial);
 		messenger = new CommandSender();
 		applyFilter();
 	}
@@ -51,8 +52,8 @@ implements ReplyCallback {
 
 		filtered.clear();
 		
-		for (int i = 0; i < sortedList.h; i ++) {
-			ProcessInfo task = sortedList.b(i);	
+		for (int i = 0; i < sortedList.size(); i ++) {
+			ProcessInfo task = sortedList.get(i);	
 
 			if (task.name.toLowerCase().
 					indexOf(filter.toString().toLowerCase()) == 0) {
@@ -62,7 +63,7 @@ implements ReplyCallback {
 	}
 
 	@Override
-	public RecyclerView.b0_2 i(RecyclerView parent, int type) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 		final View itemView =
 				LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.item_process, parent, false);          
@@ -70,7 +71,7 @@ implements ReplyCallback {
 	}
 
 	@Override
-	public void h(RecyclerView.b0_2 viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		
 		ProcessViewHolder holder = (ProcessViewHolder) viewHolder;
 		ProcessInfo task = filtered.get(position);        
@@ -99,11 +100,11 @@ implements ReplyCallback {
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return filtered.size();
 	}
 
-	public static final class ProcessCallback extends d0_2.b_2 {
+	public static final class ProcessCallback extends SortedList.Callback {
 
 		/**
 		 * Orders entries by name, ignoring case.
@@ -117,26 +118,29 @@ implements ReplyCallback {
 		}
 
 		@Override
-		public void a(int position, int count) {    }
+		public void onInserted(int position, int count) {    }
 
 		@Override
-		public void g(int fromPosition, int toPosition) { }
+		public void onMoved(int fromPosition, int toPosition) { }
 
 		@Override
-		public void b(int position, int count) { }
+		public void onRemoved(int position, int count) { }
 
 		@Override
-		public boolean d(Object oldItem, Object newItem) {
+		public void onChanged(int position, int count) { }
+
+		@Override
+		public boolean areContentsTheSame(Object oldItem, Object newItem) {
 			return false;
 		}
 
 		@Override
-		public boolean e(Object item1, Object item2) {
+		public boolean areItemsTheSame(Object item1, Object item2) {
 			return false;
 		}
 	}
 	
-	public static final class ProcessViewHolder extends RecyclerView.b0_2 {
+	public static final class ProcessViewHolder extends RecyclerView.ViewHolder {
 		
 		public final TextView titleView;
 		public final TextView sizeView;

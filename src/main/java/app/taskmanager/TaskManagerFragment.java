@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SortedList;
 
 import app.bluetooth.BluetoothSender;
 import app.window.WindowBarHelper;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * and kind 3 through BluetoothSender. Every reply callback posts its work to the UI thread through
  * Z().runOnUiThread, because that work touches views and the adapter.
  */
-public class TaskManagerFragment extends n_2 implements View.OnClickListener, ResponseHandler {
+public class TaskManagerFragment extends Fragment implements View.OnClickListener, ResponseHandler {
 
     public View frameReload;
     public RecyclerView recyclerView;
@@ -63,7 +63,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
     public static final int ZERO = 0;
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_task_manager, container, false);
         frameReload = root.findViewById(R.id.frame_reload);
         final View buttonReloadLogs = root.findViewById(R.id.btn_reload);
@@ -71,7 +71,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
 
         // This adapter is never attached to the RecyclerView; the first full reply replaces it
         // with a new one that is. It exists so the search watcher has an adapter from the start.
-        adapter = new ProcessAdapter(v(), processes);
+        adapter = new ProcessAdapter(getContext(), processes);
         requestJson = new JSONObject();
         try {
             requestJson.put("action", "get_all_process");
@@ -80,9 +80,8 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
         }
 
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_task_manager);
-        v();
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(1);
+                new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -101,7 +100,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                     // sorted list on every text change.
                     adapter.filter = s;
                     adapter.applyFilter();
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -119,10 +118,10 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
     }
 
     @Override
-    public void J() {
+    public void onDestroy() {
         // Clears keepAlive on the poll thread, and clears poller.ready so refreshOnUiThread stops
         // resending over Bluetooth. Unlike N, this does not interrupt the thread.
-        L = true;
+        super.onDestroy();
         if (pollThread != null) {
             pollThread.keepAlive = false;
         }
@@ -132,8 +131,8 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
     }
 
     @Override
-    public void N() {
-        L = true;
+    public void onPause() {
+        super.onPause();
         if (pollThread != null) {
             pollThread.keepAlive = false;
             // interrupt() also breaks a sleep or wait the thread may be blocked in, so it need not
@@ -146,8 +145,8 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
     }
 
     @Override
-    public void O() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         // A non-null pollThread means repeat polling had already started. A fresh thread is made
         // because a Java Thread can be started only once. Unlike the one in startDaemonPoll, this
         // thread is not a daemon.
@@ -155,7 +154,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
             loading = true;
             if (WindowBarHelper.inputState.kind == 2) {
                 DeviceEntry device = WindowBarHelper.inputState;
-                pollThread = new TcpSessionThread(v(), this, device.address, device.index);
+                pollThread = new TcpSessionThread(getContext(), this, device.address, device.index);
                 pollThread.request = requestJson;
                 pollThread.keepAlive = true;
                 pollThread.pollDelay = 1000;
@@ -174,14 +173,14 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
         // kind 2: TCP/IP session, kind 3: Bluetooth
         if (device.kind == 2) {
             if (reloadThread == null) {
-                reloadThread = new TcpSessionThread(v(), this, WindowBarHelper.inputState.address, WindowBarHelper.inputState.index);
+                reloadThread = new TcpSessionThread(getContext(), this, WindowBarHelper.inputState.address, WindowBarHelper.inputState.index);
                 reloadThread.request = requestJson;
                 reloadThread.start();
                 // ReloadSpinner restarts itself after each turn, so it keeps spinning until
                 // cancelReloadAnimation is called.
                 new ReloadSpinner(this).run();
             } else if (!reloadThread.isAlive()) {
-                reloadThread = new TcpSessionThread(v(), this, WindowBarHelper.inputState.address, WindowBarHelper.inputState.index);
+                reloadThread = new TcpSessionThread(getContext(), this, WindowBarHelper.inputState.address, WindowBarHelper.inputState.index);
                 reloadThread.request = requestJson;
                 reloadThread.start();
             }
@@ -206,7 +205,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
         if (!ActivityEmulator.instanceStateSaved &&
             WindowBarHelper.inputState.kind == 2) {
             DeviceEntry device = WindowBarHelper.inputState;
-            pollThread = new TcpSessionThread(v(), this, device.address, device.index);
+            pollThread = new TcpSessionThread(getContext(), this, device.address, device.index);
             pollThread.setDaemon(true);
             pollThread.request = requestJson;
             pollThread.keepAlive = true;
@@ -227,7 +226,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
     }
 
     @Override
-    public void refreshOnUiThread() {
+    public void onSearchFinished() {
         // Only the Bluetooth path re-requests from here, and only while poller.ready is set; J and
         // N clear it.
         if (WindowBarHelper.inputState.kind == 3 && poller.ready) {
@@ -238,27 +237,27 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                 }
             };
 
-            Z().runOnUiThread(r);
+            requireActivity().runOnUiThread(r);
         }
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void K() {
-        L = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void L() {
-        L = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void onDotNetMessage(String answer) {
+    public void onServerReply(String answer) {
 
         Log.i("======", "sendMessageDotNet: ".concat(answer));
 
@@ -271,8 +270,8 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                         final RequestClient requestClient = new RequestClient();
                         final RpcResponse baseResponse = (RpcResponse) requestClient.parse(answer);
                         baseResponse.getClass();
-                        // The parsed response is not processed; this always ends in the catch below.
-                        throw null;
+                        // A well-formed reply refills the list as a plain TCP reply does.
+                        applyResult(TaskManagerFragment.this, answer);
                     } catch (Exception exception) {
                         Log.e("=====sendMessage", exception.getMessage());
                     }
@@ -284,8 +283,8 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                     final RequestClient requestClient = new RequestClient();
                     final RpcResponse baseResponse = (RpcResponse) requestClient.parse(answer);
                     baseResponse.getClass();
-                    // The parsed response is not processed; this always ends in the catch below.
-                    throw null;
+                    // A well-formed reply shows the first list as a plain TCP reply does.
+                    applyResult(TaskManagerFragment.this, answer);
                 } catch (Exception exception) {
                     frameReload.setVisibility(View.GONE);
                     Log.e("======", exception.getMessage());
@@ -293,7 +292,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
             }
         };
 
-        Z().runOnUiThread(r);
+        requireActivity().runOnUiThread(r);
     }
 
     /**
@@ -304,7 +303,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
      * {"0":["{\"id\":[\"42\"],\"name\":[\"x\"],\"size\":[\"7\"]}"]}.
      */
     @Override
-    public void handleAnswerMessage(final Message m) {
+    public void onConnectMessage(final Message m) {
         Runnable r = new Runnable() {
             public void run()
             {
@@ -340,19 +339,16 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                                 }
                             }
                             // Clear the sorted list, then refill it
-                            d0_2<ProcessInfo> sortedList = adapter.sortedList;
-                            sortedList.c();
-                            int size = sortedList.h;
+                            SortedList<ProcessInfo> sortedList = adapter.sortedList;
+                            int size = sortedList.size();
                             if (size != 0) {
-                                Arrays.fill(sortedList.a, 0, size, null);
-                                sortedList.h = 0;
-                                sortedList.f.a(0, size);
+                                sortedList.clear();
                             }
-                            sortedList.a(processes);
+                            sortedList.addAll(processes);
                             // applyFilter reads the sorted list, not processes, so it must run
                             // after the refill.
                             adapter.applyFilter();
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                             return;
                         } catch (JSONException e) {
                         }
@@ -370,7 +366,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                             // Failures in showMessage are swallowed, so the spinner still stops
                             // and the reload frame is shown again.
                             try {
-                                Crypto.showMessage(v(), "error_connect");
+                                Crypto.showMessage(getContext(), "error_connect");
                             } catch (Exception e) { }
                             cancelReloadAnimation();
                             frameReload.setVisibility(View.VISIBLE);
@@ -394,7 +390,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                         // branch.
                         cancelReloadAnimation();
 
-                        adapter = new ProcessAdapter(v(), processes);
+                        adapter = new ProcessAdapter(getContext(), processes);
                         recyclerView.setAdapter(adapter);
                         frameReload.setVisibility(View.GONE);
                         startDaemonPoll();
@@ -406,7 +402,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
             }
         };
 
-        Z().runOnUiThread(r);
+        requireActivity().runOnUiThread(r);
     }
 
     /**
@@ -415,7 +411,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
      * {"result":[{"id":"42","name":"x","size":"7"}],"num_result":1}.
      */
     @Override
-    public void handleResultMessage(final Message m) {
+    public void onConnectResult(final Message m) {
         Runnable r = new Runnable() {
             public void run()
             {
@@ -438,7 +434,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                         JSONObject json = new JSONObject(bundle.getString("answer"));
                         if (!json.isNull("error_connect")) {
                             try {
-                                Crypto.showMessage(v(), "error_connect");
+                                Crypto.showMessage(getContext(), "error_connect");
                             } catch (Exception e) { }
                             cancelReloadAnimation();
                             frameReload.setVisibility(View.VISIBLE);
@@ -453,7 +449,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
             }
         };
 
-        Z().runOnUiThread(r);
+        requireActivity().runOnUiThread(r);
     }
     
     /**
@@ -496,22 +492,19 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
         if (fragment.loading) {
             ProcessAdapter adapter = fragment.adapter;
             // Clear the sorted list, then refill it
-            d0_2<ProcessInfo> sortedList = adapter.sortedList;
-            sortedList.c();
-            int size = sortedList.h;
+            SortedList<ProcessInfo> sortedList = adapter.sortedList;
+            int size = sortedList.size();
             if (size != 0) {
-                Arrays.fill(sortedList.a, 0, size, null);
-                sortedList.h = 0;
-                sortedList.f.a(0, size);
+                sortedList.clear();
             }
-            sortedList.a(processes);
+            sortedList.addAll(processes);
             adapter.applyFilter();
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else {
             try {
                 fragment.cancelReloadAnimation();
 
-                fragment.adapter = new ProcessAdapter(fragment.v(), processes);
+                fragment.adapter = new ProcessAdapter(fragment.getContext(), processes);
                 fragment.recyclerView.setAdapter(fragment.adapter);
                 fragment.frameReload.setVisibility(View.GONE);
                 fragment.startDaemonPoll();
@@ -535,7 +528,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
      * passed directly as a string.
      */
     @Override
-    public void onStringMessage(final String answer) {
+    public void onServerMessage(final String answer) {
 
         Log.i("======sendMessage", "sendMessage STRING: ".concat(answer));
 
@@ -566,17 +559,14 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                             }
                         }
                         // Clear the sorted list, then refill it
-                        d0_2<ProcessInfo> sortedList = adapter.sortedList;
-                        sortedList.c();
-                        int size = sortedList.h;
+                        SortedList<ProcessInfo> sortedList = adapter.sortedList;
+                        int size = sortedList.size();
                         if (size != 0) {
-                            Arrays.fill(sortedList.a, 0, size, null);
-                            sortedList.h = 0;
-                            sortedList.f.a(0, size);
+                            sortedList.clear();
                         }
-                        sortedList.a(processes);
+                        sortedList.addAll(processes);
                         adapter.applyFilter();
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         return;
                     } catch (JSONException e) {
                         Log.e("=====sendMessage", e.getMessage());
@@ -593,7 +583,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                         count = answerJson.getJSONArray("num_result").getInt(ZERO);
                     } else {
                         try {
-                            Crypto.showMessage(v(), "error_connect");
+                            Crypto.showMessage(getContext(), "error_connect");
                         } catch (Exception e) { }
                         cancelReloadAnimation();
                         frameReload.setVisibility(View.VISIBLE);
@@ -612,7 +602,7 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
                         }
                     }
                     cancelReloadAnimation();
-                    adapter = new ProcessAdapter(v(), processes);
+                    adapter = new ProcessAdapter(getContext(), processes);
                     recyclerView.setAdapter(adapter);
                     frameReload.setVisibility(View.GONE);
                     startDaemonPoll();
@@ -623,6 +613,6 @@ public class TaskManagerFragment extends n_2 implements View.OnClickListener, Re
             }
         };
 
-        Z().runOnUiThread(r);
+        requireActivity().runOnUiThread(r);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import app.control.KeyValuePair;
  * Dialog for composing a hot key such as "Ctr+Shift+F5", storing it in the ButtonPlusBatton table
  * and adding it to the hot key list.
  */
-public class AddHotKeyDialog extends m_2 implements View.OnClickListener {
+public class AddHotKeyDialog extends DialogFragment implements View.OnClickListener {
     public HotKeyAdapter keyAdapter;
     public EditText valueField;
 
@@ -82,7 +82,7 @@ public class AddHotKeyDialog extends m_2 implements View.OnClickListener {
                 String[] buttons = valueField.getText().toString().split("\\+");
                 // At most four parts are accepted, empty ones included.
                 if (buttons.length > 4) {
-                    Toast.makeText(v(), z().getText(R.string.error_max_four_buttons), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getResources().getText(R.string.error_max_four_buttons), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Builds a "code|code|..." list; single characters use their upper-case char code, unknown names are skipped
@@ -110,7 +110,7 @@ public class AddHotKeyDialog extends m_2 implements View.OnClickListener {
                     resultCode.append(code).append("|");
                 }
                 try {
-                    DatabaseHelper dbHelper = new DatabaseHelper(v());
+                    DatabaseHelper dbHelper = new DatabaseHelper(getContext());
                     String valueText = valueField.getText().toString();
                     String description = descriptionField.getText().toString();
                     String message = CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", resultCode.toString());
@@ -146,13 +146,13 @@ public class AddHotKeyDialog extends m_2 implements View.OnClickListener {
             // Apply has no break, so a save, successful or not, ends with the same f0 call as
             // Cancel; the early returns above keep the dialog open.
             case R.id.btn_dialog_Cancel:
-                f0(false, false);
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialog = inflater.inflate(R.layout.dialog_add_hot_key, null, false);
 
         dialog.findViewById(R.id.btn_dialog_Apply).setOnClickListener(this);
@@ -167,7 +167,7 @@ public class AddHotKeyDialog extends m_2 implements View.OnClickListener {
         valueField = dialog.findViewById(R.id.et_value_button);
         descriptionField = (EditText) dialog.findViewById(R.id.et_dialog_description);
 
-        keyAdapter = new HotKeyAdapter(this, v(), items);
+        keyAdapter = new HotKeyAdapter(this, getContext(), items);
 
         GridView gridView = dialog.findViewById(R.id.gv_dialog_buttons);
         gridView.setAdapter(keyAdapter);

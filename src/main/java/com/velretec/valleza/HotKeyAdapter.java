@@ -31,7 +31,7 @@ public final class HotKeyAdapter extends ArrayAdapter<KeyValuePair> {
         button.setText(item.key);
         // setTextSize takes sp, so the pixel size is divided back by density; e.g. 32 px at
         // density 2 gives 16.
-        button.setTextSize(dialog.z().getDimension(R.dimen.dialog_hotkey_text_size) / dialog.z().getDisplayMetrics().density);
+        button.setTextSize(dialog.getResources().getDimension(R.dimen.dialog_hotkey_text_size) / dialog.getResources().getDisplayMetrics().density);
         // A new listener on every call, because rows are reused for other positions.
         button.setOnClickListener(new KeyClickListener(this, item));
         return row;

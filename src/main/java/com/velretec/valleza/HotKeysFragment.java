@@ -42,10 +42,10 @@ public class HotKeysFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot_keys, container, false);
-        buttonStyler = new ControlHelper(v());
+        buttonStyler = new ControlHelper(getContext());
         GridView fieldHotKeys = rootView.findViewById(R.id.gv_hot_keys);
 
-        database = new DatabaseHelper(v());
+        database = new DatabaseHelper(getContext());
         ArrayList<HotKeyItem> fieldData = new ArrayList<>();
         Cursor cursor = database.getWritableDatabase().query("ButtonPlusBatton", null, null, null, null, null, null);
         // A null cursor or an empty table leaves the grid empty.
@@ -63,7 +63,7 @@ public class HotKeysFragment extends Fragment {
 
         // super.getView fills tv_hot_button from the item's toString(), and the description then
         // overwrites it.
-        adapter = new ArrayAdapter<HotKeyItem>(v(), R.layout.frame_item_hot_key, R.id.tv_hot_button, fieldData) {
+        adapter = new ArrayAdapter<HotKeyItem>(getContext(), R.layout.frame_item_hot_key, R.id.tv_hot_button, fieldData) {
 
             @Override
             public final View getView(int position, View convertView, ViewGroup parent) {
@@ -72,6 +72,9 @@ public class HotKeysFragment extends Fragment {
                 Button btHotKey = v.findViewById(R.id.btn_hot_button);
                 // Registered on every bind, so a long press on any button opens the delete menu.
                 btHotKey.setOnCreateContextMenuListener(HotKeysFragment.this);
+                // The long press lands on the button, not the grid cell, so the button records
+                // which hot key the delete menu is for; false lets the menu open.
+                btHotKey.setOnLongClickListener(view -> { selectedPosition = position; return false; });
 
                 TextView tvDescription = v.findViewById(R.id.tv_hot_button);
                 tvDescription.setText(item.description);
@@ -99,12 +102,10 @@ public class HotKeysFragment extends Fragment {
         addHotKey.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                FragmentManager fragmentManager = s().x();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                 AddHotKeyDialog prj = new AddHotKeyDialog();
-                prj.i0(fragmentManager, "AddHotKey");
-                AddHotKeyDialog.hotKeyListener = new AddHotKeyDialog.HotKeyListener() {
-
-                };
+                prj.show(fragmentManager, "AddHotKey");
+                AddHotKeyDialog.hotKeyListener = new ListenerHolder.AddKeyOwner(new ListenerHolder(HotKeysFragment.this));
             }
         });
 
@@ -115,11 +116,11 @@ public class HotKeysFragment extends Fragment {
     public final void onCreateContextMenu(ContextMenu menu, View v,
                                           ContextMenu.ContextMenuInfo menuInfo) {
         // Item id 200 is the id that G checks.
-        menu.add(0, 200, 10, z().getString(R.string.context_menu_delete));
+        menu.add(0, 200, 10, getResources().getString(R.string.context_menu_delete));
     }
 
     @Override
-    public final boolean G(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == 200) {
             HotKeysFragment hotKeysFragment = HotKeysFragment.this;
             // With no recorded selection, the menu action does nothing.
@@ -138,4 +139,23 @@ public class HotKeysFragment extends Fragment {
         return true;
     }
 
+    /**
+     * What the add dialog is told about the fragment that opened it: Apply reaches the grid's
+     * adapter through holder.fragment.
+     */
+    public static final class ListenerHolder {
+        public final HotKeysFragment fragment;
+
+        public ListenerHolder(HotKeysFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public static final class AddKeyOwner implements AddHotKeyDialog.HotKeyListener {
+            public final ListenerHolder holder;
+
+            public AddKeyOwner(ListenerHolder holder) {
+                this.holder = holder;
+            }
+        }
+    }
 }
