@@ -366,7 +366,7 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
                             // Failures in showMessage are swallowed, so the spinner still stops
                             // and the reload frame is shown again.
                             try {
-                                Crypto.showMessage(getContext(), "error_connect");
+                                Crypto.showMessage(getContext(), answerJson.getString("error_connect"));
                             } catch (Exception e) { }
                             cancelReloadAnimation();
                             frameReload.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
                         JSONObject json = new JSONObject(bundle.getString("answer"));
                         if (!json.isNull("error_connect")) {
                             try {
-                                Crypto.showMessage(getContext(), "error_connect");
+                                Crypto.showMessage(getContext(), json.getString("error_connect"));
                             } catch (Exception e) { }
                             cancelReloadAnimation();
                             frameReload.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
                         count = answerJson.getJSONArray("num_result").getInt(ZERO);
                     } else {
                         try {
-                            Crypto.showMessage(getContext(), "error_connect");
+                            Crypto.showMessage(getContext(), answerJson.getString("error_connect"));
                         } catch (Exception e) { }
                         cancelReloadAnimation();
                         frameReload.setVisibility(View.VISIBLE);
