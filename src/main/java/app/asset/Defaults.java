@@ -4,5 +4,5 @@ public final class Defaults {
     /**
      * One shared instance built with argument 0, so every reference sees the same object.
      */
-    public static final r0.d_2 DEFAULT = new r0.d_2(0);
+    public static final app.state.ElementConfig DEFAULT = new app.state.ElementConfig(0);
 }

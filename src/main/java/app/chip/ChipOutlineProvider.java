@@ -15,7 +15,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         // Uses the drawable's outline when n is set. Otherwise alpha 0 makes the outline cast no
         // shadow.
-        com.google.android.material.chip.a_2 drawable = this.chip.n;
+        com.google.android.material.chip.ChipDrawable drawable = (com.google.android.material.chip.ChipDrawable) this.chip.getChipDrawable();
         if (drawable != null) {
             drawable.getOutline(outline);
         } else {

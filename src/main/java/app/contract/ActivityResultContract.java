@@ -4,16 +4,13 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
-import c8.f_2;
-
 public abstract class ActivityResultContract<I, O> {
-    public abstract Intent createIntent(ComponentActivity context, Intent request);
+    public abstract Intent createIntent(ComponentActivity context, I request);
 
     /**
      * The default returns null, so no result is available without launching.
      */
-    public SynchronousResult getSynchronousResult(ComponentActivity context, Intent input) {
-        f_2.e(context, "context");
+    public SynchronousResult getSynchronousResult(ComponentActivity context, I input) {
         return null;
     }
 

@@ -4,33 +4,28 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
-import c8.f_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import t7.j_2;
+import kotlin.Pair;
 
-import y4.s0_2;
+import kotlin.collections.MapsKt;
 
 public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String,Boolean>> {
     @Override
-    public final Intent createIntent(ComponentActivity context, Intent input) {
+    public final Intent createIntent(ComponentActivity context, String[] input) {
         String[] permissions = (String[]) input;
-        f_2.e(context, "context");
         Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
-        f_2.d(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
         return intent;
     }
 
     @Override
-    public final ActivityResultContract.SynchronousResult getSynchronousResult(ComponentActivity context, Intent input) {
+    public final ActivityResultContract.SynchronousResult getSynchronousResult(ComponentActivity context, String[] input) {
         String[] permissions = (String[]) input;
-        f_2.e(context, "context");
         boolean allGranted = true;
         // An empty request skips the checks and returns j_2.j, the same value parseResult starts
         // from.
@@ -45,7 +40,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
                 String permission = stringArray[index];
                 // A result of 0 counts as granted. The loop stops at the first permission that is
                 // not granted.
-                boolean granted = y.a_2.a(context, permission) == 0;
+                boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
                 if (!granted) {
                     allGranted = false;
                     break;
@@ -56,7 +51,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             // mapped to true.
             if (allGranted) {
                 // Capacity is never below 16.
-                int capacity = s0_2.v(permissions.length);
+                int capacity = MapsKt.mapCapacity(permissions.length);
                 if (capacity < 16) capacity = 16;
                 Map resultMap = new LinkedHashMap(capacity);
                 String[] stringArray2 = permissions;
@@ -70,12 +65,12 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             // Any denial returns null, so the request has to be launched.
             return null;
         }
-        return new ActivityResultContract.SynchronousResult(j_2.j);
+        return new ActivityResultContract.SynchronousResult(MapsKt.emptyMap());
     }
 
     @Override
     public final Object parseResult(Intent intent, int resultCode) {
-        Map emptyResult = j_2.j;
+        Map emptyResult = MapsKt.emptyMap();
         // -1 is Activity.RESULT_OK. Any other code, or a null intent, yields the empty result.
         if (resultCode == -1 && intent != null) {
             String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
@@ -105,9 +100,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
                 while (permIt.hasNext() && grantIt.hasNext()) {
                     Object name = permIt.next();
                     Object granted = grantIt.next();
-                    entries.add(new s7.b_2(name, granted));
+                    entries.add(new Pair(name, granted));
                 }
-                emptyResult = i8.a_2.W(entries);
+                emptyResult = MapsKt.toMap(entries);
             }
         }
         return emptyResult;

@@ -4,20 +4,17 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
-import c8.f_2;
-
-public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.a_2> {
+public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.ActivityResult> {
     @Override
     public final Intent createIntent(ComponentActivity context, Intent input) {
         // The request intent is launched as given.
         Intent input2 = input;
-        f_2.e(context, "context");
         return input2;
     }
 
     @Override
     public final Object parseResult(Intent intent, int resultCode) {
         // Returns the result code together with the returned intent, whatever the code is.
-        return new androidx.activity.result.a_2(intent, resultCode);
+        return new androidx.activity.result.ActivityResult(resultCode, intent);
     }
 }

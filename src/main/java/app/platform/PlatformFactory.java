@@ -1,9 +1,9 @@
 package app.platform;
 
-import d8.b_2;
-import d8.c;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
-public class PlatformFactory extends z7.a_2 {
+public class PlatformFactory extends kotlin.internal.PlatformImplementations {
     public static final class SdkVersion {
         /**
          * Computed once, when SdkVersion is first loaded.
@@ -28,10 +28,10 @@ public class PlatformFactory extends z7.a_2 {
     }
 
     @Override
-    public final c b() {
+    public final Random defaultPlatformRandom() {
         Integer rawVersion = SdkVersion.sdkInt;
         // an unknown version counts as new enough
         boolean isNullOrAtLeast34 = rawVersion == null || rawVersion >= 34;
-        return isNullOrAtLeast34 ? new e8.a_2() : new b_2();
+        return isNullOrAtLeast34 ? new kotlin.random.jdk8.PlatformThreadLocalRandom() : new FallbackThreadLocalRandom();
     }
 }

@@ -1,8 +1,8 @@
 package app.trace;
 
-import kotlinx.coroutines.scheduling.h_2;
+import kotlinx.coroutines.scheduling.TaskContext;
 
-public final class StackTraceLimiter implements StackTraceTrimmer, h_2 {
+public final class StackTraceLimiter implements StackTraceTrimmer, TaskContext {
     public final int limit;
 
     public StackTraceLimiter() {
@@ -32,11 +32,11 @@ public final class StackTraceLimiter implements StackTraceTrimmer, h_2 {
     }
 
     @Override
-    public void a() {
+    public void afterTask() {
     }
 
     @Override
-    public int b() {
+    public int getTaskMode() {
         return limit;
     }
 }

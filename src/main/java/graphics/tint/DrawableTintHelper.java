@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import drawables.DrawableTinting;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class DrawableTintHelper {
     /**
@@ -19,9 +19,9 @@ public final class DrawableTintHelper {
             drawable = null;
         } else {
             if (colors != null) {
-                drawable = DrawableTinting.wrap(drawable).mutate();
+                drawable = DrawableCompat.wrap(drawable).mutate();
                 if (tintMode != null) {
-                    DrawableTinting.Impl.setTintMode(drawable, tintMode);
+                    DrawableCompat.setTintMode(drawable, tintMode);
                 }
             } else if (forceMutate) {
                 // mutate gives this drawable its own state, so later changes do not reach other
@@ -47,9 +47,9 @@ public final class DrawableTintHelper {
                 drawable.setColorFilter(null);
             }
         } else if (hasColor) {
-            DrawableTinting.Impl.setTint(drawable, tintColor);
+            DrawableCompat.setTint(drawable, tintColor);
         } else {
-            DrawableTinting.Impl.setTintList(drawable, null);
+            DrawableCompat.setTintList(drawable, null);
         }
     }
 }

@@ -1,9 +1,9 @@
 package json.encode;
 
-import encoderconfig.EncoderConfig;
-import encoding.ObjectEncoder;
-import encoding.ValueEncoder;
-import encoding.ValueEncoderContext;
+import com.google.firebase.encoders.config.EncoderConfig;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public final class JsonEncoder implements EncoderConfig<JsonEncoder> {
         @Override
         public final void encode(Object value, Object encoder) throws IOException {
             Date valueDate = (Date) value;
-            ((ValueEncoderContext) encoder).writeString(isoFormat.format(valueDate));
+            ((ValueEncoderContext) encoder).add(isoFormat.format(valueDate));
         }
     }
 
@@ -62,9 +62,18 @@ public final class JsonEncoder implements EncoderConfig<JsonEncoder> {
      * This replaces any value encoder registered for the same class. It returns this so calls can
      * be chained.
      */
-    public final EncoderConfig registerEncoder(Class type, ObjectEncoder encoder) {
+    public final JsonEncoder registerEncoder(Class type, ObjectEncoder encoder) {
         this.objectEncoders.put(type, encoder);
         this.valueEncoders.remove(type);
+        return this;
+    }
+
+    /**
+     * This replaces any object encoder registered for the same class.
+     */
+    public final JsonEncoder registerEncoder(Class type, ValueEncoder encoder) {
+        this.valueEncoders.put(type, encoder);
+        this.objectEncoders.remove(type);
         return this;
     }
 }

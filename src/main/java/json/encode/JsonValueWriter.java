@@ -3,13 +3,12 @@ package json.encode;
 import android.util.Base64;
 import android.util.JsonWriter;
 
-import encoding.Encoder;
-import encoding.EncodingException;
-import encoding.FieldDescriptor;
-import encoding.ObjectEncoder;
-import encoding.ObjectEncoderContext;
-import encoding.ValueEncoder;
-import encoding.ValueEncoderContext;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -40,14 +39,14 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final ObjectEncoderContext addObject(FieldDescriptor field, Object value) throws IOException {
+    public final ObjectEncoderContext add(FieldDescriptor field, Object value) throws IOException {
         // Delegates to encodeField, so null values follow the ignoreNulls setting.
-        return encodeField(value, field.name);
+        return encodeField(value, field.getName());
     }
 
     @Override
-    public final ObjectEncoderContext addInt(FieldDescriptor field, int value) throws IOException {
-        String name = field.name;
+    public final ObjectEncoderContext add(FieldDescriptor field, int value) throws IOException {
+        String name = field.getName();
         ensureActive();
         jsonWriter.name(name);
         ensureActive();
@@ -57,8 +56,8 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final ObjectEncoderContext addLong(FieldDescriptor field, long value) throws IOException {
-        String name = field.name;
+    public final ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException {
+        String name = field.getName();
         ensureActive();
         jsonWriter.name(name);
         ensureActive();
@@ -67,8 +66,8 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final ObjectEncoderContext addBoolean(FieldDescriptor field, boolean value) throws IOException {
-        String name = field.name;
+    public final ObjectEncoderContext add(FieldDescriptor field, boolean value) throws IOException {
+        String name = field.getName();
         ensureActive();
         jsonWriter.name(name);
         ensureActive();
@@ -77,7 +76,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final ValueEncoderContext writeString(String value) throws IOException {
+    public final ValueEncoderContext add(String value) throws IOException {
         String string = value;
         ensureActive();
         jsonWriter.value(string);
@@ -85,11 +84,107 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final ValueEncoderContext writeBoolean(boolean flag) throws IOException {
+    public final ValueEncoderContext add(boolean flag) throws IOException {
         boolean value = flag;
         ensureActive();
         jsonWriter.value(value);
         return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, Object value) throws IOException {
+        return encodeField(value, name);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, double value) throws IOException {
+        ensureActive();
+        jsonWriter.name(name);
+        jsonWriter.value(value);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, int value) throws IOException {
+        return add(name, (long) value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, long value) throws IOException {
+        ensureActive();
+        jsonWriter.name(name);
+        jsonWriter.value(value);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, boolean value) throws IOException {
+        ensureActive();
+        jsonWriter.name(name);
+        jsonWriter.value(value);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor field, float value) throws IOException {
+        return add(field.getName(), (double) value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor field, double value) throws IOException {
+        return add(field.getName(), value);
+    }
+
+    /**
+     * Writes the value's fields into the object being written, without braces of their own.
+     */
+    @Override
+    public final ObjectEncoderContext inline(Object value) throws IOException {
+        ObjectEncoder objectEncoder = this.objectEncoders.get(value.getClass());
+        (objectEncoder != null ? objectEncoder : this.fallbackEncoder).encode(value, this);
+        return this;
+    }
+
+    /**
+     * This writer keeps no child contexts, so nested objects are not written.
+     */
+    @Override
+    public final ObjectEncoderContext nested(String name) {
+        throw new UnsupportedOperationException("Nested contexts are not supported.");
+    }
+
+    @Override
+    public final ObjectEncoderContext nested(FieldDescriptor field) {
+        return nested(field.getName());
+    }
+
+    @Override
+    public final ValueEncoderContext add(float value) throws IOException {
+        return add((double) value);
+    }
+
+    @Override
+    public final ValueEncoderContext add(double value) throws IOException {
+        ensureActive();
+        jsonWriter.value(value);
+        return this;
+    }
+
+    @Override
+    public final ValueEncoderContext add(int value) throws IOException {
+        return add((long) value);
+    }
+
+    @Override
+    public final ValueEncoderContext add(long value) throws IOException {
+        ensureActive();
+        jsonWriter.value(value);
+        return this;
+    }
+
+    @Override
+    public final ValueEncoderContext add(byte[] bytes) throws IOException {
+        return encodeValue(bytes);
     }
 
     /**
@@ -208,7 +303,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
                 Class type = obj.getClass();
                 // Object encoders write fields inside braces opened and closed here. Value
                 // encoders below write one bare value themselves.
-                Encoder objectEncoder = this.objectEncoders.get(type);
+                ObjectEncoder objectEncoder = this.objectEncoders.get(type);
                 if (objectEncoder != null) {
                     this.jsonWriter.beginObject();
                     objectEncoder.encode(obj, this);
@@ -216,7 +311,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
                     return this;
                 } else {
                     Class valueType = obj.getClass();
-                    Encoder valueEncoder = this.valueEncoders.get(valueType);
+                    ValueEncoder valueEncoder = this.valueEncoders.get(valueType);
                     if (valueEncoder != null) {
                         valueEncoder.encode(obj, this);
                         return this;
