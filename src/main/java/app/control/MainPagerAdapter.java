@@ -1,5 +1,7 @@
 package app.control;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.velretec.valleza.MenuSettingsFragment;
@@ -8,15 +10,20 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
     /**
      * Pages are created once per adapter, and array order is page order. c reports the length, 3.
      */
-    public final androidx.fragment.app.n_2[] fragments = {new MenuSettingsFragment(), new DownloadFragment(), new InfoFragment()};
+    public final Fragment[] fragments = {new MenuSettingsFragment(), new DownloadFragment(), new InfoFragment()};
 
-    public MainPagerAdapter(androidx.fragment.app.q_2 activity) {
+    public MainPagerAdapter(FragmentActivity activity) {
         super(activity);
     }
 
     @Override
     // androidx.viewpager2.adapter.FragmentStateAdapter
-    public final int c() {
+    public final int getItemCount() {
         return fragments.length;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return fragments[position];
     }
 }

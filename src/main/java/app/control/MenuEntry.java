@@ -14,9 +14,9 @@ public final class MenuEntry {
     public final int orderRes;
 
     /**
-     * The argument order has title before icon, unlike the field order.
+     * The arguments come as style, background, accent, toolbar and instruments colour.
      */
-    public MenuEntry(String tag, int titleRes, int iconRes, int colorRes, int summaryRes, int orderRes) {
+    public MenuEntry(String tag, int iconRes, int colorRes, int titleRes, int summaryRes, int orderRes) {
         this.tag = tag;
         this.titleRes = titleRes;
         this.iconRes = iconRes;
@@ -25,7 +25,7 @@ public final class MenuEntry {
         this.orderRes = orderRes;
     }
 
-    public int getTitleRes() { return DisplayUtils.resolve(colorRes); }
+    public int getTitleRes() { return DisplayUtils.resolve(titleRes); }
 
     public int getSummaryRes() { return DisplayUtils.resolve(summaryRes); }
 }

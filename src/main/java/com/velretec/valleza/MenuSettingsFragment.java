@@ -126,13 +126,13 @@ public class MenuSettingsFragment extends Fragment {
         // Picking a theme saves its tag under "save_theme". It then recolors the same controls as
         // the startup block above, plus the menu toolbar and app menu, so the two control lists
         // must stay in step. An unknown name changes nothing.
-        ThemePicker.OnThemeSelectedListener themeListener = themeName -> {
+        ThemePicker.ThemeListener themeListener = themeName -> {
             theme = registry.findTheme(themeName);
 
             if (theme != null) {
                 int theme_id = theme.getTitleRes();
 
-                s().setTheme(theme.iconRes);
+                getActivity().setTheme(theme.iconRes);
                 WindowBarHelper.inputEvents.setValue(theme);
                 AppPrefs.saveString(ActivityMain.prefs, "save_theme", theme.tag);
 
@@ -153,7 +153,7 @@ public class MenuSettingsFragment extends Fragment {
                 ColorTint.apply(zoomBar, theme_id);
             }
         };
-        picker.themeListeners.add(themeListener);
+        picker.listeners.add(themeListener);
 
         // Listeners are attached only after the initial values are set, so loading the page does
         // not write the loaded values back to prefs.
