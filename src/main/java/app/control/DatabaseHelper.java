@@ -168,15 +168,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put("type", Integer.valueOf(commandRequest.type));
             contentValues.put("id_gamepad", Integer.valueOf(commandRequest.gamepadId));
-            contentValues.put("margin_top", Integer.valueOf(commandRequest.marginTop));
-            contentValues.put("margin_LEFT", Integer.valueOf(commandRequest.marginLeft));
+            contentValues.put("margin_top", Integer.valueOf(commandRequest.top));
+            contentValues.put("margin_LEFT", Integer.valueOf(commandRequest.left));
             contentValues.put("height", Integer.valueOf(commandRequest.height));
             contentValues.put("wight", Integer.valueOf(commandRequest.width));
-            contentValues.put("signature", commandRequest.signature);
-            contentValues.put("message_batton", commandRequest.message);
-            contentValues.put("square_shape", Boolean.valueOf(commandRequest.squareShape));
-            contentValues.put("mRightMin", Integer.valueOf(commandRequest.rightMin));
-            contentValues.put("trigger_", Boolean.valueOf(commandRequest.trigger));
+            contentValues.put("signature", commandRequest.label);
+            contentValues.put("message_batton", commandRequest.key);
+            contentValues.put("square_shape", Boolean.valueOf(commandRequest.square));
+            contentValues.put("mRightMin", Integer.valueOf(commandRequest.rightBound));
+            contentValues.put("trigger_", Boolean.valueOf(commandRequest.toggle));
             contentValues.put("isEnabledShift", Boolean.valueOf(commandRequest.shiftEnabled));
             db.insert("ELEM_GAMEPAD", null, contentValues);
         } catch (Exception e) {

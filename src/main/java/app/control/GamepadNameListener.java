@@ -47,8 +47,8 @@ public final class GamepadNameListener implements DialogInterface.OnClickListene
         Context context;
 
         if (name.length() == 0) {
-            context = fragment.v();
-            resources = fragment.z();
+            context = fragment.getContext();
+            resources = fragment.getResources();
             messageRes = R.string.error_invalid_data_format;
         } else {
             boolean exists = false;
@@ -116,7 +116,7 @@ public final class GamepadNameListener implements DialogInterface.OnClickListene
                 // threw. State 2 is used here, while the grid opens existing gamepads with state
                 // 0.
                 int newId = fragment.db.maxId("GAMEPADS");
-                Activity activity = fragment.s();
+                Activity activity = fragment.requireActivity();
                 Intent intent = new Intent(activity, ActivityGamepad.class);
                 intent.putExtra("idGamepad", newId);
                 intent.putExtra("state", 2);
@@ -124,8 +124,8 @@ public final class GamepadNameListener implements DialogInterface.OnClickListene
                 return;
             }
 
-            context = fragment.v();
-            resources = fragment.z();
+            context = fragment.getContext();
+            resources = fragment.getResources();
             messageRes = R.string.error_gamepad_name_exists;
         }
 

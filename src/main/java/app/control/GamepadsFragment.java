@@ -3,6 +3,7 @@ package app.control;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,9 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velretec.valleza.ActivityGamepad;
@@ -31,7 +31,6 @@ import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
 import app.bluetooth.BluetoothSender;
-import app.dialog.DialogThemeTask;
 import app.window.WindowBarHelper;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ import java.util.List;
  * Grid of stored gamepads. The floating button creates one, a tap opens it, and a long press
  * offers rename and delete.
  */
-public class GamepadsFragment extends n_2 {
+public class GamepadsFragment extends Fragment {
     public static final int DEFAULT_VALUE = 0x0000;
     private static final int CONTEXT_MENU_RENAME = 100;
     private static final int CONTEXT_MENU_DELETE = 200;
@@ -55,10 +54,10 @@ public class GamepadsFragment extends n_2 {
     public DatabaseHelper db;
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container, Bundle
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_gamepads, container, false);
-        Vibrator vibe = (Vibrator) v().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibe = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         // Инициализация объектов для передачи данных кнопки на сервер
         DeviceEntry inputState = WindowBarHelper.inputState;
@@ -74,7 +73,7 @@ public class GamepadsFragment extends n_2 {
         GridView gridView = root.findViewById(R.id.gv_gamepads);
 
         // Создание БД
-        db = new DatabaseHelper(v());
+        db = new DatabaseHelper(requireContext());
 
         // Наполнение списка игровых панелей
         final List<ButtonInfo> gamepads = new ArrayList<>();
@@ -109,7 +108,7 @@ public class GamepadsFragment extends n_2 {
         }
 
         // Context context, int resource, int textViewResourceId, List < T > objects
-        adapter = new ArrayAdapter<ButtonInfo>(v(),
+        adapter = new ArrayAdapter<ButtonInfo>(requireContext(),
                 R.layout.frame_item_gamepad,
                 R.id.tv_name_gamepad,
                 gamepads) {
@@ -133,7 +132,7 @@ public class GamepadsFragment extends n_2 {
                     public void onClick(View view) {
                         // Отображение окна настройки выбранной игровой панели
                         int n = item.id;
-                        Activity activity = s();
+                        Activity activity = requireActivity();
                         Intent intent = new Intent(activity,
                                 ActivityGamepad.class);
                         intent.putExtra("idGamepad", n);
@@ -181,21 +180,19 @@ public class GamepadsFragment extends n_2 {
         // Отображение окна с названием игровой панели и сохранение настроек
         ThemeRegistry colorProfile = new ThemeRegistry();
         MenuEntry theme = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
-        final b_2.a_2 builder = new b_2.a_2(v(),
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(),
                 android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        AlertController.b_2 params = builder.a;
 
-        params.d = z().
-                getText(R.string.gamepad_name);
+        builder.setTitle(getResources().
+                getText(R.string.gamepad_name));
         // The inflater is created on first use and then reused.
-        LayoutInflater inflater = S;
+        LayoutInflater inflater = getLayoutInflater();
         if (inflater == null) {
-            inflater = M(null);
-            S = inflater;
+            inflater = onGetLayoutInflater(null);
         }
         final View view = inflater.
                 inflate(R.layout.dialog_input_name, null, false);
-        params.p = view;
+        builder.setView(view);
 
         final EditText nameField = view.findViewById(R.id.et_name);
 
@@ -206,22 +203,28 @@ public class GamepadsFragment extends n_2 {
                 mode
         );
 
-        Context dialogContext = params.a;
-        params.g = dialogContext.getText(R.string.dialog_btn_positive_ok);
-        params.h = okListener;
+        Context dialogContext = builder.getContext();
+        builder.setPositiveButton(dialogContext.getText(R.string.dialog_btn_positive_ok),
+                okListener);
 
         // Обработка нажатия кнопки Отмена
         final CancelDialogListener cancelListener = new CancelDialogListener();
-        params.i = dialogContext.getText(R.string.dialog_btn_negative_cancel);
-        params.j = cancelListener;
+        builder.setNegativeButton(dialogContext.getText(R.string.dialog_btn_negative_cancel),
+                cancelListener);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // Keeps the soft keyboard open so the name can be typed at once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
         // Posted so the theme task runs after show() has queued the dialog layout.
-        view.post(new DialogThemeTask(this, view, dialog, theme, 1));
+        view.post(() -> {
+            // The dialog's buttons take the theme's accent colour and the name field the focus.
+            int accent = theme.getTitleRes();
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accent);
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accent);
+            nameField.requestFocus();
+        });
     }
 
     /**
@@ -229,7 +232,7 @@ public class GamepadsFragment extends n_2 {
      * handled.
      */
     @Override
-    public final boolean G(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
         if (itemId != CONTEXT_MENU_RENAME) {
@@ -258,8 +261,8 @@ public class GamepadsFragment extends n_2 {
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Создание контекстного меню для редактирования и удаления игровых панелей
         menu.add(DEFAULT_VALUE, CONTEXT_MENU_RENAME, 10,
-                z().getString(R.string.context_menu_raname));
+                getResources().getString(R.string.context_menu_raname));
         menu.add(DEFAULT_VALUE, CONTEXT_MENU_DELETE, 20,
-                z().getString(R.string.context_menu_delete));
+                getResources().getString(R.string.context_menu_delete));
     }
 }

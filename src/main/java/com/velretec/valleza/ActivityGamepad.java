@@ -68,7 +68,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
         // The theme is set before setContentView so the layout inflates with it; with no matching
         // theme the default one stays.
         themeEntry = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
-        if (themeEntry != null) super.setTheme(themeEntry.themeRes);
+        if (themeEntry != null) super.setTheme(themeEntry.iconRes);
         setContentView(R.layout.activity_gamepad);
 
 
@@ -124,8 +124,8 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
         this.touchController = new TouchController(this);
         // Speed factor is (speed + 10) / 100, e.g. speed 40 gives 0.5 and speed 0 gives 0.1. These
         // fields are static, so they apply to every TouchController.
-        TouchController.speedFactor = (float) ((gamepadSettings.speed + 10) / 100.0);
-        TouchController.accelerationMode = gamepadSettings.cursorFunction;
+        TouchController.sensitivity = (float) ((gamepadSettings.speed + 10) / 100.0);
+        TouchController.accelerationMode = gamepadSettings.cursorMode;
 
         this.controlHelper = new ControlHelper(this);
 
@@ -239,8 +239,8 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
                     if (newHeight < min) newHeight = min;
                     p = new FrameLayout.LayoutParams(newWidth, newHeight);
                 }
-                if (elementContainer.getBottom() + dx > container.getHeight()) return;
-                if (elementContainer.getRight() + dy > (container.getWidth() - (mRight))) return;
+                if (elementContainer.getBottom() + dy > container.getHeight()) return;
+                if (elementContainer.getRight() + dx > (container.getWidth() - (mRight))) return;
 
                 // The current position is kept as margins, so resizing grows the element from its
                 // top-left corner.
@@ -380,11 +380,15 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
                 args.putInt("id_gamepade", gamepadId);
                 args.putInt("color_toolbar", themeEntry.getSummaryRes());
                 args.putInt("speed_cursor", gamepadSettings.speed);
-                args.putInt("cursor_ch_fun", gamepadSettings.cursorFunction);
+                args.putInt("cursor_ch_fun", gamepadSettings.cursorMode);
                 dialog.setArguments(args);
                 // The dialog reads its callback from a static field, so every show replaces the
                 // previous callback.
-                GamepadSettingsDialog.settingsCallback = new GamepadSettingsDialog.SettingsCallback() {
+                GamepadSettingsDialog.callback = new GamepadSettingsDialog.SettingsCallback() {
+                    @Override
+                    public ActivityGamepad activity() {
+                        return ActivityGamepad.this;
+                    }
                 };
                 dialog.show(ft, "SettingsGamepad");
                 break;

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.control.CommandRequest;
 import app.control.SwitchToggleListener;
@@ -22,7 +22,7 @@ import app.control.SwitchToggleListener;
  * Offers the gamepad elements that can be added; each is reported to the static gamepadListener as
  * a CommandRequest sized by screen density.
  */
-public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
+public class AddGamepadItemDialog extends DialogFragment implements View.OnClickListener {
     public int scale;
     public int gamepadId;
     public boolean shiftEnabled = false;
@@ -31,20 +31,22 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
     public static GamepadItemListener gamepadListener;
 
     public interface GamepadItemListener {
+        /** Shows the new element on the gamepad screen, in edit mode. */
+        void onItemAdded(CommandRequest item);
     }
 
     @Override
-    public final Dialog g0() {
-        LayoutInflater inflater = s().getLayoutInflater();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         // Truncated to a whole number, so density 1.5 gives 1 and 2.75 gives 2.
-        scale = (int) z().getDisplayMetrics().density;
+        scale = (int) getResources().getDisplayMetrics().density;
         // baseSize is 20 before this, so a scale of 2 makes it 40.
         baseSize *= scale;
 
         View dialog = inflater.inflate(R.layout.dialog_add_item_gamepad, null, false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), android.R.style.Theme_Material_Light_Dialog_Presentation);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Light_Dialog_Presentation);
 
-        Bundle bundle = o;
+        Bundle bundle = getArguments();
         // Without this key gamepadId keeps its default of 0.
         if (bundle.containsKey("id_gamepade")) {
             gamepadId = bundle.getInt("id_gamepade");
@@ -67,7 +69,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
         swTrigger.setOnClickListener(new SwitchToggleListener(this, swTrigger));
 
         Point point = new Point();
-        s().getWindowManager().getDefaultDisplay().getSize(point);
+        requireActivity().getWindowManager().getDefaultDisplay().getSize(point);
 
         LinearLayout layout = dialog.findViewById(R.id.ll_content);
         // Content is sized to the whole display minus the header's height at this moment.
@@ -83,14 +85,18 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
             // Returns without f0, leaving this dialog open beneath the key dialog, which receives
             // the same gamepadId.
             case R.id.btn_add_joystick_new_item_button: {
-                y_2 managerFromActivity = s().x();
+                FragmentManager managerFromActivity = requireActivity().getSupportFragmentManager();
                 AddGamepadKeyDialog callbackAExampleDialog = new AddGamepadKeyDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("id_gamepad", gamepadId);
-                callbackAExampleDialog.e0(bundle);
-                callbackAExampleDialog.i0(managerFromActivity, "AddKey");
+                callbackAExampleDialog.setArguments(bundle);
+                callbackAExampleDialog.show(managerFromActivity, "AddKey");
                 // Set after i0 has been called on the new dialog.
-                AddGamepadKeyDialog.callback = new AddGamepadKeyDialog.Callback() {
+                AddGamepadKeyDialog.callback = new AddGamepadKeyDialog.AddKeyCallback() {
+                    @Override
+                    public AddGamepadItemDialog dialog() {
+                        return AddGamepadItemDialog.this;
+                    }
                 };
                 return;
             }
@@ -99,12 +105,12 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
             // Returns so this dialog stays until the options dialog is confirmed; its OK button
             // then calls f0.
             case R.id.btn_add_joystick_new_item_gamepad:
-                AlertDialog.Builder builder = new AlertDialog.Builder(s(), android.R.style.Theme_Material_Light_Dialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Light_Dialog);
 
-                builder.setTitle(z().getString(R.string.options_joystick_title));
+                builder.setTitle(getResources().getString(R.string.options_joystick_title));
 
                 final String[] choices = {
-                        z().getString(R.string.options_joystick_shift_enabled)
+                        getResources().getString(R.string.options_joystick_shift_enabled)
                 };
 
                 // One flag for the single "shift enabled" choice, shared with ChoiceListener and
@@ -118,7 +124,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                         // The joystick's last argument comes from that flag; its size is 150 scale
                         // units, e.g. 300 px at scale 2.
                         Log.d("====lol", checked[0] + "");
-                        ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                        gamepadListener.onItemAdded(new CommandRequest(
                                 1,
                                 gamepadId,
                                 baseSize,
@@ -131,7 +137,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                                 false,
                                 checked[0]
                         ));
-                        f0(false, false);
+                        dismiss();
                     }
                 });
                 // Cancel only closes the options dialog; this one stays open.
@@ -141,7 +147,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
             // Mouse buttons are 90 by 90 scale units, scroll 90 by 45 and volume buttons 80 by 80;
             // e.g. scroll is 180 by 90 px at scale 2. The leading number differs per element type.
             case R.id.btn_add_joystick_new_item_center_mouse:
-                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                gamepadListener.onItemAdded(new CommandRequest(
                         7,
                         gamepadId,
                         baseSize,
@@ -156,7 +162,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                 ));
                 break;
             case R.id.btn_add_joystick_new_item_scroll:
-                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                gamepadListener.onItemAdded(new CommandRequest(
                         4,
                         gamepadId,
                         baseSize,
@@ -171,7 +177,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                 ));
                 break;
             case R.id.btn_add_joystick_new_item_left_mouse:
-                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                gamepadListener.onItemAdded(new CommandRequest(
                         2,
                         gamepadId,
                         baseSize,
@@ -186,7 +192,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                 ));
                 break;
             case R.id.btn_add_joystick_new_item_right_mouse:
-                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                gamepadListener.onItemAdded(new CommandRequest(
                         3,
                         gamepadId,
                         baseSize,
@@ -201,7 +207,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                 ));
                 break;
             case R.id.btn_add_joystick_new_item_volume_up:
-                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                gamepadListener.onItemAdded(new CommandRequest(
                         5,
                         gamepadId,
                         baseSize,
@@ -216,7 +222,7 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                 ));
                 break;
             case R.id.btn_add_joystick_new_item_volume_down:
-                ((ActivityGamepad.GamepadActionListener) gamepadListener).onItemAdded(new CommandRequest(
+                gamepadListener.onItemAdded(new CommandRequest(
                         6,
                         gamepadId,
                         baseSize,
@@ -232,6 +238,6 @@ public class AddGamepadItemDialog extends m_2 implements View.OnClickListener {
                 break;
         }
         // Every case that breaks, Cancel included, ends here with f0 after reporting its element.
-        f0(false, false);
+        dismiss();
     }
 }

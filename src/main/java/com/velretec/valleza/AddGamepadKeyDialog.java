@@ -3,6 +3,7 @@ package com.velretec.valleza;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +25,8 @@ import app.control.SpaceTrimmingWatcher;
 public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickListener {
 
     public interface AddKeyCallback {
+        /** The item dialog this key dialog was opened from; its switch gives the toggle flag. */
+        AddGamepadItemDialog dialog();
     }
 
     public EditText valueField;
@@ -85,17 +88,17 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
     };
 
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The cast truncates density, so 2.75 becomes 2 and every size below scales by a whole
         // number.
-        density = (int) z().getDisplayMetrics().density;
+        density = (int) getResources().getDisplayMetrics().density;
         // Scales the field in place, e.g. 20 at density 3 gives 60. Running this again would
         // compound the scale.
         buttonSize = (int) (buttonSize * density);
-        View rootView = s().getLayoutInflater().inflate(R.layout.dialog_add_key, null, false);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(s(), android.R.style.Theme_Material_Light_Dialog);
+        View rootView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_add_key, null, false);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Light_Dialog);
         alertDialog.setView(rootView);
-        BaseBundle args = o;
+        BaseBundle args = getArguments();
         // Without "id_gamepad" in the arguments, gamepadId keeps its default of 0.
         if (args.containsKey("id_gamepad")) {
             gamepadId = args.getInt("id_gamepad");
@@ -107,7 +110,7 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
             dataField.add(value);
         }
         valueField = rootView.findViewById(R.id.et_value_button);
-        keyAdapter = new DialogItemAdapter(this, v(), dataField);
+        keyAdapter = new DialogItemAdapter(this, getContext(), dataField);
         valueField.addTextChangedListener(new SpaceTrimmingWatcher(this));
         GridView gridManager = rootView.findViewById(R.id.gv_dialog_buttons);
         gridManager.setAdapter(keyAdapter);
@@ -158,26 +161,26 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                         // These casts require the static callback and gamepadListener to hold
                         // these exact types before Apply is pressed. A null or different type
                         // throws here.
-                        AddGamepadItemDialog.GamepadScreenCallback myCallback = (AddGamepadItemDialog.GamepadScreenCallback) AddGamepadKeyDialog.callback;
+                        AddKeyCallback myCallback = AddGamepadKeyDialog.callback;
                         // Passes buttonSize twice and density * 80 twice, e.g. 60 and 240 at
                         // density 3.
                         CommandRequest commandRequest = new CommandRequest(0, gamepadId, buttonSize,
                                 buttonSize, density * 80, density * 80, value, message, false, false, false);
-                        AddGamepadItemDialog addGamepadItem = myCallback.dialog;
+                        AddGamepadItemDialog addGamepadItem = myCallback.dialog();
                         // The shift flag comes from the parent item dialog, not from this one.
-                        commandRequest.shift = addGamepadItem.shiftEnabled;
-                        ActivityGamepad.GamepadActionListener listener = (ActivityGamepad.GamepadActionListener) AddGamepadItemDialog.gamepadListener;
-                        listener.sendCommand(commandRequest);
-                        addGamepadItem.f0(false, false);
-                        f0(false, false);
+                        commandRequest.toggle = addGamepadItem.shiftEnabled;
+                        AddGamepadItemDialog.GamepadItemListener listener = AddGamepadItemDialog.gamepadListener;
+                        listener.onItemAdded(commandRequest);
+                        addGamepadItem.dismiss();
+                        dismiss();
                         return;
                     }
                 }
                 // Reached for empty input or a name that matches no key.
-                Toast.makeText(v(), z().getText(R.string.error_invalid_data_format), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getResources().getText(R.string.error_invalid_data_format), Toast.LENGTH_SHORT).show();
                 return;
             case R.id.btn_dialog_Cancel:
-                f0(false, false);
+                dismiss();
         }
     }
 }

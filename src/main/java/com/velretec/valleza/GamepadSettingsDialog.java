@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Point;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,6 +26,8 @@ import app.control.TouchController;
 public class GamepadSettingsDialog extends DialogFragment implements View.OnClickListener {
 
     public interface SettingsCallback {
+        /** The gamepad screen the OK button applies the settings to. */
+        ActivityGamepad activity();
     }
 
     public SeekBar speedBar;
@@ -32,13 +35,13 @@ public class GamepadSettingsDialog extends DialogFragment implements View.OnClic
     public static SettingsCallback callback;
 
     @Override
-    public final Dialog g0() {
-        View rootView = s().getLayoutInflater().inflate(R.layout.dialog_settings_gamepad, null, false);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(s(), android.R.style.Theme_Material_Dialog_Presentation);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View rootView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_settings_gamepad, null, false);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Dialog_Presentation);
         Point point = new Point();
-        s().getWindowManager().getDefaultDisplay().getSize(point);
+        requireActivity().getWindowManager().getDefaultDisplay().getSize(point);
         ((LinearLayout) rootView.findViewById(R.id.ll_base_settings_gamepad)).setMinimumHeight(point.y);
-        BaseBundle args = o;
+        BaseBundle args = getArguments();
         if (args.containsKey("color_toolbar")) {
             ((Toolbar) rootView.findViewById(R.id.toolbar_menu)).setBackgroundColor(args.getInt("color_toolbar"));
         }
@@ -70,11 +73,11 @@ public class GamepadSettingsDialog extends DialogFragment implements View.OnClic
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_menu_ok:
-                ActivityGamepad.GamepadSettingsCallback myListener = (ActivityGamepad.GamepadSettingsCallback) callback;
+                SettingsCallback myListener = callback;
                 GamepadSettings newGamepadSettings = settings;
                 Log.d("=======", "Settings gamepade: " + newGamepadSettings.gamepadId + ", " + newGamepadSettings.speed + ", " + newGamepadSettings.cursorMode);
-                ActivityGamepad activity = myListener.activity;
-                GamepadSettings oldSettings = activity.settings;
+                ActivityGamepad activity = myListener.activity();
+                GamepadSettings oldSettings = activity.gamepadSettings;
                 // Only mode and speed are copied into the activity's settings; its gamepadId is
                 // left as it was.
                 oldSettings.cursorMode = newGamepadSettings.cursorMode;
@@ -83,7 +86,7 @@ public class GamepadSettingsDialog extends DialogFragment implements View.OnClic
                 // gives 0.1.
                 TouchController.sensitivity = (float) ((newGamepadSettings.speed + 10) / 100.0);
                 TouchController.accelerationMode = newGamepadSettings.cursorMode;
-                SQLiteOpenHelper db = activity.databaseHelper;
+                SQLiteOpenHelper db = activity.dbHelper;
                 // With no helper, the in-memory and TouchController changes still apply but are
                 // not stored.
                 if (db != null) {
@@ -99,7 +102,7 @@ public class GamepadSettingsDialog extends DialogFragment implements View.OnClic
             // The OK case has no break, so after saving it falls through and also runs f0(false,
             // false).
             case R.id.btn_menu_close:
-                f0(false, false);
+                dismiss();
                 break;
             // Radio clicks change only the local copy; nothing is applied until OK.
             case R.id.rb_settings_gamepad_log:
