@@ -5,6 +5,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.velretec.valleza.R;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -18,6 +20,13 @@ import javax.crypto.spec.SecretKeySpec;
  * keyboard helpers the screens share.
  */
 public final class Crypto {
+
+    /**
+     * The numpad key views' attributes (FrameButtonKeyboard_t1 and _i1): 0 image, 1 description,
+     * 2 position in KeyboardLayoutTable, 3 use the Num Lock off table, 4 label.
+     */
+    public static final int[] styleable = R.styleable.FrameButtonKeyboard;
+    public static final int[] BUTTON_ATTRS = R.styleable.FrameButtonKeyboard;
 
     public static byte[] encrypt(String plain, String key) {
         return run(Cipher.ENCRYPT_MODE, key, plain.getBytes(StandardCharsets.UTF_8));

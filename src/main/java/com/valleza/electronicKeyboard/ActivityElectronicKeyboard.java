@@ -14,7 +14,7 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretec.valleza.CommandEncoder;
@@ -28,7 +28,7 @@ import app.control.ThemeRegistry;
 
 import codes.KeyCodeEntry;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import keyboard.KeyboardPrefs;
 import keyboard.LanguageItem;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Builds an on-screen keyboard from the selected language layout, plus a swappable numpad and a
  * language picker. Each key press and release is sent through keySender.
  */
-public class ActivityElectronicKeyboard extends h_2 implements View.OnClickListener {
+public class ActivityElectronicKeyboard extends AppCompatActivity implements View.OnClickListener {
     public RecyclerView recyclerLanguage;
     public LanguageAdapter languageAdapter;
     public LinearLayout buttonsContainer;
@@ -164,7 +164,7 @@ public class ActivityElectronicKeyboard extends h_2 implements View.OnClickListe
                 // therefore needs at least two children, and child 1 must be a ValueAnimator. The
                 // saved flag is true only when unchecked.
                 int index = ((ToggleButton) view).isChecked() ? 0 : 1;
-                AppPrefs.saveBoolean(ActivityMain.prefs, "is_open_instr", index == 1);
+                AppPrefs.saveBoolean(ActivityMain.prefs, "is_open_numpad", index == 1);
                 Animator animator = AnimatorInflater.loadAnimator(ActivityElectronicKeyboard.this, R.animator.open_close_numpad);
                 ValueAnimator valueAnimator = (ValueAnimator) ((AnimatorSet) animator).getChildAnimations().get(index);
                 valueAnimator.addUpdateListener(new NumpadAnimationListener(ActivityElectronicKeyboard.this));
@@ -182,7 +182,7 @@ public class ActivityElectronicKeyboard extends h_2 implements View.OnClickListe
         recyclerLanguage = findViewById(R.id.rv_language);
         recyclerLanguage.setHasFixedSize(true);
 
-        final String[][] allLayouts = this.layouts.allRows;
+        final String[][] allLayouts = this.layouts.layouts;
 
         ArrayList<Integer> numbersActiveLayouts = AppPrefs.getActiveLayouts(ActivityMain.prefs);
         // No saved selection means every layout is listed. Otherwise only the saved indices are
@@ -208,9 +208,9 @@ public class ActivityElectronicKeyboard extends h_2 implements View.OnClickListe
         languageAdapter.selectionListener = new LanguageAdapter.LanguageSelectionListener() {
             @Override
             public void onLanguageSelected(LanguageItem item) {
-                AppPrefs.saveInt(ActivityMain.prefs, "layout_keyboard", item.id);
-                selectedLayout = item.id;
-                KeyDef[] keyDefs = KeyDef.parseRows(buttonWeights, layouts.rowsFor(item.id));
+                AppPrefs.saveInt(ActivityMain.prefs, "layout_keyboard", item.index);
+                selectedLayout = item.index;
+                KeyDef[] keyDefs = KeyDef.parseRows(buttonWeights, layouts.rowsFor(item.index));
                 buildRows(buttonsContainer, keyDefs, vibrationEnabled ? 10 : 0, vibrationEnabled ? 10 : 0);
             }
         };
@@ -337,15 +337,15 @@ public class ActivityElectronicKeyboard extends h_2 implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_settings_keyboard:
-                y_2 fm = x();
+                FragmentManager fm = getSupportFragmentManager();
                 KeyboardSettingsDialog settings = new KeyboardSettingsDialog();
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("color_toolbar", theme.getSummaryRes());
                 bundle1.putIntegerArrayList("check_layouts", AppPrefs.getActiveLayouts(ActivityMain.prefs));
                 bundle1.putBoolean("vibration", vibrationEnabled);
-                settings.e0(bundle1);
-                KeyboardSettingsDialog.settingsListener = new KeyboardSettingsDialog.SettingsListener() {};
-                settings.i0(fm, "SettingsKeyboard");
+                settings.setArguments(bundle1);
+                KeyboardSettingsDialog.settingsListener = new KeyboardSettingsHandler(this);
+                settings.show(fm, "SettingsKeyboard");
                 break;
         }
     }

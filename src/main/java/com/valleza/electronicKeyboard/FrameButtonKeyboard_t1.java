@@ -49,7 +49,7 @@ implements View.OnTouchListener {
 
         // Only keys whose position lies inside normalKeys get the touch listener, so onTouch never
         // sees -1 or an out-of-range index.
-        if (keyPosition >= 0 && keyPosition < KeyboardLayoutTable.normalKeys.length) {
+        if (keyPosition >= 0 && keyPosition < KeyboardLayoutTable.keys.length) {
             if (inputSender == null)
                 inputSender = new CommandSender();
 
@@ -68,7 +68,7 @@ implements View.OnTouchListener {
                 if (vibrationEnabled)
                     vibrator.vibrate(10);
                 // Press and release send different fields of the same table entry.
-                code = (String) (alternateLayout ? KeyboardLayoutTable.alternateKeys : KeyboardLayoutTable.normalKeys)[keyPosition].imageResource;
+                code = (String) (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].primaryCode;
                 inputSender.send(code);
                 // Returning false leaves the event to the view's own handling. ACTION_UP reaches
                 // this listener only if that handling consumes ACTION_DOWN.
@@ -76,7 +76,7 @@ implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (vibrationEnabled)
                     vibrator.vibrate(10);
-                code = (String) (alternateLayout ? KeyboardLayoutTable.alternateKeys : KeyboardLayoutTable.normalKeys)[keyPosition].keyName;
+                code = (String) (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].secondaryCode;
                 inputSender.send(code);
                 return false;
         }

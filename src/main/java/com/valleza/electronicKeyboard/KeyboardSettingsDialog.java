@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.m_2;
-import androidx.recyclerview.widget.d0_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.SortedList;
 
 import com.velretec.valleza.MySwitch;
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
-import keyboard.KeyboardFeedback;
+import keyboard.KeyboardPrefs;
 import keyboard.KeyboardSettings;
 import keyboard.LanguageItem;
 import keyboard.SwitchCheckListener;
@@ -29,7 +29,7 @@ import app.control.AppPrefs;
  * Settings dialog for the on-screen keyboard. It holds the vibration switch and the set of layouts
  * offered in the language bar.
  */
-public class KeyboardSettingsDialog extends m_2
+public class KeyboardSettingsDialog extends DialogFragment
 implements View.OnClickListener {
     /**
      * Must hold a KeyboardSettingsHandler, because onClick casts it and throws ClassCastException
@@ -40,23 +40,23 @@ implements View.OnClickListener {
     public interface SettingsListener {
     }
     @Override
-    public Dialog g0() {
-        View v = s()
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View v = requireActivity()
                 .getLayoutInflater()
                 .inflate(R.layout.dialog_settings_keyboard, null, false);
         AlertDialog.Builder b = new AlertDialog.Builder(
-                s(),
+                requireActivity(),
                 android.R.style.Theme_Material_Dialog_Presentation);
         LinearLayout baseSettings =
                 v.findViewById(R.id.ll_base_settings);
         Point size = new Point();
-        s()
+        requireActivity()
                 .getWindowManager()
                 .getDefaultDisplay().getSize(size);
         // The minimum height equals the display height, so the settings panel is never shorter
         // than the screen.
         baseSettings.setMinimumHeight(size.y);
-        Bundle args = this.o;
+        Bundle args = getArguments();
         settings = new KeyboardSettings();
         settings.vibration = args.getBoolean("vibration", true);
         if (args.containsKey("color_toolbar")) {
@@ -85,7 +85,7 @@ implements View.OnClickListener {
 
 
 
-    public final class LayoutSortCallback extends d0_2.b_2 {
+    public final class LayoutSortCallback extends SortedList.Callback {
         @Override
         public int compare(Object first, Object second) {
             LanguageItem o1 = (LanguageItem) first;
@@ -95,17 +95,19 @@ implements View.OnClickListener {
                     .compare(o1.name,o2.name);
         }
         @Override
-        public void a(int pos, int count) {}
+        public void onRemoved(int pos, int count) {}
         @Override
-        public void b(int pos, int count) {}
+        public void onInserted(int pos, int count) {}
         @Override
-        public void g(int fromPos, int toPos) {}
+        public void onMoved(int fromPos, int toPos) {}
         @Override
-        public boolean d(Object oldItem, Object newItem) {
+        public void onChanged(int pos, int count) {}
+        @Override
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return false;
         }
         @Override
-        public boolean e(Object oldItem, Object newItem) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             return false;
         }
     }
@@ -134,33 +136,26 @@ implements View.OnClickListener {
                 // Every holder of the vibration flag is updated together, so the keys and the
                 // feedback agree.
                 keyboard.vibrationEnabled = settings.vibration;
-                FrameButtonKeyboard_i1.vibrationEnabled = settings.vibration;
+                FrameButtonKeyboard_i1.vibrateOnTouch = settings.vibration;
                 FrameButtonKeyboard_t1.vibrationEnabled = settings.vibration;
-                KeyboardFeedback.vibrationEnabled = settings.vibration;
+                KeyboardPrefs.vibrationEnabled = settings.vibration;
 
                 keyboard.buildRows(
                         keyboard.buttonsContainer,
                         ActivityElectronicKeyboard.KeyDef.parseRows(
                                 keyboard.buttonWeights,
-                                keyboard.layoutData.rowsFor(keyboard.selectedLayout)),
+                                keyboard.layouts.rowsFor(keyboard.selectedLayout)),
                         keyboard.vibrationEnabled ? 10 : 0,
                         keyboard.vibrationEnabled ? 10 : 0);
 
                 // Empty the current language list before the adapter is replaced
                 LanguageAdapter oldAdapter = keyboard.languageAdapter;
-                d0_2<LanguageItem> oldItems = oldAdapter.sortedList;
-                oldItems.c();
-                int oldSize = oldItems.h;
-                // An empty list skips the fill and the reset.
-                if (oldSize != 0) {
-                    Arrays.fill(oldItems.a, 0, oldSize, null);
-                    oldItems.h = 0;
-                    oldItems.f.a(0, oldSize);
-                }
-                oldAdapter.f();
+                SortedList<LanguageItem> oldItems = oldAdapter.sortedList;
+                oldItems.clear();
+                oldAdapter.notifyDataSetChanged();
 
                 ArrayList<LanguageItem> languages = new ArrayList<>();
-                String[][] layouts = keyboard.layoutData.layouts;
+                String[][] layouts = keyboard.layouts.layouts;
                 ArrayList<Integer> selected = settings.selectedLayouts;
                 // With no selection list every layout is offered. Otherwise only the chosen ones
                 // are offered, in table order.
@@ -178,7 +173,7 @@ implements View.OnClickListener {
                     }
                 }
                 LanguageAdapter newAdapter = keyboard.languageAdapter = new LanguageAdapter(languages);
-                keyboard.languagesRecycler.setAdapter(newAdapter);
+                keyboard.recyclerLanguage.setAdapter(newAdapter);
                 keyboard.languageAdapter.selectionListener = new LanguageSelectListener(keyboard);
             }
             // btn_menu_ok falls through here, so both buttons reach f0 below. Any other id returns
@@ -188,6 +183,6 @@ implements View.OnClickListener {
             default:
                 return;
         }
-        f0(false, false);
+        dismiss();
     }
 }

@@ -3,10 +3,11 @@ package com.valleza.electronicKeyboard;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SortedList;
 
 import com.velretec.valleza.R;
 
@@ -18,14 +19,14 @@ import java.util.ArrayList;
 /**
  * Adapter for the language bar. Items are kept in case-insensitive name order.
  */
-public final class LanguageAdapter extends RecyclerView.d_2 {
+public final class LanguageAdapter extends RecyclerView.Adapter {
 
     public interface LanguageSelectionListener {
         void onLanguageSelected(LanguageItem language);
     }
 
     public LanguageSelectionListener selectionListener;
-    public final d0_2<LanguageItem> sortedList = new d0_2<>(LanguageItem.class, new LanguageSortCallback());
+    public final SortedList<LanguageItem> sortedList = new SortedList<>(LanguageItem.class, new LanguageSortCallback());
     public View selectedView;
     public View lastInflatedView;
     /**
@@ -34,7 +35,7 @@ public final class LanguageAdapter extends RecyclerView.d_2 {
      */
     public static int selectedLanguageId = -1;
 
-    public final class LanguageSortCallback extends d0_2.b_2 {
+    public final class LanguageSortCallback extends SortedList.Callback {
         @Override
         public int compare(Object first, Object second) {
             LanguageItem o1 = (LanguageItem) first;
@@ -44,15 +45,17 @@ public final class LanguageAdapter extends RecyclerView.d_2 {
                     .compare(o1.name,o2.name);
         }
         @Override
-        public void a(int pos,int count){}
+        public void onRemoved(int pos,int count){}
         @Override
-        public void b(int pos,int count){}
+        public void onInserted(int pos,int count){}
         @Override
-        public void g(int fromPos,int toPos){}
+        public void onMoved(int fromPos,int toPos){}
         @Override
-        public boolean d(Object oldItem, Object newItem){return false;}
+        public void onChanged(int pos,int count){}
         @Override
-        public boolean e(Object oldItem, Object newItem){return false;}
+        public boolean areContentsTheSame(Object oldItem, Object newItem){return false;}
+        @Override
+        public boolean areItemsTheSame(Object oldItem, Object newItem){return false;}
     }
 
     /**
@@ -64,10 +67,10 @@ public final class LanguageAdapter extends RecyclerView.d_2 {
                 selectedLanguageId = item.index;
         }
         Log.d("=====l", "RecyclerAdapterLanguage" );
-        sortedList.a(items);
+        sortedList.addAll(items);
     }
     @Override
-    public RecyclerView.b0_2 i(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.item_rv_keyboarg_check_language, parent, false);
@@ -81,9 +84,9 @@ public final class LanguageAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void h(RecyclerView.b0_2 holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         final LanguageViewHolder viewHolder = (LanguageViewHolder)holder;
-        LanguageItem language = sortedList.b(pos);
+        LanguageItem language = sortedList.get(pos);
         String name = language.name;
         ToggleButton toggle = viewHolder.toggle;
         // The same name is set for both states, so the label does not change when toggled.
@@ -102,7 +105,7 @@ public final class LanguageAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int c() {
-        return sortedList.h;
+    public int getItemCount() {
+        return sortedList.size();
     }
 }

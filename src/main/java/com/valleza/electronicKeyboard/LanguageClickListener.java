@@ -20,8 +20,8 @@ public final class LanguageClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        int position = holder.c();
-        LanguageItem item = adapter.sortedList.b(position);
+        int position = holder.getAdapterPosition();
+        LanguageItem item = adapter.sortedList.get(position);
         // Choosing a different language unchecks the previously tapped toggle.
         if (LanguageAdapter.selectedLanguageId != item.index) {
             if (adapter.selectedView != null) {

@@ -24,7 +24,7 @@ public final class LanguageSelectListener
                 keyboard.buttonsContainer,
                 ActivityElectronicKeyboard.KeyDef.parseRows(
                         keyboard.buttonWeights,
-                        keyboard.layoutData.rowsFor(keyboard.selectedLayout)),
+                        keyboard.layouts.rowsFor(keyboard.selectedLayout)),
                 keyboard.vibrationEnabled ? 10 : 0,
                 keyboard.vibrationEnabled ? 10 : 0);
     }

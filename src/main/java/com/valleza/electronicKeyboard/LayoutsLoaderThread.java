@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SortedList;
 
 import com.velretec.valleza.R;
 
@@ -29,7 +29,7 @@ public final class LayoutsLoaderThread extends Thread {
     @Override
     public void run() {
         // Density is truncated to a whole number before use, so 2.75 gives 2.
-        float scale = (int) fragment.z().getDisplayMetrics().density;
+        float scale = (int) fragment.getResources().getDisplayMetrics().density;
 
         LayoutData data = new LayoutData();
 
@@ -45,17 +45,17 @@ public final class LayoutsLoaderThread extends Thread {
                     fragment.checkedLayoutIds.contains(i)));
         }
 
-        d0_2<LanguageItem> sorted =
-                new d0_2<>(
+        SortedList<LanguageItem> sorted =
+                new SortedList<>(
                         LanguageItem.class,
                         fragment.new LayoutSortCallback());
         // Rows are added in case-insensitive name order, not in table order.
-        sorted.a(fragment.layoutItems);
+        sorted.addAll(fragment.layoutItems);
 
         LinearLayout ll = rootView.findViewById(R.id.ll_layouts_keyboard);
-        LayoutInflater inflater = fragment.s().getLayoutInflater();
+        LayoutInflater inflater = fragment.requireActivity().getLayoutInflater();
 
-        for (int i = 0; i < sorted.h; i++) {
+        for (int i = 0; i < sorted.size(); i++) {
 
             View row = inflater.inflate(
                     R.layout.item_rv_layout_keyboard,
@@ -73,10 +73,10 @@ public final class LayoutsLoaderThread extends Thread {
 
             CheckBox cb = row.findViewById(R.id.cb_item_layout_keyboard_text_info);
 
-            LanguageItem lang = sorted.b(i);
+            LanguageItem lang = sorted.get(i);
             // All view changes happen in the posted runnables, one per row, so rows are appended
             // in sorted order.
-            fragment.s().runOnUiThread(new LayoutRowUpdater(this, cb, lang, ll, row));
+            fragment.requireActivity().runOnUiThread(new LayoutRowUpdater(this, cb, lang, ll, row));
         }
     }
 }
