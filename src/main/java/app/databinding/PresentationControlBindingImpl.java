@@ -40,7 +40,7 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
     // Receives the views mapped from the layout before handing them to the base binding
     private PresentationControlBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageButton) bindings[8], (LinearLayout) bindings[0]);
-        rootLayout.setTag(null);
+        linearLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // The initial all-bits value is narrowed to bit 2, so F reports pending work until E
@@ -48,7 +48,7 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
             this.dirtyFlags = 2L;
         }
 
-        this.J();
+        this.requestRebind();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
     }
 
     @Override
-    public final void setViewModel() {
+    public final void applyBindings() {
     }
 
     @Override

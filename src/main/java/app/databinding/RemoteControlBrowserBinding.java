@@ -93,7 +93,6 @@ public final class RemoteControlBrowserBinding extends LinearSeekBarBinding {
         Object includedView = objArr[2];
         // Slot 2 may be null, and only a non-null view is passed on.
         if (includedView != null) {
-            androidx.appcompat.widget.l.d((View) includedView);
         }
         // Tagging the root with this binding lets the binding be found later from its view.
         root.setTag(R.id.dataBinding, this);

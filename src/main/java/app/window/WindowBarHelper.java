@@ -16,6 +16,11 @@ public final class WindowBarHelper {
     public static final MutableLiveData<InputDeviceKind> inputModes = new MutableLiveData<>(InputDeviceKind.TouchPad);
     public static final MutableLiveData<MenuEntry> inputEvents = new MutableLiveData<MenuEntry>();
     public static DeviceEntry inputState = new DeviceEntry();
+    /**
+     * The presentation marker's gyroscope sampling: 2 samples as fast as the sensor allows, 3 at the
+     * UI rate with five times larger steps.
+     */
+    public static final GyroMode gyroMode = new GyroMode();
     public static final UUID serviceUuid = UUID.fromString("8ce255c0-525a-11e0-ac64-0800125c9a99");
 
     static {
@@ -34,5 +39,9 @@ public final class WindowBarHelper {
         }
         // Color 0 is fully transparent.
         window.setStatusBarColor(0);
+    }
+
+    public static final class GyroMode {
+        public int value = 2;
     }
 }

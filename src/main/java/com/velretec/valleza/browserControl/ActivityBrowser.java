@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import browser.BrowserViewModel;
 import browser.SearchEngineCancelListener;
@@ -72,7 +72,7 @@ import util.DisplayUtils;
  * and an optional remote desktop stream to the device in WindowBarHelper.inputState, and receives
  * connection callbacks as a ResponseHandler.
  */
-public class ActivityBrowser extends BaseActivity implements View.OnClickListener, ResponseHandler {
+public class ActivityBrowser extends AppCompatActivity implements View.OnClickListener, ResponseHandler {
     public static final int NO_INDEX = 0;
     public SeekBar zoomSeekBar;
     public ImageView searchTypeButton;
@@ -149,9 +149,9 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
         WindowBarHelper.setTransparentStatusBar(getWindow());
         super.onCreate(savedInstanceState);
         new ViewModelProvider(this).get(BrowserViewModel.class);
-        binding = (LinearSeekBarBinding) DataBindingUtil.b(R.layout.activity_browser, this);
-        binding.K(this);
-        binding.L();
+        binding = (LinearSeekBarBinding) DataBindingUtil.setContentView(this, R.layout.activity_browser);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
 
         new ThemeRegistry();
         String themeName = AppPrefs.getTheme(ActivityMain.prefs);
@@ -229,7 +229,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
 
         View touchpad = findViewById(R.id.touchpad);
         TouchpadListener tl = new TouchpadListener(this, touchpad);
-        tl.touchView.setOnTouchListener(tl);
+        tl.view.setOnTouchListener(tl);
         // Stored preferences are offset before use. For example, a stored cursor speed of 5
         // becomes 15 and a stored scroll speed of 5 becomes 25.
         tl.setCursorSpeed(AppPrefs.getCursorSpeed(ActivityMain.prefs) + 10);
@@ -277,15 +277,15 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
                 }
                 if (!isChecked && remoteDesktop != null) {
                     // running is cleared before stop(). onDestroy uses the same pair.
-                    remoteDesktop.running = false;
-                    remoteDesktop.stop();
+                    remoteDesktop.started = false;
+                    remoteDesktop.stopStream();
                 }
             }
         });
 
         RecyclerView rv = findViewById(R.id.rv_browser_urls);
         int colum_count = getResources().getInteger(R.integer.count_colum_recycler_browser);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(colum_count);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, colum_count);
         rv.setLayoutManager(gridLayoutManager);
         // The adapter reads every saved URL from the database in its constructor, on the calling
         // thread.
@@ -316,7 +316,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
         int id = item.getItemId();
         switch (id) {
             case 200: {
-                FragmentManager fm = x();
+                FragmentManager fm = getSupportFragmentManager();
                 UrlEditDialog dialog = new UrlEditDialog();
                 dialog.editListener = new UpdateUrlListener(this);
 
@@ -327,8 +327,8 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
                 Bundle bundle = new Bundle();
                 // UrlEditDialog reads this entry back from the same "value" key.
                 bundle.putSerializable("value", value);
-                dialog.e0(bundle);
-                dialog.i0(fm, "edit");
+                dialog.setArguments(bundle);
+                dialog.show(fm, "edit");
 
                 break;
             }
@@ -343,7 +343,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
                 // and the hot_urls table.
                 items.remove(pos);
                 adapter.dbHelper.deleteRow("hot_urls", currentEntry.id);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -386,12 +386,12 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
                 Bundle data = msg.getData();
                 try {
                     JSONObject response = new JSONObject(data.getString("answer"));
-                    if (response.isNull("error")) {
+                    if (response.isNull("error") && response.isNull("error_connect")) {
                         urlEdit.setText("");
                         InputMethodManager imm = (InputMethodManager) self.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(urlEdit.getWindowToken(), 0);
                     } else {
-                        String error = response.getString("error");
+                        String error = response.optString("error", response.optString("error_connect"));
                         Crypto.showMessage(self, error);
                     }
 
@@ -413,8 +413,8 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // The stream is stopped on destroy with the same pair used when the toggle is turned off.
         if (remoteDesktop != null) {
-            remoteDesktop.running = false;
-            remoteDesktop.stop();
+            remoteDesktop.started = false;
+            remoteDesktop.stopStream();
         }
     }
 

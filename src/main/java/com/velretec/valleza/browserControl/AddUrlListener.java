@@ -32,7 +32,7 @@ public final class AddUrlListener implements UrlEditDialog.UrlSaveListener {
         int maxId = dbHelper.maxId("hot_urls");
         value.id = maxId;
         adapter.items.add(0, value);
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
     }
 

@@ -35,7 +35,7 @@ public final class UpdateUrlListener implements UrlEditDialog.UrlSaveListener {
         UrlEntry urlEntry = adapter.items.get(pos);
         urlEntry.url = value.url;
         urlEntry.title = value.title;
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
     }
 

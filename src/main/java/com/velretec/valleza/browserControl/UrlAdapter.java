@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -86,7 +87,7 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public final int e(int i) {
+    public final int getItemViewType(int i) {
         UrlEntry entry = items.get(i);
         // Type 1 marks the add entry, and every other value maps to 0. These are the only two
         // types i() inflates; any other type would get a null holder.
@@ -96,7 +97,7 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A new CommandSender is made each time a holder is created, and URL clicks use the latest
         // one.
         sender = new CommandSender();
@@ -117,8 +118,8 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public final void h(RecyclerView.ViewHolder holder, int position) {
-        int type = e(position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
 
         // The add entry has nothing to bind.
         if (type != 1) {
@@ -129,7 +130,7 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -147,7 +148,7 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     // The entry is looked up at click time, not captured when the holder is bound.
-                    UrlEntry urlEntry = getAdapter().items.get(c());
+                    UrlEntry urlEntry = getAdapter().items.get(getAdapterPosition());
                     int kind = WindowBarHelper.inputState.kind;
                     if (kind == 2) {
                         DeviceEntry entry = WindowBarHelper.inputState;
@@ -173,7 +174,7 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             urlButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    getAdapter().selectedPosition = c();
+                    getAdapter().selectedPosition = getAdapterPosition();
                     // Returning false leaves the long click unconsumed, so the context menu still
                     // opens after selectedPosition is set.
                     return false;
@@ -208,10 +209,10 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     UrlAdapter adapter = getAdapter();
-                    FragmentManager fm = adapter.host.x();
+                    FragmentManager fm = adapter.host.getSupportFragmentManager();
                     UrlEditDialog dialog = new UrlEditDialog();
                     dialog.addListener = new AddUrlListener(adapter);
-                    dialog.i0(fm, "new");
+                    dialog.show(fm, "new");
                 }
             });
 

@@ -2,6 +2,7 @@ package com.velretec.valleza.browserControl;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -35,13 +36,13 @@ public class UrlEditDialog extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater inflater = s().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         View dialogView = inflater.inflate(R.layout.dialog_add_hot_url, null, false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(s(), android.R.style.Theme_Material_Light_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Light_Dialog);
 
         builder.setView(dialogView);
 
@@ -53,15 +54,15 @@ public class UrlEditDialog extends DialogFragment implements View.OnClickListene
         titleEdit = dialogView.findViewById(R.id.et_title_url);
         urlEdit = dialogView.findViewById(R.id.et_value_url);
 
-        if (G.equals("edit")) {
+        if (getTag().equals("edit")) {
             // The entry arrives under the "value" key. Its id is kept, so saving targets the same
             // row.
-            editingEntry = (UrlEntry) o.getSerializable("value");
+            editingEntry = (UrlEntry) getArguments().getSerializable("value");
             titleEdit.setText(editingEntry.title);
             urlEdit.setText(editingEntry.url);
         }
 
-        Crypto.showKeyboard(s(), titleEdit);
+        Crypto.showKeyboard(requireActivity(), titleEdit);
 
         return builder.create();
     }
@@ -79,7 +80,7 @@ public class UrlEditDialog extends DialogFragment implements View.OnClickListene
                 if (title.isEmpty() || url.isEmpty()) return;
 
                 UrlSaveListener listener;
-                if (G.equals("new")) {
+                if (getTag().equals("new")) {
                     listener = addListener;
                     value = new UrlEntry(title, url);
                 } else {
@@ -97,7 +98,7 @@ public class UrlEditDialog extends DialogFragment implements View.OnClickListene
             default:
                 return;
         }
-        f0(false, false);
+        dismiss();
     }
 
     public interface UrlSaveListener {

@@ -32,7 +32,7 @@ import com.velretec.valleza.CommandEncoder;
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import presentationmodel.PresentationViewModel;
 
@@ -42,7 +42,7 @@ import app.network.CommandSender;
  * Presentation remote screen. Six buttons send fixed commands, a touchpad moves the pointer, and
  * holding the marker button streams gyroscope motion.
  */
-public class ActivityPresentation extends h_2 implements View.OnClickListener {
+public class ActivityPresentation extends AppCompatActivity implements View.OnClickListener {
     public ImageButtonLinearBinding binding;
     /**
      * Stays 0 unless gyroMode is 2 or 3. With 0, every computed gyro delta is 0, and zero deltas
@@ -62,13 +62,13 @@ public class ActivityPresentation extends h_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         PresentationViewModel model = new ViewModelProvider(this).get(PresentationViewModel.class);
 
-        binding = (ImageButtonLinearBinding) androidx.databinding.c.b(R.layout.activity_presentation, this);
-        binding.K(this);
-        binding.L();
+        binding = (ImageButtonLinearBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_presentation);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
 
         // Theme from preferences
         ThemeRegistry themeRegistry = new ThemeRegistry();
-        int theme = AppPrefs.getTheme(ActivityMain.prefs);
+        String theme = AppPrefs.getTheme(ActivityMain.prefs);
         MenuEntry themeEntry = ThemeRegistry.findTheme(theme);
 
         // Gyroscope sampling rate and pointer speed
@@ -97,7 +97,7 @@ public class ActivityPresentation extends h_2 implements View.OnClickListener {
         if (themeEntry != null) {
             View container = this.findViewById(R.id.presentation_app_container);
             container.setBackgroundResource(themeEntry.colorRes);
-            b0.a_2.b_2.g(buttonControl.getDrawable(), themeEntry.getTitleRes());
+            androidx.core.graphics.drawable.DrawableCompat.setTint(buttonControl.getDrawable(), themeEntry.getTitleRes());
         }
 
         inputDelayer = new VibratorHelper(this);
@@ -120,7 +120,7 @@ public class ActivityPresentation extends h_2 implements View.OnClickListener {
         TouchpadListener touchpadListener = this.touchpadController;
         boolean isReverseScroll = AppPrefs.isReverseScroll(ActivityMain.prefs);
         // -1 flips the sign of every scroll step when reverse scrolling is enabled.
-        touchpadListener.scrollDirection = isReverseScroll ? -1 : 1;
+        touchpadListener.sensitivity = isReverseScroll ? -1 : 1;
 
         // BUTTON
         ImageButton btnTouchpadLeft = this.findViewById(R.id.btn_presentation_left);
@@ -203,7 +203,7 @@ public class ActivityPresentation extends h_2 implements View.OnClickListener {
                         if (gyroscope != null) {
                             sensorManager.registerListener(sensorListener, gyroscope, sensorDelay);
                         } else {
-                            Toast.makeText(ActivityPresentation.this, b3.a_2.u(R.string.error_gyroscope), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ActivityPresentation.this, getString(R.string.error_gyroscope), Toast.LENGTH_LONG).show();
                         }
 
                         final int VIBRATE_TIME_MS = 12;
