@@ -244,11 +244,13 @@ public final class PcStandIn {
     /** A UDP or Bluetooth command text. */
     void command(String text) {
         print("command " + text);
+        if (text.startsWith("8|10|")) print(Processes.kill(text.split("\\|")[2]));
     }
 
     /** A session request (TCP or Bluetooth), dispatched on "action" to each area's hook. */
     void answer(JSONObject request, Reply reply) throws Exception {
         switch (request.optString("action")) {
+            case "get_all_process": Processes.list(this, reply); return;
             default:
                 print("session " + request);
                 reply.send(new JSONObject().put("error", "unknown action " + request.optString("action")).toString());

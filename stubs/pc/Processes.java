@@ -22,7 +22,14 @@ public final class Processes {
     private Processes() {
     }
 
-    /** The reply to {"action":"get_all_process"}. */
+    /** Answers {"action":"get_all_process"} in the stand-in's reply form. */
+    static void list(PcStandIn pc, PcStandIn.Reply reply) throws Exception {
+        String list = list(pc.net);
+        pc.print("get_all_process: " + new JSONObject(list).get("num_result") + " processes");
+        reply.send(list);
+    }
+
+    /** The process list in the plain or the ".net" form. */
     public static String list(boolean dotNet) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         ProcessHandle.allProcesses().forEach(p -> {
