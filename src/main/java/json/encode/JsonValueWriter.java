@@ -98,41 +98,35 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
 
     @Override
     public final ObjectEncoderContext add(String name, double value) throws IOException {
-        ensureActive();
-        jsonWriter.name(name);
-        jsonWriter.value(value);
-        return this;
+        return add(FieldDescriptor.of(name), value);
     }
 
     @Override
     public final ObjectEncoderContext add(String name, int value) throws IOException {
-        return add(name, (long) value);
+        return add(FieldDescriptor.of(name), value);
     }
 
     @Override
     public final ObjectEncoderContext add(String name, long value) throws IOException {
-        ensureActive();
-        jsonWriter.name(name);
-        jsonWriter.value(value);
-        return this;
+        return add(FieldDescriptor.of(name), value);
     }
 
     @Override
     public final ObjectEncoderContext add(String name, boolean value) throws IOException {
-        ensureActive();
-        jsonWriter.name(name);
-        jsonWriter.value(value);
-        return this;
+        return add(FieldDescriptor.of(name), value);
     }
 
     @Override
     public final ObjectEncoderContext add(FieldDescriptor field, float value) throws IOException {
-        return add(field.getName(), (double) value);
+        return add(field, (double) value);
     }
 
     @Override
     public final ObjectEncoderContext add(FieldDescriptor field, double value) throws IOException {
-        return add(field.getName(), value);
+        ensureActive();
+        jsonWriter.name(field.getName());
+        add(value);
+        return this;
     }
 
     /**
