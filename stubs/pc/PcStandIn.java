@@ -249,6 +249,7 @@ public final class PcStandIn {
     /** A session request (TCP or Bluetooth), dispatched on "action" to each area's hook. */
     void answer(JSONObject request, Reply reply) throws Exception {
         switch (request.optString("action")) {
+            case "open_url": Browser.openUrl(this, request, reply); break;
             default:
                 print("session " + request);
                 reply.send(new JSONObject().put("error", "unknown action " + request.optString("action")).toString());
