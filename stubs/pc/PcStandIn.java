@@ -251,6 +251,7 @@ public final class PcStandIn {
     void answer(JSONObject request, Reply reply) throws Exception {
         switch (request.optString("action")) {
             case "get_all_process": Processes.list(this, reply); return;
+            case "open_url": Browser.openUrl(this, request, reply); break;
             default:
                 print("session " + request);
                 reply.send(new JSONObject().put("error", "unknown action " + request.optString("action")).toString());
