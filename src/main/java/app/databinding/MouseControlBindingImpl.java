@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import com.velretec.valleza.BR;
 import com.velretec.valleza.R;
 
-import actions.MouseActions;
 import callback.BindingClickListener;
 import mouse.MouseViewModel;
 
@@ -86,11 +85,11 @@ public final class MouseControlBindingImpl extends MouseControlBinding implement
 
     @Override
     public final void onClick(View v, int id) {
-        MouseActions vm = this.viewModel;
+        MouseViewModel vm = this.viewModel;
 
         // The click does nothing when viewModel or its listener is null.
         if (vm != null) {
-            MouseActions.MouseActionsListener listener = vm.listener;
+            MouseViewModel.MouseActionsListener listener = vm.listener;
             if (listener != null) {
                 listener.onAirClick();
             }

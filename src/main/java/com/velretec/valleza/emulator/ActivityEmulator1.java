@@ -15,23 +15,23 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Window;
 
-import androidx.databinding.c;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
-import d.h_2;
-
-public class ActivityEmulator1 extends h_2 implements InAppReviewLauncher.ReviewCallback {
+public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewLauncher.ReviewCallback {
     public final ActivityEmulator1 thisActivity = this;
     public EmulatorThread emulatorThread;
     public ConstraintBinding binding;
     public static final int DEFAULT_INDEX = 0;
 
-    public n_2 currentFragment;
+    public Fragment currentFragment;
 
     @Override
     public final void onBackPressed() {
@@ -50,14 +50,14 @@ public class ActivityEmulator1 extends h_2 implements InAppReviewLauncher.Review
 
         WindowBarHelper.setTransparentStatusBar(getWindow());
 
-        A().x();
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Log.d("======", "====>   onCreate  <===");
         super.onCreate(savedInstanceState);
 
         EmulatorViewModel model = new ViewModelProvider(this).get(EmulatorViewModel.class);
-        binding = (ConstraintBinding) c.b(R.layout.activity_emulation1, thisActivity);
-        binding.K(thisActivity);
-        binding.L();
+        binding = (ConstraintBinding) DataBindingUtil.setContentView(thisActivity, R.layout.activity_emulation1);
+        binding.setLifecycleOwner(thisActivity);
+        binding.executePendingBindings();
 
         new ThemeRegistry();
         MenuEntry theme = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
@@ -78,12 +78,31 @@ public class ActivityEmulator1 extends h_2 implements InAppReviewLauncher.Review
             emulatorThread.start();
         }
 
-        WindowBarHelper.inputModes.observeForever(mode -> {
-
+        WindowBarHelper.inputModes.observe(this, mode -> {
+            showMode(mode);
         });
 
     }
 
+
+    /**
+     * Shows the screen of the input mode: the air mouse, or the touchpad, which gets the server
+     * version as its VER_SERVER argument. A fragment of that mode already shown (as after a
+     * rotation, where the fragment manager brings it back) is kept.
+     */
+    public final void showMode(InputDeviceKind mode) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fl_emulator_fragment);
+        Fragment fragment;
+        if (mode == InputDeviceKind.AirMouse) {
+            fragment = shown instanceof AirMouseFragment ? shown : new AirMouseFragment();
+        } else {
+            fragment = shown;
+        }
+        currentFragment = fragment;
+        if (fragment != null && fragment != shown) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_emulator_fragment, fragment).commit();
+        }
+    }
 
     @Override
     public final void onRestart() {
