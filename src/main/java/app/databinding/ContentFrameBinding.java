@@ -20,5 +20,5 @@ public abstract class ContentFrameBinding extends NoVariableBinding {
         this.frameView = frameLayout;
     }
 
-    public abstract void bindVariables();
+    public abstract void applyBindings();
 }

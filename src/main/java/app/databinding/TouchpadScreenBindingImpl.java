@@ -83,8 +83,8 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
                 (ToggleButton) bindings[24],
                 (View) bindings[0],
                 (EditText) bindings[28],
-                (FrameLayout) bindings[35],
                 (FrameLayout) bindings[21],
+                (FrameLayout) bindings[35],
                 (LinearLayout) bindings[19],
                 (LinearLayout) bindings[34],
                 (LinearLayout) bindings[30],
@@ -195,9 +195,9 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
             case 1:
                 vm = this.viewModel;
                 if (vm != null) {
-                    TouchpadViewModel.Listener listener = vm.listener;
+                    TouchpadViewModel.TouchpadViewModelListener listener = vm.listener;
                     if (listener != null) {
-                        listener.btnClickHandler();
+                        listener.showKeyboard();
                     }
                 }
                 break;
@@ -205,9 +205,9 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
             case 2:
                 vm = this.viewModel;
                 if (vm != null) {
-                    TouchpadViewModel.Listener listener = vm.listener;
+                    TouchpadViewModel.TouchpadViewModelListener listener = vm.listener;
                     if (listener != null) {
-                        listener.btnClickMouse();
+                        listener.openSettings();
                     }
                 }
                 break;

@@ -133,7 +133,7 @@ public class RemoteDesktop extends View {
 
                         // Non-".net" servers send the cursor position as a modified-UTF-8 string
                         // before the image. ".net" servers put it inside a JSON body.
-                        if(!WindowBarHelper.serverType.equals(".net")){
+                        if(!WindowBarHelper.defaultText.equals(".net")){
                             posCur = in.readUTF();
                         }
 
@@ -154,7 +154,7 @@ public class RemoteDesktop extends View {
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
 
-                        if(!WindowBarHelper.serverType.equals(".net")) {
+                        if(!WindowBarHelper.defaultText.equals(".net")) {
 
                             bundle.putByteArray("answer", img.toByteArray());
                             bundle.putString("pos_cur", posCur);
