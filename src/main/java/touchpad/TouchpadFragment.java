@@ -34,10 +34,10 @@ import android.widget.ToggleButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.BackStackRecord;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.network.CommandSender;
@@ -50,7 +50,7 @@ import app.control.MediaControlFragment;
 import app.control.Crypto;
 import app.control.OrientationUtils;
 import app.control.PowerControlFragment;
-import app.control.ScrollTouchListener;
+import app.control.TrackpadTouchListener;
 import app.control.ThemeRegistry;
 import app.control.TouchpadListener;
 import app.databinding.TouchpadScreenBinding;
@@ -107,7 +107,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     public TouchpadViewModel viewModel;
     public View selectedButton;
     public Point screenSize;
-    public BackStackRecord taskManagerTransaction;
+    public FragmentTransaction taskManagerTransaction;
     /**
      * Static, so the gamepad open delay applies only to the first gamepad shown in the process.
      */
@@ -119,9 +119,9 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     }
 
     @Override
-    public final void H(@Nullable Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        Bundle bundle = this.o;
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // serverVersion keeps its default of 0 unless the argument is present.
         if( bundle != null && bundle.containsKey("VER_SERVER")) {
             serverVersion = bundle.getInt("VER_SERVER", 0);
@@ -133,16 +133,16 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(TouchpadViewModel.class);
         viewModel.listener = this;
-        binding = (TouchpadScreenBinding) ViewDataBinding.G(inflater, R.layout.touchpad_fragment, container);
+        binding = (TouchpadScreenBinding) DataBindingUtil.inflate(inflater, R.layout.touchpad_fragment, container, false);
         binding.setLifecycleOwner(this);
         binding.setViewModel(viewModel);
-        View rootView = binding.i0;
+        View rootView = binding.getRoot();
 
         Log.d("======Touchpad", "====>   onCreateViewF  <===");
 
         toggleSwitch = binding.lockSwitch;
 
-        touchpadController = new ControlHelper(a0());
+        touchpadController = new ControlHelper(requireContext());
 
         int vApp = 8;
         Log.d("======update", "verServ = " + serverVersion +", vApp = " + vApp);
@@ -150,9 +150,9 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // per fragment. serverVersion stays 0 when the VER_SERVER argument is missing, so a
         // missing argument also shows the dialog.
         if (!updateDialogShown && (serverVersion < vApp)) {
-            String textUI = z().getString(R.string.info_update_server);
-            DialogBuilder dialog = new DialogBuilder(Z(), null, 1);
-            dialog.showDialog(z().getText(R.string.info).toString(), textUI);
+            String textUI = getResources().getString(R.string.info_update_server);
+            DialogBuilder dialog = new DialogBuilder(requireActivity(), null, 1);
+            dialog.showDialog(getResources().getText(R.string.info).toString(), textUI);
             updateDialogShown = true;
         }
         try {
@@ -162,35 +162,35 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         keySender = new CommandSender();
 
         // Create our Pointer view
-        pointerView = new TouchpadListener(a0(), binding.touchpadFrame);
+        pointerView = new TouchpadListener(requireContext(), binding.touchpadFrame);
 
         // Override the view's on touch listener
         pointerView.view.setOnTouchListener(pointerView);
 
         // screenSize must be set before applyHandedLayout runs, because that method reads
         // screenSize.x and screenSize.y to choose the bottom margin.
-        screenSize =  DisplayUtils.getScreenSize(Z());
+        screenSize =  DisplayUtils.getScreenSize(requireActivity());
         applyHandedLayout();
-        int t = OrientationUtils.getOrientation(Z());
+        int t = OrientationUtils.getOrientation(requireActivity());
         if (t == 0) {
             Log.d("====WH", "Portrait");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Outside portrait the status bar is hidden: through the insets controller on API 30
             // and later, and through the fullscreen window flag on older versions.
-            WindowInsetsController insetsController = s().getWindow().getInsetsController();
+            WindowInsetsController insetsController = getActivity().getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars());
                 InsetsApi.setSwipeBehavior(insetsController);
             }
         } else {
-            s().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         applySettings(pointerView);
         TouchpadScreenBinding b = binding;
         ImageButton middleButton = b.mouseRightButton;
-        binding.mouseButtonsPanel.setTouchpadController(touchpadController);
+        binding.mouseButtonsPanel.bindButtons(touchpadController);
 
         instrumentPanel = binding.instrumentsLayout;
         scrollBar = binding.instrumentFrame;
@@ -199,11 +199,11 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // 0.20.
         touchpadController.sensitivity = (float) ((AppPrefs.getScrollSpeed(ActivityMain.prefs) + 2) / 100.0);
         // A reversed scroll panel negates every scroll step.
-        touchpadController.scrollDirection = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
+        touchpadController.speed = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
         touchpadController.bindTouch(middleButton, "LEFT");
         touchpadController.bindTouch(b.mouseLeftButton, "CENTER");
         touchpadController.bindTouch(b.mouseDoubleLeftButton, "RIGHT");
-        scrollBar.setOnTouchListener(new ScrollTouchListener(touchpadController));
+        scrollBar.setOnTouchListener(new TrackpadTouchListener(touchpadController));
         touchpadController.bindClick(b.copyButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "67"), 15);
         touchpadController.bindClick(b.menuButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "86"), 15);
         touchpadController.bindClick(b.cutButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "88"), 15);
@@ -219,15 +219,15 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 int n = remoteDesktop.getVisibility() == View.VISIBLE ?  View.GONE :  View.VISIBLE;
                 remoteDesktop.setVisibility(n);
                 remoteDesktopFrame.setVisibility(remoteDesktop.getVisibility());
-                remoteDesktop.pltInit = false;
-                remoteDesktop.shutdown();
+                remoteDesktop.started = false;
+                remoteDesktop.stopStream();
                 binding.remoteDesktopToggle.setChecked(false);
                 // The new visibility is persisted, so the view keeps it across launches.
                 AppPrefs.saveBoolean(ActivityMain.prefs, "show_remote_desktop_w", remoteDesktop.getVisibility() == View.VISIBLE);
             }
         });
 
-        SensorManager mSensorManager = (SensorManager) Z().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager mSensorManager = (SensorManager) requireActivity().getSystemService(Context.SENSOR_SERVICE);
         mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
         inputText = b.inputText;
@@ -260,7 +260,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                             Log.e("====", e.getMessage());
                         }
                     } // end for
-                    Z().runOnUiThread(new Runnable() {
+                    requireActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             inputText.setText("");
@@ -304,7 +304,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 if (isChecked && remoteDesktop != null) {
                     // the remote desktop is only available over Wi-Fi
                     if (WindowBarHelper.inputState.kind != 2) {
-                        Crypto.showMessage(R.string.available_when_connected_via_wifi, Z());
+                        Crypto.showMessage(R.string.available_when_connected_via_wifi, requireActivity());
                         return;
                     }
                     remoteDesktop.requestMagnifierDpi(AppPrefs.getRemoteDesktopScale(ActivityMain.prefs));
@@ -314,8 +314,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 }
 
                 if (!isChecked && remoteDesktop != null) {
-                    remoteDesktop.pltInit = false;
-                    remoteDesktop.shutdown();
+                    remoteDesktop.started = false;
+                    remoteDesktop.stopStream();
                 }
             }
         });
@@ -352,8 +352,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 // The minimum size is 70 by 50 dp. At a density of 2.0 that is 140 by 100 px.
                 // Below it the view is clamped to the minimum and no new magnifier size is
                 // requested.
-                int minWidth = (int) (70f * z().getDisplayMetrics().density);
-                int minHeight = (int) (50f * z().getDisplayMetrics().density);
+                int minWidth = (int) (70f * getResources().getDisplayMetrics().density);
+                int minHeight = (int) (50f * getResources().getDisplayMetrics().density);
                 // The frame takes the unclamped size, and its margins keep the current edges.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
                 params.setMargins(remoteDesktopFrame.getLeft(), remoteDesktopFrame.getTop(),
@@ -372,11 +372,11 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
 
         updateVisibility();
         // The saved open or closed state of the instruments strip is applied only in portrait.
-        if (OrientationUtils.getOrientation(Z()) == 0) {
+        if (OrientationUtils.getOrientation(requireActivity()) == 0) {
             boolean isOpenInstruments = ActivityMain.prefs == null ? false : ActivityMain.prefs.getBoolean("is_open_instr", false);
             ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) instrumentPanel.getLayoutParams();
             params1.bottomMargin = isOpenInstruments ? 0 :
-                    (int) z().getDimension(R.dimen.animation_open_close_instruments);
+                    (int) getResources().getDimension(R.dimen.animation_open_close_instruments);
             instrumentPanel.setLayoutParams(params1);
             b.mouseLeftBtn.setImageResource(isOpenInstruments ?
                     R.drawable.ic_arrow_down_50 : R.drawable.ic_arrow_up_50);
@@ -386,8 +386,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // address and index. It is not restarted here.
         WindowBarHelper.inputEvents.observeForever(state -> {
             if (remoteDesktop != null) {
-                remoteDesktop.pltInit = false;
-                remoteDesktop.shutdown();
+                remoteDesktop.started = false;
+                remoteDesktop.stopStream();
             }
         });
 
@@ -395,26 +395,26 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     }
 
     @Override
-    public final void J() {
-        L = true;
+    public final void onDestroy() {
+        super.onDestroy();
 
         if (remoteDesktop != null) {
-            remoteDesktop.pltInit = false;
-            remoteDesktop.shutdown();
+            remoteDesktop.started = false;
+            remoteDesktop.stopStream();
         }
 
         // The task manager is torn down through taskManagerTransaction, the same record that added
         // it.
         if(instrumentFragment != null){
-            instrumentFragment.N();
-            instrumentFragment.J();
-            taskManagerTransaction.l(instrumentFragment);
+            instrumentFragment.onPause();
+            instrumentFragment.onDestroy();
+            taskManagerTransaction.remove(instrumentFragment);
         }
-        if( Z().x().D(R.id.container) != null ){
-            FragmentManager fragmentManager = Z().x();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.l(Z().x().D(R.id.fl_content_instrument));
-            fragmentTransaction.g(false);
+        if( requireActivity().getSupportFragmentManager().findFragmentById(R.id.container) != null ){
+            FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(requireActivity().getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument));
+            fragmentTransaction.commit();
         }
         Log.d("======Touchpad", "====>   onDestroy  <===");
     }
@@ -424,13 +424,13 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
 
         switch (v.getId()){
             case R.id.btn_browser: {
-                Activity activity = Z();
+                Activity activity = requireActivity();
                 Intent intent = new Intent(activity, ActivityBrowser.class);
                 activity.startActivity(intent);
                 return;
             }
             case R.id.btn_electronic_keyboard: {
-                Activity activity = Z();
+                Activity activity = requireActivity();
                 Intent intent = new Intent(activity, ActivityElectronicKeyboard.class);
                 activity.startActivity(intent);
                 return;
@@ -439,15 +439,15 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams();
                 // while the panel is still closed, the gamepad is added once it has had time to open
                 if (!gamepadShown && (
-                        (params.bottomMargin < 0  && OrientationUtils.getOrientation(Z()) == 0)||
-                                (params.rightMargin < 0  && OrientationUtils.getOrientation(Z()) == 1))) {
+                        (params.bottomMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 0)||
+                                (params.rightMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 1))) {
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
                             GamepadsFragment fragment = new GamepadsFragment();
-                            FragmentManager fragmentManager = Z().x();
-                            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                            fragmentTransaction.d(R.id.fl_content_instrument, fragment);
+                            FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.replace(R.id.fl_content_instrument, fragment);
 
                             try {
                                 // The gamepad is committed about 0.3 s later so the panel can open
@@ -456,47 +456,46 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                             } catch (Exception ignored) { }
 
                             gamepadShown = true;
-                            fragmentTransaction.f();
+                            fragmentTransaction.commit();
                         }
                     };
                     thread.start();
                 } else {
                     GamepadsFragment fragment = new GamepadsFragment();
-                    FragmentManager fragmentManager = Z().x();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                    fragmentTransaction.d(R.id.fl_content_instrument, fragment);
+                    FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.fl_content_instrument, fragment);
 
                     gamepadShown = true;
-                    fragmentTransaction.f();
+                    fragmentTransaction.commit();
                 }
                 break;
             }
             case R.id.btn_hot_keys: {
                 Fragment fragment = new HotKeysFragment();
-                FragmentManager fragmentManager = Z().x();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.d(R.id.fl_content_instrument, fragment);
-                fragmentTransaction.f();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fl_content_instrument, fragment);
+                fragmentTransaction.commit();
                 break;
             }
             case R.id.btn_inst_media: {
                 Fragment fragment = new MediaControlFragment();
-                FragmentManager fragmentManager = Z().x();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.d(R.id.fl_content_instrument, fragment);
-                fragmentTransaction.f();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fl_content_instrument, fragment);
+                fragmentTransaction.commit();
                 break;
             }
             case R.id.btn_inst_presentation: {
-                Activity activity = Z();
+                Activity activity = requireActivity();
                 Intent intent = new Intent(activity, ActivityPresentation.class);
                 activity.startActivity(intent);
                 return;
             }
             case R.id.btn_open_instruments: {
                 if (instrumentFragment != null) {
-                    instrumentFragment.N();
-                    instrumentFragment.L = true;
+                    instrumentFragment.onPause();
                     instrumentFragment = null;
                 }
                 ViewGroup.MarginLayoutParams layoutParamsIst = (ViewGroup.MarginLayoutParams) binding.scrollPaneFrame.getLayoutParams();
@@ -510,14 +509,14 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                     final boolean isOpen = p.bottomMargin < 0;
                     AppPrefs.saveBoolean(ActivityMain.prefs, "is_open_instr", isOpen);
 
-                    AnimatorSet outAnim = (AnimatorSet) AnimatorInflater.loadAnimator(Z(), R.animator.open_close_instruments);
+                    AnimatorSet outAnim = (AnimatorSet) AnimatorInflater.loadAnimator(requireActivity(), R.animator.open_close_instruments);
                     ArrayList<Animator> listAnimators = outAnim.getChildAnimations();
                     // Child 1 of the animator set opens the panel and child 0 closes it. Changing
                     // the order in the animator resource would swap them.
                     ValueAnimator openCloseAnimator = isOpen ? (ValueAnimator) listAnimators.get(1) : (ValueAnimator) listAnimators.get(0);
                     binding.mouseLeftBtn.setImageResource(isOpen ?
                             R.drawable.ic_arrow_down_50 : R.drawable.ic_arrow_up_50);
-                    openCloseAnimator.addUpdateListener(new InstrumentsPanelAnimator(this));
+                    openCloseAnimator.addUpdateListener(new InstrumentsPanelAnimator(instrumentPanel));
                     openCloseAnimator.start();
                 } else {
                     animateInstruments(v);
@@ -526,15 +525,11 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
             }
             case R.id.btn_power_control: {
                 Fragment fragment = new PowerControlFragment();
-                FragmentManager fragmentManager = Z().x();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.d(R.id.fl_content_instrument, fragment);
-                if (!fragmentTransaction.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                fragmentTransaction.g = true;
-                fragmentTransaction.i = null;
-                fragmentTransaction.f();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fl_content_instrument, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             }
             case R.id.btn_task_manager: {
@@ -543,20 +538,19 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 // already selected.
                 if(selectedInstrumentId == v.getId()) {
                     if (instrumentFragment != null) {
-                        instrumentFragment.N();
-                        instrumentFragment.L = true;
+                        instrumentFragment.onPause();
                         instrumentFragment = null;
                         break;
                     }
                 }
                 ActivityEmulator.instanceStateSaved = false;
                 instrumentFragment = new TaskManagerFragment();
-                FragmentManager fragmentManager = Z().x();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                 // taskManagerTransaction is always assigned together with instrumentFragment. The
                 // teardown at the end of the fragment's life relies on that pairing.
-                taskManagerTransaction = new BackStackRecord(fragmentManager);
-                taskManagerTransaction.d(R.id.fl_content_instrument, instrumentFragment);
-                taskManagerTransaction.f();
+                taskManagerTransaction = fragmentManager.beginTransaction();
+                taskManagerTransaction.replace(R.id.fl_content_instrument, instrumentFragment);
+                taskManagerTransaction.commit();
                 break;
             }
             case R.id.test_btn:
@@ -570,7 +564,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // fade plays only when the selected instrument changes.
         if (selectedInstrumentId != v.getId()) {
             int duration = 250;
-            AlphaAnimationHelper.playAlphaAnimation(a0(), binding.scrollPaneFrame, duration);
+            AlphaAnimationHelper.playAlphaAnimation(requireContext(), binding.scrollPaneFrame, duration);
         }
         selectedInstrumentId = v.getId();
         if (selectedButton != null && selectedButton.getId() != v.getId()) {
@@ -580,8 +574,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // current orientation, toggles the panel. Otherwise the panel stays open and only the
         // highlight moves.
         if ((selectedButton != null && selectedButton.getId() == v.getId()) ||
-                (((ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams()).bottomMargin < 0  && OrientationUtils.getOrientation(Z()) == 0) ||
-                (((ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams()).rightMargin < 0  && OrientationUtils.getOrientation(Z()) == 1)) {
+                (((ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams()).bottomMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 0) ||
+                (((ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams()).rightMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 1)) {
             animateInstruments(v);
         } else {
             v.setBackgroundResource(R.color.color_alpha_light_10);
@@ -590,8 +584,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     }
 
     @Override
-    public final void O() {
-        L = true;
+    public final void onResume() {
+        super.onResume();
         Log.d("======Touchpad", "====>   onResumeF  <===");
         ToggleButton remoteToggle =  binding.remoteDesktopToggle;
         // The stream restarts if it was still running or the toggle is checked. Address and index
@@ -612,7 +606,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         if (touchpadController != null) {
             // Here the offset is 20. A preference of 18 gives 0.38.
             touchpadController.sensitivity = (float) ((AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20) / 100.0);
-            touchpadController.scrollDirection = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
+            touchpadController.speed = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
         }
         applySettings(pointerView);
         updateVisibility();
@@ -624,48 +618,48 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         if (ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs)) != null) {
             if (selectedButton != null && R.id.btn_hot_keys == selectedButton.getId()) {
                 f = new HotKeysFragment();
-                FragmentManager fragmentManager = Z().x();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.d(R.id.fl_content_instrument, f);
-                fragmentTransaction.f();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fl_content_instrument, f);
+                fragmentTransaction.commit();
             } else if (selectedButton != null && R.id.btn_gamepad == selectedButton.getId()) {
                 f = new GamepadsFragment();
-                FragmentManager fragmentManager = Z().x();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.d(R.id.fl_content_instrument, f);
-                fragmentTransaction.f();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fl_content_instrument, f);
+                fragmentTransaction.commit();
             }
         }
         // The keep-screen-on flag follows the preference on every resume, so turning it off takes
         // effect the next time the screen resumes.
         if (AppPrefs.isActiveDisplay(ActivityMain.prefs)) {
-            Z().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            Z().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
     @Override
-    public final void Q() {
-        L = true;
+    public final void onStart() {
+        super.onStart();
         Log.d("======Touchpad", "====>   onStartF  <===");
     }
 
     @Override
-    public final void R() {
-        L = true;
+    public final void onStop() {
+        super.onStop();
         if (remoteDesktop != null) {
-            remoteDesktop.shutdown();
+            remoteDesktop.stopStream();
         }
         Log.d("======Touchpad", "====>   onStopF  <===");
     }
 
     public final void animateInstruments(View v){
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams();
-        AnimatorSet outAnim = (AnimatorSet) AnimatorInflater.loadAnimator(Z(), R.animator.open_close_content_instrument);
+        AnimatorSet outAnim = (AnimatorSet) AnimatorInflater.loadAnimator(requireActivity(), R.animator.open_close_content_instrument);
         ArrayList<Animator> listAnimators = outAnim.getChildAnimations();
         ValueAnimator openCloseAnimator = null;
-        if (OrientationUtils.getOrientation(Z()) == 0) {
+        if (OrientationUtils.getOrientation(requireActivity()) == 0) {
             Log.d("=====", "OpenCloseInstr Port");
             // A margin of 0 or more means the panel is open, so child 0 plays. A negative margin
             // means it is closed, so child 1 plays. The button highlight is switched to match the
@@ -722,7 +716,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 -2, ( pref ? Gravity.END : Gravity.START) | Gravity.BOTTOM);
         // Density is truncated to an int before scaling. At 2.75 the factor is 2, giving 16 px
         // side margins and a bottom margin of 30 px in portrait or 10 px in landscape.
-        int scale = (int) z().getDisplayMetrics().density;
+        int scale = (int) getResources().getDisplayMetrics().density;
         int margin = scale * 8;
         int marginBottom = screenSize.x < screenSize.y ? scale * 15 : scale * 5;
         lp.setMargins(margin, 0, margin, marginBottom);
@@ -755,7 +749,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
             // speed of 0 becomes 20. Any exception leaves the listener's earlier values unchanged.
             pointerView.setCursorSpeed(AppPrefs.getCursorSpeed(ActivityMain.prefs) + 10);
             pointerView.setScrollSpeed(AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20);
-            pointerView.direction = AppPrefs.isReverseScroll(ActivityMain.prefs) ? -1 : 1;
+            pointerView.sensitivity = AppPrefs.isReverseScroll(ActivityMain.prefs) ? -1 : 1;
             pointerView.threeFingerEnabled = AppPrefs.isGesturesBackForward(ActivityMain.prefs);
         }catch(Exception ignored){}
     }
@@ -776,7 +770,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // already had it.
         inputText.clearFocus();
         inputText.requestFocus();
-        ((InputMethodManager)Z().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
+        ((InputMethodManager)requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
     }
 
     @Override
@@ -786,7 +780,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     }
 
     @Override
-    public final void P(@NonNull Bundle outState) {
+    public final void onSaveInstanceState(@NonNull Bundle outState) {
         // These keys must match the ones read back in onCreateView: stateRemoteDesktop, wDs and
         // hDs.
         outState.putBoolean("stateRemoteDesktop", remoteDesktop != null && remoteDesktop.getStart());

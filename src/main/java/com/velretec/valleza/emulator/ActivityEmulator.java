@@ -71,7 +71,7 @@ import app.control.TrackpadTouchListener;
 import app.databinding.ContentFrameBinding;
 
 import app.emulator.EmulatorViewModel;
-import emulation.InstrumentToggleListener;
+import touchpad.InstrumentsPanelAnimator;
 import app.emulator.EmulatorThread;
 
 import app.taskmanager.TaskManagerFragment;
@@ -194,7 +194,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         WindowBarHelper.setTransparentStatusBar(window); // для всех версий
 
 
-        getSupportActionBar().hide();
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Log.d("======", "====>   onCreate  <===");
         super.onCreate(savedInstanceState);
         EmulatorViewModel viewModel = new ViewModelProvider(this).get(EmulatorViewModel.class);
@@ -321,7 +321,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                 if (remoteDesktop == null)return;
                 remoteDesktop.setVisibility(remoteDesktop.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 remoteDesktopFrame.setVisibility(remoteDesktop.getVisibility());
-                remoteDesktop.start = false;
+                remoteDesktop.started = false;
                 remoteDesktop.stopStream();
                 ((ToggleButton) activity.findViewById(R.id.ckbtn_remote_des)).setChecked(false);
                 AppPrefs.saveBoolean(prefs,"show_remote_desktop_w", remoteDesktop.getVisibility() == View.VISIBLE);
@@ -433,7 +433,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                 }
 
                 if (!isChecked && remoteDesktop != null) {
-                    remoteDesktop.start = false;
+                    remoteDesktop.started = false;
                     remoteDesktop.stopStream();
                 }
             }
@@ -544,14 +544,14 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
     public final void onDestroy () {
         super.onDestroy();
         if (remoteDesktop != null) {
-            remoteDesktop.start = false;
+            remoteDesktop.started = false;
             remoteDesktop.stopStream();
         }
 
         // Task manager polling is stopped before the activity goes away.
         if (taskManagerFragment != null) {
-            taskManagerFragment.stopUpdates();
-            taskManagerFragment.release();
+            taskManagerFragment.onPause();
+            taskManagerFragment.onDestroy();
             transaction.remove(taskManagerFragment);
         }
 
@@ -836,8 +836,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
             // Leaving for the instruments bar stops any task manager polling first.
             case R.id.btn_open_instruments:
                 if(taskManagerFragment != null) {
-                    taskManagerFragment.stopUpdates();
-                    taskManagerFragment.closed = true;
+                    taskManagerFragment.onPause();
                     taskManagerFragment  =null;
                 }
                 ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) binding.frameView.getLayoutParams();
@@ -861,7 +860,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                         valueAnimator = (ValueAnimator) animatorList.get(0);
                         btn_open_instruments.setImageResource(R.drawable.ic_arrow_up_50);
                     }
-                    valueAnimator.addUpdateListener(new InstrumentToggleListener(this));
+                    valueAnimator.addUpdateListener(new InstrumentsPanelAnimator(instrumentsLayout));
                     valueAnimator.start();
                 } else {
                     animateInstrumentsPanel(v);
@@ -916,8 +915,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                     transaction.replace(R.id.fl_content_instrument, taskManagerFragment);
                     transaction.commit();
                 }else {
-                    taskManagerFragment.stopUpdates();
-                    taskManagerFragment.closed = true;
+                    taskManagerFragment.onPause();
                     taskManagerFragment = null;
                 }
                 break;

@@ -23,7 +23,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.velretec.valleza.R;
+import com.velretec.valleza.CommandEncoder;
 import com.velretec.valleza.main.ActivityMain;
+
+import app.network.CommandSender;
+import touchpad.TouchpadFragment;
 
 public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewLauncher.ReviewCallback {
     public final ActivityEmulator1 thisActivity = this;
@@ -32,6 +36,7 @@ public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewL
     public static final int DEFAULT_INDEX = 0;
 
     public Fragment currentFragment;
+    public final CommandSender commandSender = new CommandSender();
 
     @Override
     public final void onBackPressed() {
@@ -95,11 +100,18 @@ public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewL
         Fragment fragment;
         if (mode == InputDeviceKind.AirMouse) {
             fragment = shown instanceof AirMouseFragment ? shown : new AirMouseFragment();
-        } else {
+        } else if (shown instanceof TouchpadFragment) {
             fragment = shown;
+        } else {
+            fragment = new TouchpadFragment();
+            Bundle arguments = new Bundle();
+            arguments.putInt("VER_SERVER", getIntent().getIntExtra("VER_SERVER", 0));
+            fragment.setArguments(arguments);
         }
+        // The touchpad opens the settings through its host.
+        if (fragment instanceof TouchpadFragment) ((TouchpadFragment) fragment).activity = thisActivity;
         currentFragment = fragment;
-        if (fragment != null && fragment != shown) {
+        if (fragment != shown) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_emulator_fragment, fragment).commit();
         }
     }
@@ -119,6 +131,11 @@ public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewL
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
+        // The touchpad's hidden field is emptied after every change, so Backspace is only seen
+        // here; it is sent as ActivityEmulator sends it.
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+            commandSender.send(CommandEncoder.encode("100", "15", "8"));
+        }
         return super.dispatchKeyEvent(event);
     }
 
