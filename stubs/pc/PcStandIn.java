@@ -245,6 +245,7 @@ public final class PcStandIn {
     void command(String text) {
         print("command " + text);
         if (text.startsWith("8|10|")) print(Processes.kill(text.split("\\|")[2]));
+        else print(Commands.decode(text));
     }
 
     /** A session request (TCP or Bluetooth), dispatched on "action" to each area's hook. */
@@ -252,6 +253,7 @@ public final class PcStandIn {
         switch (request.optString("action")) {
             case "get_all_process": Processes.list(this, reply); return;
             case "open_url": Browser.openUrl(this, request, reply); break;
+            case "screen_magnifier": Screen.frame(this, request, reply); break;
             default:
                 print("session " + request);
                 reply.send(new JSONObject().put("error", "unknown action " + request.optString("action")).toString());
