@@ -1,0 +1,82 @@
+package control;
+
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
+import static android.view.MotionEvent.ACTION_UP;
+import static control.Control.pointer;
+import static control.Control.touch;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.velretec.valleza.PcTestSupport;
+import com.velretec.valleza.main.ActivityMain;
+import pc.PcStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TouchpadTest {
+    private PcStandIn pc;
+
+    @Before
+    public void setUp() throws Exception {
+        pc = PcTestSupport.startPc();
+        Control.freshPrefs();
+        Control.connect(pc);
+    }
+
+    @After
+    public void tearDown() {
+        pc.stop();
+    }
+
+    /** One finger moves and clicks, two fingers right-click and scroll, three swipe back. */
+    @Test
+    public void gesturesSendMouseCommands() throws Exception {
+        ActivityMain.prefs.edit().putBoolean("gestures_back_forward", true).commit();
+        View pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+
+        touch(pad, ACTION_DOWN, 100, 100);
+        touch(pad, ACTION_MOVE, 100, 100);
+        touch(pad, ACTION_MOVE, 97, 96);
+        touch(pad, ACTION_MOVE, 87, 86);
+        touch(pad, ACTION_UP, 87, 86);
+        // The finger went 3 left and 4 up: step (3,4), accelerated by 0.7 * ln(5 + 1.1); the
+        // PC's pointer goes left and up.
+        PcTestSupport.awaitLine(pc, "command 1|10|4&5|");
+        PcTestSupport.awaitLine(pc, "mouse move by -4,-5");
+
+        touch(pad, ACTION_DOWN, 100, 100);
+        touch(pad, ACTION_UP, 100, 100);
+        PcTestSupport.awaitLine(pc, "command 1|15|LEFT|");
+
+        touch(pad, ACTION_DOWN, 100, 100);
+        touch(pad, pointer(ACTION_POINTER_DOWN, 1), 100, 100, 150, 100);
+        touch(pad, pointer(ACTION_POINTER_UP, 1), 100, 100, 150, 100);
+        PcTestSupport.awaitLine(pc, "command 1|15|RIGHT|");
+
+        touch(pad, pointer(ACTION_POINTER_DOWN, 1), 100, 200, 150, 200);
+        touch(pad, ACTION_MOVE, 100, 150, 150, 150);
+        touch(pad, ACTION_MOVE, 40, 150, 90, 150);
+        PcTestSupport.awaitLine(pc, "command 1|1|");
+        PcTestSupport.awaitLine(pc, "command 1|0|");
+
+        touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
+        touch(pad, ACTION_MOVE, 140, 100, 190, 100, 240, 100);
+        PcTestSupport.awaitLine(pc, "command 1|15|FOUR|");
+
+        // Holding still for 800 ms presses the left button; the next tap releases it.
+        touch(pad, ACTION_DOWN, 100, 100);
+        PcTestSupport.awaitLine(pc, "command 1|20|LEFT|");
+        touch(pad, ACTION_UP, 100, 100);
+        touch(pad, ACTION_DOWN, 100, 100);
+        touch(pad, ACTION_UP, 100, 100);
+        PcTestSupport.awaitLine(pc, "command 1|21|LEFT|");
+    }
+}
