@@ -27,6 +27,29 @@ final class Control {
     private Control() {
     }
 
+    /**
+     * Starts the stand-in as PcTestSupport.startPc does; a port the previous test's stand-in
+     * has just closed may take a moment to come free.
+     */
+    static PcStandIn startPc(String... options) throws Exception {
+        String[] args = new String[options.length + 4];
+        args[0] = "--host";
+        args[1] = PcTestSupport.PC_IP;
+        args[2] = "--name";
+        args[3] = "TestPC";
+        System.arraycopy(options, 0, args, 4, options.length);
+        for (int attempt = 0; ; attempt++) {
+            PcStandIn pc = new PcStandIn(args);
+            try {
+                return pc.start();
+            } catch (java.net.BindException busy) {
+                pc.stop();
+                if (attempt == 50) throw busy;
+                Thread.sleep(40);
+            }
+        }
+    }
+
     /** The app's preferences (ActivityMain.prefs), empty. */
     static void freshPrefs() {
         ActivityMain.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ActivityMain", Context.MODE_PRIVATE);

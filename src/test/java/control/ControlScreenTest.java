@@ -40,7 +40,7 @@ public class ControlScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        pc = PcTestSupport.startPc();
+        pc = Control.startPc();
         Control.freshPrefs();
         Control.connect(pc);
     }

@@ -38,7 +38,7 @@ public class InstrumentsPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        pc = PcTestSupport.startPc();
+        pc = Control.startPc();
         Control.freshPrefs();
         Control.connect(pc);
     }

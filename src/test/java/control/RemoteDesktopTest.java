@@ -52,7 +52,7 @@ public class RemoteDesktopTest {
     @Test
     public void showAndStreamInBothReplyForms() throws Exception {
         for (boolean net : new boolean[]{false, true}) {
-            pc = net ? PcTestSupport.startPc("--net", "--port", "6020") : PcTestSupport.startPc();
+            pc = net ? Control.startPc("--net", "--port", "6020") : Control.startPc();
             Control.connect(pc);
             Control.freshPrefs();
             View root = Control.touchpad(Control.open(8).get()).getView();
@@ -82,7 +82,7 @@ public class RemoteDesktopTest {
     /** Lock hides the handles; move shifts the frame; a resize is asked for in the next request. */
     @Test
     public void lockMoveResize() throws Exception {
-        pc = PcTestSupport.startPc();
+        pc = Control.startPc();
         Control.connect(pc);
         ActivityMain.prefs.edit().putBoolean("show_remote_desktop_w", true).commit();
         View root = Control.touchpad(Control.open(8).get()).getView();

@@ -7,8 +7,11 @@ import static android.view.MotionEvent.ACTION_POINTER_UP;
 import static android.view.MotionEvent.ACTION_UP;
 import static control.Control.pointer;
 import static control.Control.touch;
+import static org.junit.Assert.assertEquals;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.main.ActivityMain;
 import pc.PcStandIn;
+import touchpad.TouchpadFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchpadTest {
@@ -26,7 +30,7 @@ public class TouchpadTest {
 
     @Before
     public void setUp() throws Exception {
-        pc = PcTestSupport.startPc();
+        pc = Control.startPc();
         Control.freshPrefs();
         Control.connect(pc);
     }
@@ -78,5 +82,67 @@ public class TouchpadTest {
         touch(pad, ACTION_DOWN, 100, 100);
         touch(pad, ACTION_UP, 100, 100);
         PcTestSupport.awaitLine(pc, "command 1|21|LEFT|");
+    }
+
+    /**
+     * A tap held past 110 ms clicks nothing; a two-finger lift past 150 ms is no right click; a
+     * three-finger swipe under 50 px, or with back/forward gestures off, goes nowhere.
+     */
+    @Test
+    public void gestureThresholds() throws Exception {
+        View pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+        touch(pad, ACTION_DOWN, 100, 100);
+        Thread.sleep(150);
+        touch(pad, ACTION_UP, 100, 100);
+        touch(pad, ACTION_DOWN, 100, 100);
+        touch(pad, pointer(ACTION_POINTER_DOWN, 1), 100, 100, 150, 100);
+        Thread.sleep(200);
+        touch(pad, pointer(ACTION_POINTER_UP, 1), 100, 100, 150, 100);
+        touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
+        touch(pad, ACTION_MOVE, 140, 100, 190, 100, 240, 100);
+        Control.nothingSent(pc);
+
+        ActivityMain.prefs.edit().putBoolean("gestures_back_forward", true).commit();
+        pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+        touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
+        touch(pad, ACTION_MOVE, 151, 100, 201, 100, 251, 100);
+        Control.nothingSent(pc);
+        touch(pad, ACTION_MOVE, 260, 100, 310, 100, 360, 100);
+        PcTestSupport.awaitLine(pc, "command 1|15|FIVE|");
+    }
+
+    /**
+     * Scrolling follows reverse_scroll (default reversed) and speed_scroll: the same 50 px
+     * two-finger drag up gives -2 by default, +2 unreversed and +4 at scroll speed 180.
+     */
+    @Test
+    public void scrollDirectionAndSpeedPrefs() throws Exception {
+        String[][] cases = {{"", "-2"}, {"reverse_scroll", "2"}, {"speed_scroll", "4"}};
+        for (String[] c : cases) {
+            if (c[0].equals("reverse_scroll")) ActivityMain.prefs.edit().putBoolean("reverse_scroll", false).commit();
+            if (c[0].equals("speed_scroll")) ActivityMain.prefs.edit().putInt("speed_scroll", 180).commit();
+            View pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+            touch(pad, ACTION_DOWN, 100, 200);
+            touch(pad, pointer(ACTION_POINTER_DOWN, 1), 100, 200, 150, 200);
+            touch(pad, ACTION_MOVE, 100, 150, 150, 150);
+            assertEquals(c[0], "mouse wheel " + c[1], PcTestSupport.awaitLine(pc, "mouse wheel"));
+        }
+    }
+
+    /** Left-handed use mirrors the pad and the mouse buttons and puts the 4/5 panel at the end. */
+    @Test
+    public void leftHandedMirror() {
+        ActivityMain.prefs.edit().putBoolean("left_handed", true).commit();
+        TouchpadFragment touchpad = Control.touchpad(Control.open(8).get());
+        assertEquals(180f, touchpad.binding.allTouchpadLayout.getRotationY(), 0f);
+        assertEquals(180f, touchpad.binding.mouseButtonsLayout.getRotationY(), 0f);
+        assertEquals(Gravity.END | Gravity.BOTTOM,
+                ((FrameLayout.LayoutParams) touchpad.binding.mouseButtonsPanel.getLayoutParams()).gravity);
+
+        ActivityMain.prefs.edit().putBoolean("left_handed", false).commit();
+        touchpad = Control.touchpad(Control.open(8).get());
+        assertEquals(0f, touchpad.binding.allTouchpadLayout.getRotationY(), 0f);
+        assertEquals(Gravity.START | Gravity.BOTTOM,
+                ((FrameLayout.LayoutParams) touchpad.binding.mouseButtonsPanel.getLayoutParams()).gravity);
     }
 }
