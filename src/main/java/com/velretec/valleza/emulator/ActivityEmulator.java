@@ -298,9 +298,9 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         instrumentsLayout = findViewById(R.id.ll_instruments);
         scrollPane = findViewById(R.id.fl_scroll_pane);
 
-        // Panel scroll sensitivity is (scroll speed + 2) / 100, so 30 gives 0.32. The division by
+        // Panel scroll sensitivity is (scroll speed + 20) / 100, so 30 gives 0.5. The division by
         // 100d keeps the fraction.
-        mouseController.sensitivity = (float) ((AppPrefs.getScrollSpeed(prefs)+2)/100d);
+        mouseController.sensitivity = (float) ((AppPrefs.getScrollSpeed(prefs)+20)/100d);
         // -1 inverts the scroll panel direction and 1 keeps it.
         mouseController.speed=AppPrefs.isReverseScrollPanel(prefs)?-1:1;
         mouseController.bindTouch(btnLeftMouse, "LEFT");
