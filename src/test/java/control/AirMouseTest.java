@@ -15,8 +15,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,25 +29,10 @@ import app.window.WindowBarHelper;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import com.velretec.valleza.emulator.ActivityEmulator1;
-import pc.PcStandIn;
 import touchpad.TouchpadFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AirMouseTest {
-    private PcStandIn pc;
-
-    @Before
-    public void setUp() throws Exception {
-        pc = Control.startPc();
-        Control.freshPrefs();
-        Control.connect(pc);
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-    }
-
+public class AirMouseTest extends OnStandIn {
     /**
      * test_btn swaps in the air mouse; turning the phone while the pad is held moves the
      * pointer, its buttons click; Back returns to the touchpad.

@@ -19,8 +19,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,25 +29,10 @@ import com.velretec.valleza.R;
 import com.velretec.valleza.emulator.ActivityEmulator1;
 import com.velretec.valleza.main.ActivityMain;
 import com.velretec.valleza.settings_app.ActivityMenu;
-import pc.PcStandIn;
 import touchpad.TouchpadFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ControlScreenTest {
-    private PcStandIn pc;
-
-    @Before
-    public void setUp() throws Exception {
-        pc = Control.startPc();
-        Control.freshPrefs();
-        Control.connect(pc);
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-    }
-
+public class ControlScreenTest extends OnStandIn {
     /** Left, middle and right press and release; the 4/5 panel clicks; the strip scrolls. */
     @Test
     public void mouseButtonsAndScrollStrip() throws Exception {

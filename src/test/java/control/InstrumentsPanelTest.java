@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,9 @@ import com.valleza.electronicKeyboard.ActivityElectronicKeyboard;
 import com.velretec.valleza.emulator.ActivityEmulator1;
 import com.velretec.valleza.main.ActivityMain;
 import com.velretec.valleza.presentation.ActivityPresentation;
-import pc.PcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class InstrumentsPanelTest {
-    private PcStandIn pc;
-
-    @Before
-    public void setUp() throws Exception {
-        pc = Control.startPc();
-        Control.freshPrefs();
-        Control.connect(pc);
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-    }
-
+public class InstrumentsPanelTest extends OnStandIn {
     private static void animate() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }

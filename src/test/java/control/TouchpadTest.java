@@ -13,33 +13,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.main.ActivityMain;
-import pc.PcStandIn;
 import touchpad.TouchpadFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class TouchpadTest {
-    private PcStandIn pc;
-
-    @Before
-    public void setUp() throws Exception {
-        pc = Control.startPc();
-        Control.freshPrefs();
-        Control.connect(pc);
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-    }
-
+public class TouchpadTest extends OnStandIn {
     /** One finger moves and clicks, two fingers right-click and scroll, three swipe back. */
     @Test
     public void gesturesSendMouseCommands() throws Exception {
