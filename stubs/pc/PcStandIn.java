@@ -65,6 +65,7 @@ public final class PcStandIn {
     /** Every printed line, in order. */
     public final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
     private final List<Closeable> open = new CopyOnWriteArrayList<>();
+    private final List<Thread> threads = new CopyOnWriteArrayList<>();
 
     public PcStandIn(String... args) {
         for (int i = 0; i < args.length; i++) {
@@ -144,6 +145,16 @@ public final class PcStandIn {
             }
         }
         open.clear();
+        // A socket closed while its thread waits in it is let go when that thread leaves it, so
+        // the ports are free for the next stand-in only once the threads have ended.
+        for (Thread t : threads) {
+            try {
+                t.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        threads.clear();
     }
 
     private void discovery(DatagramSocket search, DatagramSocket answer) throws IOException, JSONException {
@@ -310,6 +321,7 @@ public final class PcStandIn {
             }
         }, "pc-" + name);
         t.setDaemon(true);
+        threads.add(t);
         t.start();
     }
 

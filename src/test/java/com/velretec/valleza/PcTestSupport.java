@@ -3,7 +3,10 @@ package com.velretec.valleza;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -12,9 +15,14 @@ import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import app.control.DeviceEntry;
+import app.window.WindowBarHelper;
+import com.velretec.valleza.emulator.ActivityEmulator1;
+import com.velretec.valleza.main.ActivityMain;
 import pc.PcStandIn;
 
 /**
@@ -79,5 +87,38 @@ public final class PcTestSupport {
         }
         fail("the PC printed no line with " + text);
         return null;
+    }
+
+    /**
+     * The app as after a Wi-Fi connect to the stand-in, for a screen started directly: commands
+     * and session requests go to its session port, and ActivityMain.prefs holds test preferences.
+     */
+    public static SharedPreferences connectTo(PcStandIn pc) {
+        WindowBarHelper.inputState = new DeviceEntry("TestPC", PC_IP, false);
+        WindowBarHelper.inputState.index = pc.sessionPort;
+        ActivityMain.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE);
+        return ActivityMain.prefs;
+    }
+
+    /** Stops the stand-in and leaves the app unconnected, without preferences. */
+    public static void disconnect(PcStandIn pc) {
+        pc.stop();
+        WindowBarHelper.inputState = new DeviceEntry();
+        ActivityMain.prefs = null;
+    }
+
+    /**
+     * Opens a screen as the app does: the control screen shows the touchpad, whose instruments
+     * panel button starts the screen; returns that screen, set up.
+     */
+    public static <T extends Activity> T openFromInstruments(int button, Class<T> screen) {
+        ActivityEmulator1 control = Robolectric.buildActivity(ActivityEmulator1.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        control.findViewById(button).performClick();
+        Intent intent = shadowOf(control).getNextStartedActivity();
+        if (!screen.getName().equals(intent.getComponent().getClassName())) fail("started " + intent);
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
     }
 }
