@@ -1,6 +1,6 @@
 package instruments;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,10 +20,10 @@ final class Instruments {
     private Instruments() {
     }
 
-    /** Connects the app to the stand-in's session (kind 2) and shows fragment in a plain host. */
-    static AppCompatActivity show(Fragment fragment, PcStandIn pc) {
+    /** Connects the app to a PC session on the test network (kind 2) and shows fragment in a plain host. */
+    static AppCompatActivity show(Fragment fragment, int sessionPort) {
         WindowBarHelper.inputState = new DeviceEntry("", PcTestSupport.PC_IP, false);
-        WindowBarHelper.inputState.index = pc.sessionPort;
+        WindowBarHelper.inputState.index = sessionPort;
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
@@ -35,7 +35,7 @@ final class Instruments {
         shadowOf(Looper.getMainLooper()).idle();
         String line;
         while ((line = pc.lines.poll()) != null) {
-            if (line.startsWith("command")) assertNull(line, line);
+            if (line.startsWith("command")) fail(line);
         }
     }
 }

@@ -34,7 +34,7 @@ public class PowerControlTest {
     @Test
     public void powerCommandsGoOnlyAfterOk() throws Exception {
         pc = PcTestSupport.startPc();
-        AppCompatActivity host = Instruments.show(new PowerControlFragment(), pc);
+        AppCompatActivity host = Instruments.show(new PowerControlFragment(), pc.sessionPort);
         int[] buttons = {R.id.btn_power_exit, R.id.btn_power_off, R.id.btn_power_restart, R.id.btn_power_sleep};
         String[] questions = {"Log off from the PC?", "Shut down the PC?", "Restart the PC?", "Put the PC to sleep?"};
         String[] commands = {"6|12|", "6|10|", "6|13|", "6|11|"};
