@@ -45,8 +45,7 @@ public class HotKeysTest {
     @Test
     public void addSendAndDeleteAHotKey() throws Exception {
         pc = PcTestSupport.startPc();
-        hotKeys = new HotKeysFragment();
-        host = Instruments.show(hotKeys, pc.sessionPort);
+        host = Instruments.open(R.id.btn_hot_keys, pc.sessionPort);
         AddHotKeyDialog dialog = openDialog();
         keyButton(dialog, "Ctr").performClick();
         keyButton(dialog, "Shift").performClick();
@@ -70,7 +69,7 @@ public class HotKeysTest {
         shadowOf(items).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows());
-        assertEquals(0, hotKeys.adapter.getCount());
+        assertEquals(0, ((GridView) host.findViewById(R.id.gv_hot_keys)).getAdapter().getCount());
     }
 
     /** Key names match in any case, one character is its upper-case code, unknown names drop out. */

@@ -1,13 +1,12 @@
 package instruments;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.control.MediaControlFragment;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import pc.PcStandIn;
@@ -25,7 +24,7 @@ public class MediaControlTest {
     @Test
     public void buttonsSendTheirCommands() throws Exception {
         pc = PcTestSupport.startPc();
-        AppCompatActivity host = Instruments.show(new MediaControlFragment(), pc.sessionPort);
+        Activity host = Instruments.open(R.id.btn_inst_media, pc.sessionPort);
         int[] buttons = {R.id.btn_media_next_track, R.id.btn_media_play_pause, R.id.btn_media_prev_track,
                 R.id.btn_media_sound_mute, R.id.btn_media_stop, R.id.btn_media_sound_up, R.id.btn_media_sound_down,
                 R.id.btn_keyboard_arrow_up, R.id.btn_keyboard_arrow_bottom, R.id.btn_keyboard_arrow_left,

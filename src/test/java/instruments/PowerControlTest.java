@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.control.PowerControlFragment;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import pc.PcStandIn;
@@ -34,7 +33,7 @@ public class PowerControlTest {
     @Test
     public void powerCommandsGoOnlyAfterOk() throws Exception {
         pc = PcTestSupport.startPc();
-        AppCompatActivity host = Instruments.show(new PowerControlFragment(), pc.sessionPort);
+        AppCompatActivity host = Instruments.open(R.id.btn_power_control, pc.sessionPort);
         int[] buttons = {R.id.btn_power_exit, R.id.btn_power_off, R.id.btn_power_restart, R.id.btn_power_sleep};
         String[] questions = {"Log off from the PC?", "Shut down the PC?", "Restart the PC?", "Put the PC to sleep?"};
         String[] commands = {"6|12|", "6|10|", "6|13|", "6|11|"};

@@ -52,9 +52,8 @@ public class TaskManagerTest {
     public void listsAndKillsAProcess() throws Exception {
         sleeper = new ProcessBuilder("sleep", "60").start();
         pc = PcTestSupport.startPc();
-        TaskManagerFragment manager = new TaskManagerFragment();
-        AppCompatActivity host = Instruments.show(manager, pc.sessionPort);
-        View row = rowOf(manager, sleeper.pid());
+        AppCompatActivity host = Instruments.open(R.id.btn_task_manager, pc.sessionPort);
+        View row = rowOf(manager(host), sleeper.pid());
         assertEquals("sleep", ((TextView) row.findViewById(R.id.tv_process_title)).getText().toString());
 
         row.findViewById(R.id.process_container).performClick();
@@ -69,19 +68,19 @@ public class TaskManagerTest {
         host.finish();
     }
 
-    /** A ".net" PC's nested reply lists the same way, and the list follows the PC while open. */
+    /** A ".net" PC's nested reply lists the same way; the list follows the PC until a second tap. */
     @Test
-    public void dotNetListIsRefreshedUntilPaused() throws Exception {
+    public void dotNetListIsRefreshedUntilSecondTap() throws Exception {
         pc = PcTestSupport.startPc("--net");
         WindowBarHelper.defaultText = ".net";
-        TaskManagerFragment manager = new TaskManagerFragment();
-        Instruments.show(manager, pc.sessionPort);
+        AppCompatActivity host = Instruments.open(R.id.btn_task_manager, pc.sessionPort);
+        TaskManagerFragment manager = manager(host);
         PcTestSupport.waitFor("the list", () -> manager.recyclerView.getAdapter() != null);
         // started after the first list: only a later poll can show it
         sleeper = new ProcessBuilder("sleep", "60").start();
         rowOf(manager, sleeper.pid());
 
-        manager.onPause();
+        host.findViewById(R.id.btn_task_manager).performClick();
         Thread.sleep(1500);
         pc.lines.clear();
         Thread.sleep(1200);
@@ -145,6 +144,10 @@ public class TaskManagerTest {
             else manager.onServerReply(reply);
             rowOf(manager, sleeper.pid());
         }
+    }
+
+    private static TaskManagerFragment manager(AppCompatActivity host) {
+        return (TaskManagerFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument);
     }
 
     /** Waits until the list shows the row of pid (the filter set to its name) and returns it. */
