@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velretec.valleza.main.ActivityMain;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ import app.control.DatabaseHelper;
 import app.control.DeviceEntry;
 import app.control.GamepadsFragment;
 import app.window.WindowBarHelper;
+import com.velretec.valleza.emulator.ActivityEmulator1;
 import pc.PcStandIn;
 
 /**
@@ -138,14 +141,29 @@ public class GamepadsTest {
 
     // ---- 1. the list ----
 
+    ActivityController<ActivityEmulator1> screen;
     FragmentActivity host;
     GamepadsFragment list;
 
+    /**
+     * The control screen's instruments panel opens the list; coming back to the screen (from the
+     * gamepad screen) shows it afresh.
+     */
     void openList() {
-        if (host == null) host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        list = new GamepadsFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, list).commitNow();
-        idle();
+        if (screen == null) {
+            screen = Robolectric.buildActivity(ActivityEmulator1.class,
+                    new Intent(context, ActivityEmulator1.class).putExtra("VER_SERVER", 8)).setup();
+            host = screen.get();
+            host.findViewById(R.id.btn_gamepad).performClick();
+        } else {
+            screen.pause().resume();
+        }
+        GamepadsFragment old = list;
+        PcTestSupport.waitFor("the gamepad list", () -> {
+            Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument);
+            return shown instanceof GamepadsFragment && shown != old && shown.getView() != null;
+        });
+        list = (GamepadsFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument);
     }
 
     void enterName(String name) {
