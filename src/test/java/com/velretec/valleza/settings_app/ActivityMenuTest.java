@@ -121,6 +121,9 @@ public class ActivityMenuTest {
         idle();
         main.findViewById(R.id.btn_menu).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
+        // The main screen's PC search is not this test's: it stops, as later tests expect.
+        if (ActivityMain.udpSearch != null) ActivityMain.udpSearch.stop();
+        ActivityMain.udpSearch = null;
         assertEquals(ActivityMenu.class.getName(), started.getComponent().getClassName());
         ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class, started).setup().get();
         idle();
