@@ -28,11 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.control.DatabaseHelper;
+import app.databinding.RemoteControlBrowserBinding;
 import app.control.DeviceEntry;
 import app.window.WindowBarHelper;
 import browser.UrlEntry;
@@ -168,6 +170,17 @@ public class BrowserTest {
         WindowBarHelper.inputState = new DeviceEntry();
         screen.performClick();
         assertEquals(browser.getString(R.string.available_when_connected_via_wifi), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeLayoutBindsTheSameControls() throws Exception {
+        assertTrue(browser.binding instanceof RemoteControlBrowserBinding);
+        browser.findViewById(R.id.btn_browser_new).performClick();
+        awaitLine(pc, "command 4|15|17|84|");
+        ((EditText) browser.findViewById(R.id.et_browser_url)).setText("example.org");
+        browser.findViewById(R.id.btn_search).performClick();
+        awaitLine(pc, "open_url http://example.org");
     }
 
     private static UrlAdapter.UrlViewHolder holder(RecyclerView grid, int position) {
