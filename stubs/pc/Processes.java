@@ -1,3 +1,4 @@
+/* PC stand-in, task-manager part (not the real server): see the class comment below. */
 package pc;
 
 import java.nio.file.Files;
