@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.control.MediaControlFragment;
+import app.window.WindowBarHelper;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import com.velretec.valleza.RemoteDesktop;
@@ -52,9 +53,9 @@ public class ActivityEmulatorTest {
      */
     @Test
     public void olderScreenWorksWhenStartedDirectly() throws Exception {
-        pc = Control.startPc();
-        Control.freshPrefs();
-        Control.connect(pc);
+        pc = PcTestSupport.startPc();
+        PcTestSupport.connectTo(pc).edit().clear().commit();
+        WindowBarHelper.defaultText = "";
         ActivityMain.prefs.edit().putBoolean("show_remote_desktop_w", true).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEmulator.class).putExtra("VER_SERVER", 8);
         ActivityEmulator screen = Robolectric.buildActivity(ActivityEmulator.class, intent).setup().get();

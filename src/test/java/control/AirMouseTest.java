@@ -42,7 +42,7 @@ public class AirMouseTest extends OnStandIn {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        ActivityEmulator1 screen = Control.open(8).get();
+        ActivityEmulator1 screen = Control.open().get();
         click(Control.touchpad(screen).getView().findViewById(R.id.test_btn));
         assertEquals(InputDeviceKind.AirMouse, WindowBarHelper.inputModes.getValue());
         AirMouseFragment air = (AirMouseFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_emulator_fragment);
@@ -60,8 +60,7 @@ public class AirMouseTest extends OnStandIn {
 
         touch(root.findViewById(R.id.btn_mouse_right), ACTION_DOWN, 5, 5);
         touch(root.findViewById(R.id.btn_mouse_right), ACTION_UP, 5, 5);
-        PcTestSupport.awaitLine(pc, "command 1|20|RIGHT|");
-        PcTestSupport.awaitLine(pc, "command 1|21|RIGHT|");
+        Control.awaitAll(pc, "command 1|20|RIGHT|", "command 1|21|RIGHT|");
         click(root.findViewById(R.id.btn_mouse_double_left));
         PcTestSupport.awaitLine(pc, "command 1|15|LEFT|");
         PcTestSupport.awaitLine(pc, "command 1|15|LEFT|");

@@ -2,21 +2,21 @@ package control;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.control.DeviceEntry;
 import app.window.InputDeviceKind;
 import app.window.WindowBarHelper;
 import com.velretec.valleza.PcTestSupport;
+import com.velretec.valleza.R;
 import com.velretec.valleza.emulator.ActivityEmulator1;
 import com.velretec.valleza.main.ActivityMain;
 import pc.PcStandIn;
@@ -27,54 +27,38 @@ final class Control {
     private Control() {
     }
 
+    /** The control screen's intent from the last connect. */
+    static Intent opened;
+
     /**
-     * Starts the stand-in as PcTestSupport.startPc does; a port the previous test's stand-in
-     * has just closed may take a moment to come free.
+     * Connects as the user does: the connect screen, the PC's address typed, Connect; keeps the
+     * intent the app opens the control screen with. The app's preferences start empty.
      */
-    static PcStandIn startPc(String... options) throws Exception {
-        String[] args = new String[options.length + 4];
-        args[0] = "--host";
-        args[1] = PcTestSupport.PC_IP;
-        args[2] = "--name";
-        args[3] = "TestPC";
-        System.arraycopy(options, 0, args, 4, options.length);
-        for (int attempt = 0; ; attempt++) {
-            PcStandIn pc = new PcStandIn(args);
-            try {
-                return pc.start();
-            } catch (java.net.BindException busy) {
-                pc.stop();
-                if (attempt == 50) throw busy;
-                Thread.sleep(40);
-            }
-        }
-    }
-
-    /** The app's preferences (ActivityMain.prefs), empty. */
-    static void freshPrefs() {
-        ActivityMain.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ActivityMain", Context.MODE_PRIVATE);
+    static void connect(PcStandIn pc) throws Exception {
+        // The connect screen keeps its list, search and dialog in static fields.
+        ActivityMain.pcAdapter = null;
+        ActivityMain.udpSearch = null;
+        ActivityMain.currentDialog = null;
+        ActivityMain.sizeAnimator = ActivityMain.alphaAnimator = null;
+        PcTestSupport.phoneOnWifi();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ActivityMain.prefs.edit().clear().commit();
+        ((EditText) main.findViewById(R.id.ed_ipuser)).setText(PcTestSupport.PC_IP);
+        main.findViewById(R.id.btn_connect).performClick();
+        PcTestSupport.waitFor("the control screen", () ->
+                (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
     }
 
-    /** Connected over Wi-Fi (kind 2) to the stand-in's session port, as a connect leaves it. */
-    static void connect(PcStandIn pc) {
-        WindowBarHelper.inputState = new DeviceEntry("", PcTestSupport.PC_IP, false);
-        WindowBarHelper.inputState.index = pc.sessionPort;
-        WindowBarHelper.defaultText = pc.net ? ".net" : "";
-    }
-
-    /** Opens the control screen as a connect does, with the server version in VER_SERVER. */
-    static ActivityController<ActivityEmulator1> open(int serverVersion) {
+    /** Opens the control screen with the intent the connect gave, in TouchPad mode. */
+    static ActivityController<ActivityEmulator1> open() {
         WindowBarHelper.inputModes.setValue(InputDeviceKind.TouchPad);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEmulator1.class)
-                .putExtra("VER_SERVER", serverVersion);
-        ActivityController<ActivityEmulator1> screen = Robolectric.buildActivity(ActivityEmulator1.class, intent).setup();
+        ActivityController<ActivityEmulator1> screen = Robolectric.buildActivity(ActivityEmulator1.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
     static TouchpadFragment touchpad(ActivityEmulator1 screen) {
-        return (TouchpadFragment) screen.getSupportFragmentManager().findFragmentById(com.velretec.valleza.R.id.fl_emulator_fragment);
+        return (TouchpadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_emulator_fragment);
     }
 
     /**
@@ -116,6 +100,21 @@ final class Control {
         shadowOf(Looper.getMainLooper()).idle();
         for (String line; (line = pc.lines.poll()) != null; ) {
             org.junit.Assert.assertFalse(line, line.startsWith("command"));
+        }
+    }
+
+    /**
+     * Waits for lines with each of the texts, in any order: each command goes out on its own
+     * thread, so two sent together may arrive either way round.
+     */
+    static void awaitAll(PcStandIn pc, String... texts) throws InterruptedException {
+        java.util.List<String> missing = new java.util.ArrayList<>(java.util.Arrays.asList(texts));
+        long end = System.currentTimeMillis() + 10_000;
+        while (!missing.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String line = pc.lines.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (line != null) missing.removeIf(line::contains);
+            if (System.currentTimeMillis() > end) org.junit.Assert.fail("the PC printed no line with " + missing);
         }
     }
 }

@@ -36,7 +36,7 @@ public class ControlScreenTest extends OnStandIn {
     /** Left, middle and right press and release; the 4/5 panel clicks; the strip scrolls. */
     @Test
     public void mouseButtonsAndScrollStrip() throws Exception {
-        View root = Control.touchpad(Control.open(8).get()).getView();
+        View root = Control.touchpad(Control.open().get()).getView();
         String[] buttons = {"LEFT", "CENTER", "RIGHT"};
         int[] ids = {R.id.btn_mouse_left, R.id.btn_mouse_center, R.id.btn_mouse_right};
         for (int i = 0; i < ids.length; i++) {
@@ -60,7 +60,7 @@ public class ControlScreenTest extends OnStandIn {
     /** Copy, paste and cut are Ctrl+C, Ctrl+V and Ctrl+X. */
     @Test
     public void copyPasteCut() throws Exception {
-        View root = Control.touchpad(Control.open(8).get()).getView();
+        View root = Control.touchpad(Control.open().get()).getView();
         click(root.findViewById(R.id.btn_copy));
         assertEquals("tap keys Ctrl+C", PcTestSupport.awaitLine(pc, "tap keys"));
         click(root.findViewById(R.id.btn_paste));
@@ -72,7 +72,7 @@ public class ControlScreenTest extends OnStandIn {
     /** The keyboard button opens the soft keyboard; typed text, Enter and Backspace go out. */
     @Test
     public void typing() throws Exception {
-        ActivityEmulator1 screen = Control.open(8).get();
+        ActivityEmulator1 screen = Control.open().get();
         View root = Control.touchpad(screen).getView();
         click(root.findViewById(R.id.btn_keyboard));
         EditText field = root.findViewById(R.id.et_inputText);
@@ -81,9 +81,7 @@ public class ControlScreenTest extends OnStandIn {
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
 
         field.setText("a|\n");
-        assertEquals("type 'a'", PcTestSupport.awaitLine(pc, "type"));
-        assertEquals("type '|'", PcTestSupport.awaitLine(pc, "type"));
-        PcTestSupport.awaitLine(pc, "tap key Enter");
+        Control.awaitAll(pc, "type 'a'", "type '|'", "tap key Enter");
         assertEquals("", field.getText().toString());
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
@@ -93,25 +91,28 @@ public class ControlScreenTest extends OnStandIn {
     /** The settings button opens ActivityMenu. */
     @Test
     public void settingsButtonOpensMenu() {
-        ActivityEmulator1 screen = Control.open(8).get();
+        ActivityEmulator1 screen = Control.open().get();
         click(Control.touchpad(screen).getView().findViewById(R.id.btn_menu));
         assertEquals(ActivityMenu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A server below version 8 gets the update advice once per run; version 8 gets none. */
     @Test
-    public void updateDialogBelowVersion8Once() {
+    public void updateDialogBelowVersion8Once() throws Exception {
         TouchpadFragment.updateDialogShown = false;
-        Control.open(8);
+        Control.open();
         assertNull(ShadowDialog.getLatestDialog());
-        Control.open(7);
+        pc.stop();
+        pc = PcTestSupport.startPc("--version", "7");
+        Control.connect(pc);
+        Control.open();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(dialog.getContext().getString(R.string.info_update_server),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
         ShadowDialog.reset();
-        Control.open(7);
+        Control.open();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

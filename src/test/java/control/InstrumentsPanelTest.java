@@ -46,7 +46,7 @@ public class InstrumentsPanelTest extends OnStandIn {
      */
     @Test
     public void panelOpensClosesAndOpensEachInstrument() {
-        ActivityEmulator1 screen = Control.open(8).get();
+        ActivityEmulator1 screen = Control.open().get();
         View root = Control.touchpad(screen).getView();
         View strip = root.findViewById(R.id.ll_instruments);
         View content = root.findViewById(R.id.fl_content_instrument);
@@ -63,7 +63,7 @@ public class InstrumentsPanelTest extends OnStandIn {
         assertFalse(ActivityMain.prefs.getBoolean("is_open_instr", true));
 
         ActivityMain.prefs.edit().putBoolean("is_open_instr", true).commit();
-        screen = Control.open(8).get();
+        screen = Control.open().get();
         root = Control.touchpad(screen).getView();
         content = root.findViewById(R.id.fl_content_instrument);
         arrow = root.findViewById(R.id.btn_open_instruments);

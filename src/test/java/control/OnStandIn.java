@@ -3,16 +3,16 @@ package control;
 import org.junit.After;
 import org.junit.Before;
 
+import com.velretec.valleza.PcTestSupport;
 import pc.PcStandIn;
 
-/** Base of the control tests that run against one stand-in: fresh prefs, connected over Wi-Fi. */
+/** Base of the control tests that run against one stand-in, connected to it as the user does. */
 abstract class OnStandIn {
     PcStandIn pc;
 
     @Before
     public void connectToStandIn() throws Exception {
-        pc = Control.startPc();
-        Control.freshPrefs();
+        pc = PcTestSupport.startPc();
         Control.connect(pc);
     }
 

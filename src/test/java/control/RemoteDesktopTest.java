@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ToggleButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +27,9 @@ import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import com.velretec.valleza.RemoteDesktop;
 import com.velretec.valleza.main.ActivityMain;
-import pc.PcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteDesktopTest {
-    private PcStandIn pc;
-
-    @Before
-    public void setUp() {
-        Control.freshPrefs();
-    }
-
-    @After
-    public void tearDown() {
-        if (pc != null) pc.stop();
-    }
-
+public class RemoteDesktopTest extends OnStandIn {
     /**
      * The desktop button shows the view; its toggle streams the PC's frames of the view's size
      * with the pointer, in the plain and the ".net" reply forms; off stops.
@@ -52,10 +37,12 @@ public class RemoteDesktopTest {
     @Test
     public void showAndStreamInBothReplyForms() throws Exception {
         for (boolean net : new boolean[]{false, true}) {
-            pc = net ? Control.startPc("--net", "--port", "6020") : Control.startPc();
-            Control.connect(pc);
-            Control.freshPrefs();
-            View root = Control.touchpad(Control.open(8).get()).getView();
+            if (net) {
+                pc.stop();
+                pc = PcTestSupport.startPc("--net");
+                Control.connect(pc);
+            }
+            View root = Control.touchpad(Control.open().get()).getView();
             RemoteDesktop desktop = root.findViewById(R.id.remote_desktop);
             assertEquals(View.GONE, desktop.getVisibility());
             click(root.findViewById(R.id.btn_remote_desktop));
@@ -74,18 +61,14 @@ public class RemoteDesktopTest {
 
             ((ToggleButton) root.findViewById(R.id.ckbtn_remote_des)).setChecked(false);
             assertTrue(desktop.getStop());
-            pc.stop();
         }
-        pc = null;
     }
 
     /** Lock hides the handles; move shifts the frame; a resize is asked for in the next request. */
     @Test
     public void lockMoveResize() throws Exception {
-        pc = Control.startPc();
-        Control.connect(pc);
         ActivityMain.prefs.edit().putBoolean("show_remote_desktop_w", true).commit();
-        View root = Control.touchpad(Control.open(8).get()).getView();
+        View root = Control.touchpad(Control.open().get()).getView();
         RemoteDesktop desktop = root.findViewById(R.id.remote_desktop);
         View frame = root.findViewById(R.id.rame_remote_desktop);
         View move = root.findViewById(R.id.btn_move_remote_desktop);
@@ -124,7 +107,7 @@ public class RemoteDesktopTest {
     public void streamOnlyOverWifi() throws Exception {
         ActivityMain.prefs.edit().putBoolean("show_remote_desktop_w", true).commit();
         WindowBarHelper.inputState = new DeviceEntry("PC", "00:11:22:33:44:55", null);
-        View root = Control.touchpad(Control.open(8).get()).getView();
+        View root = Control.touchpad(Control.open().get()).getView();
         ((ToggleButton) root.findViewById(R.id.ckbtn_remote_des)).setChecked(true);
         assertEquals(root.getContext().getString(R.string.available_when_connected_via_wifi), ShadowToast.getTextOfLatestToast());
         RemoteDesktop desktop = root.findViewById(R.id.remote_desktop);

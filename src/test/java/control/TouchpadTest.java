@@ -27,7 +27,7 @@ public class TouchpadTest extends OnStandIn {
     @Test
     public void gesturesSendMouseCommands() throws Exception {
         ActivityMain.prefs.edit().putBoolean("gestures_back_forward", true).commit();
-        View pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+        View pad = Control.touchpad(Control.open().get()).binding.touchpadFrame;
 
         touch(pad, ACTION_DOWN, 100, 100);
         touch(pad, ACTION_MOVE, 100, 100);
@@ -51,8 +51,7 @@ public class TouchpadTest extends OnStandIn {
         touch(pad, pointer(ACTION_POINTER_DOWN, 1), 100, 200, 150, 200);
         touch(pad, ACTION_MOVE, 100, 150, 150, 150);
         touch(pad, ACTION_MOVE, 40, 150, 90, 150);
-        PcTestSupport.awaitLine(pc, "command 1|1|");
-        PcTestSupport.awaitLine(pc, "command 1|0|");
+        Control.awaitAll(pc, "command 1|1|", "command 1|0|");
 
         touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
         touch(pad, ACTION_MOVE, 140, 100, 190, 100, 240, 100);
@@ -73,7 +72,7 @@ public class TouchpadTest extends OnStandIn {
      */
     @Test
     public void gestureThresholds() throws Exception {
-        View pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+        View pad = Control.touchpad(Control.open().get()).binding.touchpadFrame;
         touch(pad, ACTION_DOWN, 100, 100);
         Thread.sleep(150);
         touch(pad, ACTION_UP, 100, 100);
@@ -86,7 +85,7 @@ public class TouchpadTest extends OnStandIn {
         Control.nothingSent(pc);
 
         ActivityMain.prefs.edit().putBoolean("gestures_back_forward", true).commit();
-        pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+        pad = Control.touchpad(Control.open().get()).binding.touchpadFrame;
         touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
         touch(pad, ACTION_MOVE, 151, 100, 201, 100, 251, 100);
         Control.nothingSent(pc);
@@ -104,7 +103,7 @@ public class TouchpadTest extends OnStandIn {
         for (String[] c : cases) {
             if (c[0].equals("reverse_scroll")) ActivityMain.prefs.edit().putBoolean("reverse_scroll", false).commit();
             if (c[0].equals("speed_scroll")) ActivityMain.prefs.edit().putInt("speed_scroll", 180).commit();
-            View pad = Control.touchpad(Control.open(8).get()).binding.touchpadFrame;
+            View pad = Control.touchpad(Control.open().get()).binding.touchpadFrame;
             touch(pad, ACTION_DOWN, 100, 200);
             touch(pad, pointer(ACTION_POINTER_DOWN, 1), 100, 200, 150, 200);
             touch(pad, ACTION_MOVE, 100, 150, 150, 150);
@@ -116,14 +115,14 @@ public class TouchpadTest extends OnStandIn {
     @Test
     public void leftHandedMirror() {
         ActivityMain.prefs.edit().putBoolean("left_handed", true).commit();
-        TouchpadFragment touchpad = Control.touchpad(Control.open(8).get());
+        TouchpadFragment touchpad = Control.touchpad(Control.open().get());
         assertEquals(180f, touchpad.binding.allTouchpadLayout.getRotationY(), 0f);
         assertEquals(180f, touchpad.binding.mouseButtonsLayout.getRotationY(), 0f);
         assertEquals(Gravity.END | Gravity.BOTTOM,
                 ((FrameLayout.LayoutParams) touchpad.binding.mouseButtonsPanel.getLayoutParams()).gravity);
 
         ActivityMain.prefs.edit().putBoolean("left_handed", false).commit();
-        touchpad = Control.touchpad(Control.open(8).get());
+        touchpad = Control.touchpad(Control.open().get());
         assertEquals(0f, touchpad.binding.allTouchpadLayout.getRotationY(), 0f);
         assertEquals(Gravity.START | Gravity.BOTTOM,
                 ((FrameLayout.LayoutParams) touchpad.binding.mouseButtonsPanel.getLayoutParams()).gravity);
