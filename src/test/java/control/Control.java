@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +31,7 @@ final class Control {
     static Intent opened;
 
     /**
-     * Connects as the user does: the connect screen, the PC's address typed, Connect; keeps the
+     * Connects as the user does: the connect screen finds the PC and the user taps it; keeps the
      * intent the app opens the control screen with. The app's preferences start empty.
      */
     static void connect(PcStandIn pc) throws Exception {
@@ -41,12 +41,14 @@ final class Control {
         ActivityMain.currentDialog = null;
         ActivityMain.sizeAnimator = ActivityMain.alphaAnimator = null;
         PcTestSupport.phoneOnWifi();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain.prefs.edit().clear().commit();
-        ((EditText) main.findViewById(R.id.ed_ipuser)).setText(PcTestSupport.PC_IP);
-        main.findViewById(R.id.btn_connect).performClick();
+        PcTestSupport.waitFor("the PC listed", () -> ActivityMain.pcAdapter.getCount() == 1);
+        shadowOf((ListView) main.get().findViewById(R.id.lv_PC)).clickFirstItemContainingText("TestPC");
         PcTestSupport.waitFor("the control screen", () ->
                 (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // Hidden behind the control screen, the connect screen stops its PC search.
+        main.pause().stop().destroy();
     }
 
     /** Opens the control screen with the intent the connect gave, in TouchPad mode. */
