@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.control.MediaControlFragment;
 import app.window.WindowBarHelper;
@@ -47,12 +48,7 @@ public class ActivityEmulatorTest {
         pc.stop();
     }
 
-    /**
-     * The older all-in-one screen, started directly: pad, buttons, typing with Backspace, the
-     * keyboard and menu buttons, the desktop stream and the instruments.
-     */
-    @Test
-    public void olderScreenWorksWhenStartedDirectly() throws Exception {
+    private ActivityEmulator startDirectly() throws Exception {
         pc = PcTestSupport.startPc();
         PcTestSupport.connectTo(pc).edit().clear().commit();
         WindowBarHelper.defaultText = "";
@@ -60,7 +56,16 @@ public class ActivityEmulatorTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEmulator.class).putExtra("VER_SERVER", 8);
         ActivityEmulator screen = Robolectric.buildActivity(ActivityEmulator.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
+    /**
+     * The older all-in-one screen, started directly: pad, buttons, typing with Backspace, the
+     * keyboard and menu buttons, the desktop stream and the instruments.
+     */
+    @Test
+    public void olderScreenWorksWhenStartedDirectly() throws Exception {
+        ActivityEmulator screen = startDirectly();
         View pad = screen.findViewById(R.id.touchpad);
         touch(pad, ACTION_DOWN, 100, 100);
         touch(pad, ACTION_UP, 100, 100);
@@ -97,5 +102,18 @@ public class ActivityEmulatorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument) instanceof MediaControlFragment);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) screen.findViewById(R.id.fl_content_instrument).getLayoutParams()).bottomMargin);
+    }
+
+    /** Its landscape layout, with the side panel, binds too; instruments slide in from the right. */
+    @Test
+    @Config(qualifiers = "land")
+    public void olderScreenInLandscape() throws Exception {
+        ActivityEmulator screen = startDirectly();
+        click(screen.findViewById(R.id.btn_paste));
+        PcTestSupport.awaitLine(pc, "tap keys Ctrl+V");
+        click(screen.findViewById(R.id.btn_inst_media));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument) instanceof MediaControlFragment);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) screen.findViewById(R.id.fl_content_instrument).getLayoutParams()).rightMargin);
     }
 }

@@ -6,28 +6,32 @@ import static android.view.MotionEvent.ACTION_UP;
 import static control.Control.click;
 import static control.Control.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.control.MediaControlFragment;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import com.velretec.valleza.emulator.ActivityEmulator1;
-import com.velretec.valleza.main.ActivityMain;
 import com.velretec.valleza.settings_app.ActivityMenu;
 import touchpad.TouchpadFragment;
 
@@ -114,5 +118,21 @@ public class ControlScreenTest extends OnStandIn {
         ShadowDialog.reset();
         Control.open();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** In landscape the touchpad's own layout binds the same controls; instruments slide in from the right. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeLayout() throws Exception {
+        ActivityEmulator1 screen = Control.open().get();
+        View root = Control.touchpad(screen).getView();
+        click(root.findViewById(R.id.btn_copy));
+        PcTestSupport.awaitLine(pc, "tap keys Ctrl+C");
+        View content = root.findViewById(R.id.fl_content_instrument);
+        assertTrue(((ViewGroup.MarginLayoutParams) content.getLayoutParams()).rightMargin < 0);
+        click(root.findViewById(R.id.btn_inst_media));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument) instanceof MediaControlFragment);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).rightMargin);
     }
 }

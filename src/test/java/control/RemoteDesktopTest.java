@@ -11,6 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -58,6 +61,12 @@ public class RemoteDesktopTest extends OnStandIn {
             assertEquals(desktop.getWidth(), desktop.frame.getWidth());
             assertEquals(desktop.getHeight(), desktop.frame.getHeight());
             assertTrue(line, line.endsWith("pointer at " + desktop.cursorX + "," + desktop.cursorY));
+            // The PC's picture came through, and the view draws the white cursor at its pointer.
+            int tile = desktop.frame.getPixel(2, 2);
+            assertTrue(Integer.toHexString(tile), tile == 0xFF3A6EA5 || tile == 0xFFD8DEE9);
+            Bitmap shot = Bitmap.createBitmap(desktop.getWidth(), desktop.getHeight(), Bitmap.Config.ARGB_8888);
+            desktop.draw(new Canvas(shot));
+            assertEquals(Color.WHITE, shot.getPixel(desktop.cursorX, desktop.cursorY));
 
             ((ToggleButton) root.findViewById(R.id.ckbtn_remote_des)).setChecked(false);
             assertTrue(desktop.getStop());
