@@ -119,4 +119,36 @@ final class Control {
             if (System.currentTimeMillis() > end) org.junit.Assert.fail("the PC printed no line with " + missing);
         }
     }
+
+    /**
+     * The PC's end of Robolectric's RFCOMM pipe, read as a socket is: the app writes each
+     * message from a new thread, and a pipe whose last writer has ended would otherwise fail the
+     * next read ("Write end dead") instead of waiting for the next message. Gives up after 10 s
+     * without one.
+     */
+    static java.io.InputStream socketStream(java.io.InputStream pipe) {
+        return new java.io.FilterInputStream(pipe) {
+            @Override
+            public int read(byte[] b, int off, int len) throws java.io.IOException {
+                for (int wait = 0; ; wait++) {
+                    try {
+                        return super.read(b, off, len);
+                    } catch (java.io.IOException writerGone) {
+                        if (wait == 1000) throw writerGone;
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            throw writerGone;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public int read() throws java.io.IOException {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) < 0 ? -1 : one[0] & 0xFF;
+            }
+        };
+    }
 }

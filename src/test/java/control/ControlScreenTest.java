@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -25,10 +27,14 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.control.DeviceEntry;
 import app.control.MediaControlFragment;
+import app.window.WindowBarHelper;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import com.velretec.valleza.emulator.ActivityEmulator1;
@@ -134,5 +140,24 @@ public class ControlScreenTest extends OnStandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument) instanceof MediaControlFragment);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).rightMargin);
+    }
+
+    /** Connected over Bluetooth, the same commands go through the RFCOMM socket. */
+    @Test
+    public void commandsGoOverBluetooth() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(WindowBarHelper.serviceUuid);
+        Thread pcSide = new Thread(() -> pc.serveBluetooth(Control.socketStream(shadowOf(socket).getOutputStreamSink()),
+                shadowOf(socket).getInputStreamFeeder()));
+        pcSide.setDaemon(true);
+        pcSide.start();
+        WindowBarHelper.inputState = new DeviceEntry("TestPC-BT", "00:11:22:33:44:55", socket);
+        View root = Control.touchpad(Control.open().get()).getView();
+        touch(root.findViewById(R.id.touchpad), ACTION_DOWN, 100, 100);
+        touch(root.findViewById(R.id.touchpad), ACTION_UP, 100, 100);
+        PcTestSupport.awaitLine(pc, "command 1|15|LEFT|");
+        click(root.findViewById(R.id.btn_cut));
+        PcTestSupport.awaitLine(pc, "tap keys Ctrl+X");
     }
 }
