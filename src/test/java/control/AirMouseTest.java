@@ -56,7 +56,7 @@ public class AirMouseTest extends OnStandIn {
         PcTestSupport.awaitLine(pc, "command 1|10|29&0|");
         touch(pad, ACTION_UP, 50, 50);
         shadowSensors.sendSensorEventToListeners(turn);
-        Control.nothingSent(pc);
+        PcTestSupport.nothingSent(pc);
 
         touch(root.findViewById(R.id.btn_mouse_right), ACTION_DOWN, 5, 5);
         touch(root.findViewById(R.id.btn_mouse_right), ACTION_UP, 5, 5);

@@ -96,14 +96,6 @@ final class Control {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The PC gets no command within 300 ms. */
-    static void nothingSent(PcStandIn pc) throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (String line; (line = pc.lines.poll()) != null; ) {
-            org.junit.Assert.assertFalse(line, line.startsWith("command"));
-        }
-    }
 
     /**
      * Waits for lines with each of the texts, in any order: each command goes out on its own

@@ -82,13 +82,13 @@ public class TouchpadTest extends OnStandIn {
         touch(pad, pointer(ACTION_POINTER_UP, 1), 100, 100, 150, 100);
         touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
         touch(pad, ACTION_MOVE, 140, 100, 190, 100, 240, 100);
-        Control.nothingSent(pc);
+        PcTestSupport.nothingSent(pc);
 
         ActivityMain.prefs.edit().putBoolean("gestures_back_forward", true).commit();
         pad = Control.touchpad(Control.open().get()).binding.touchpadFrame;
         touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
         touch(pad, ACTION_MOVE, 151, 100, 201, 100, 251, 100);
-        Control.nothingSent(pc);
+        PcTestSupport.nothingSent(pc);
         touch(pad, ACTION_MOVE, 260, 100, 310, 100, 360, 100);
         PcTestSupport.awaitLine(pc, "command 1|15|FIVE|");
     }

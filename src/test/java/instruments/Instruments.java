@@ -1,6 +1,5 @@
 package instruments;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -51,15 +50,5 @@ final class Instruments {
         screen.findViewById(instrumentButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    /** The PC gets no command within 300 ms. */
-    static void nothingSent(PcStandIn pc) throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        String line;
-        while ((line = pc.lines.poll()) != null) {
-            if (line.startsWith("command")) fail(line);
-        }
     }
 }

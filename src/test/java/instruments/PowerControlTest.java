@@ -44,7 +44,7 @@ public class PowerControlTest {
             PcTestSupport.awaitLine(pc, "command " + commands[i]);
         }
         click(ask(host, R.id.btn_power_off), DialogInterface.BUTTON_NEGATIVE);
-        Instruments.nothingSent(pc);
+        PcTestSupport.nothingSent(pc);
     }
 
     private static AlertDialog ask(AppCompatActivity host, int button) {

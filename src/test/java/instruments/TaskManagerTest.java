@@ -114,7 +114,7 @@ public class TaskManagerTest {
         rowOf(manager, sleeper.pid()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Instruments.nothingSent(pc);
+        PcTestSupport.nothingSent(pc);
         assertTrue(sleeper.isAlive());
     }
 

@@ -121,4 +121,13 @@ public final class PcTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         return started;
     }
+
+    /** The PC gets no command within 300 ms. */
+    public static void nothingSent(PcStandIn pc) throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String line; (line = pc.lines.poll()) != null; ) {
+            if (line.startsWith("command")) fail(line);
+        }
+    }
 }
