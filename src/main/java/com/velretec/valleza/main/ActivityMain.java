@@ -319,6 +319,7 @@ public class ActivityMain extends AppCompatActivity
         }
         //устанавливаем прозрачность статус бара
         WindowBarHelper.setTransparentStatusBar(getWindow());
+        this.getDelegate().requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         ArrayList<CodeHolder> codeHolders = new ArrayList<CodeHolder>();
