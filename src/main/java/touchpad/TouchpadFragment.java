@@ -365,7 +365,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                     remoteDesktop.setLayoutParams(new FrameLayout.LayoutParams(w, h));
                 } else {
                     remoteDesktop.setLayoutParams(new FrameLayout.LayoutParams(w, h));
-                    remoteDesktop.requestMagnifier();
+                    // The view takes its new size only at the next layout, so the request names it.
+                    remoteDesktop.requestMagnifierSize(w, h, remoteDesktop.dpi);
                 }
             }
         });

@@ -73,7 +73,7 @@ public class RemoteDesktopTest extends OnStandIn {
         }
     }
 
-    /** Lock hides the handles; move shifts the frame; a resize is asked for in the next request. */
+    /** Lock hides the handles; move shifts the frame by the drag; a resize is asked for in the next request. */
     @Test
     public void lockMoveResize() throws Exception {
         ActivityMain.prefs.edit().putBoolean("show_remote_desktop_w", true).commit();
@@ -95,8 +95,13 @@ public class RemoteDesktopTest extends OnStandIn {
         touch(move, ACTION_DOWN, 10, 10);
         touch(move, ACTION_MOVE, 40, 30);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(left + 30, frame.getLeft());
-        assertEquals(top + 20, frame.getTop());
+        // the drag ends where the finger ends: lifting it and touching again move nothing more
+        for (int action : new int[]{ACTION_UP, ACTION_DOWN, ACTION_UP}) {
+            assertEquals(left + 30, frame.getLeft());
+            assertEquals(top + 20, frame.getTop());
+            touch(move, action, 40, 30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         ((ToggleButton) toggle).setChecked(true);
         PcTestSupport.awaitLine(pc, "screen_magnifier " + desktop.getWidth() + "x" + desktop.getHeight());
@@ -107,6 +112,8 @@ public class RemoteDesktopTest extends OnStandIn {
         assertEquals(width + 40, desktop.getWidth());
         assertEquals(height + 20, desktop.getHeight());
         touch(resize, ACTION_UP, 50, 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width + 40, desktop.getWidth());
         PcTestSupport.awaitLine(pc, "screen_magnifier " + (width + 40) + "x" + (height + 20));
         ((ToggleButton) toggle).setChecked(false);
     }

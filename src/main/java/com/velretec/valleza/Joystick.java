@@ -147,12 +147,13 @@ public class Joystick extends View
                 double distance = Math.sqrt((knobX - centerX) * (knobX - centerX)
                         + (knobY - centerY) * (knobY - centerY));
 
-                // Dead zone: inside innerRadius the knob snaps back to the center and the
-                // direction becomes (0,0).
+                // Dead zone: inside innerRadius the knob snaps back to the center, the
+                // direction becomes (0,0) and Shift is released.
                 if(distance < innerRadius)
                 {
                     knobX = centerX;
                     knobY = centerY;
+                    shiftActive = false;
 
                     direction[0] = 0;
                     direction[1] = 0;

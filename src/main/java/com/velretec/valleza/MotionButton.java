@@ -32,16 +32,17 @@ public class MotionButton extends AppCompatImageButton implements View.OnTouchLi
 
         // Events with more than one pointer are ignored completely.
         if(event.getPointerCount() == 1) {
+            // Each event reports only the movement since the previous one, so DOWN reports none.
+            this.deltaX = this.deltaY = 0.0f;
             switch (event.getActionMasked()) {
-                // The deltas are not reset on DOWN or UP, so those events report the values from
-                // the last MOVE.
                 case MotionEvent.ACTION_DOWN: {
                     this.lastRawX = event.getRawX();
                     this.lastRawY = event.getRawY();
                 }
                 break;
 
-                case MotionEvent.ACTION_MOVE: {
+                case MotionEvent.ACTION_MOVE:
+                case MotionEvent.ACTION_UP: {
                     float newX = event.getRawX();
                     float newY = event.getRawY();
 
@@ -51,10 +52,6 @@ public class MotionButton extends AppCompatImageButton implements View.OnTouchLi
                     this.lastRawY = newY;
                 }
                 break;
-
-                case MotionEvent.ACTION_UP: {
-                    break;
-                }
             }
             // Runs for every single-pointer event, so a listener must be set before the first
             // touch.

@@ -323,11 +323,14 @@ public class GamepadsTest {
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
     }
 
+    /** Drags by dx,dy and touches once more in place, laid out after each event as on a phone. */
     static void drag(View handle, float dx, float dy) {
-        touch(handle, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(handle, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy);
-        touch(handle, MotionEvent.ACTION_UP, 100 + dx, 100 + dy);
-        idle();
+        float[][] events = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, dx, dy}, {MotionEvent.ACTION_UP, dx, dy},
+                {MotionEvent.ACTION_DOWN, dx, dy}, {MotionEvent.ACTION_UP, dx, dy}};
+        for (float[] e : events) {
+            touch(handle, (int) e[0], 100 + e[1], 100 + e[2]);
+            idle();
+        }
     }
 
     @Test
@@ -462,8 +465,10 @@ public class GamepadsTest {
                 {"100", "60", "4|20|87|"}, {"128", "72", "4|20|68|87|"}, {"140", "100", "4|20|68|||"},
                 {"128", "128", "4|20|68|83|"}, {"100", "140", "4|20|83|"}, {"72", "128", "4|20|65|83|"},
                 {"60", "100", "4|20|65|||"}, {"72", "72", "4|20|65|87|"},
-                // the outer ring adds Shift; the dead centre holds nothing (padded to 8 characters)
-                {"44", "44", "4|20|16|65|87|"}, {"72", "72", "4|20|65|87|"}, {"95", "95", "4|20||||"}};
+                // the outer ring adds Shift, the inner ring drops it; from the outer ring back in the
+                // dead centre nothing is held, Shift neither (padded to 8 characters)
+                {"44", "44", "4|20|16|65|87|"}, {"72", "72", "4|20|65|87|"},
+                {"44", "44", "4|20|16|65|87|"}, {"95", "95", "4|20||||"}};
         for (String[] m : moves) {
             touch(stick, MotionEvent.ACTION_MOVE, Float.parseFloat(m[0]), Float.parseFloat(m[1]));
             assertEquals(m[2], pair(release, m[2]), receivedPair());

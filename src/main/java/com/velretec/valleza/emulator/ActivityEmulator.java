@@ -481,7 +481,8 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                     // resize just sets the size.
                     if(W >= w && H >= h){
                         remoteDesktop.setLayoutParams(new FrameLayout.LayoutParams(W, H));
-                        remoteDesktop.requestMagnifier();
+                        // The view takes its new size only at the next layout, so the request names it.
+                        remoteDesktop.requestMagnifierSize(W, H, remoteDesktop.dpi);
                         return;
                     }
                     // не меньше минимального размера
