@@ -5,7 +5,9 @@
  *   1 mouse   1|10|dx&dy| move (dx, dy > 0 = left, up), 1|15|B| click, 1|20|B| press,
  *             1|21|B| release (B = LEFT, RIGHT, CENTER, FOUR, FIVE), 1|1|n| wheel, 1|0|n| tilt
  *   3 keys    3|101|15|c| type a character, 3|100|15|vk| tap, 3|100|20|vk| down, 3|100|21|vk| up
- *   4 combos  4|15|vk|vk|...| tap together (also 20 down, 21 up)
+ *   4 combos  4|15|vk|vk|...| tap together (also 20 down, 21 up); the browser's Home puts a
+ *             NUM_TRUE marker before the action: 4|NUM_TRUE|15|vk|...|
+ *   (vk: a Java key code, java.awt.event.KeyEvent's VK_ values)
  *   5 media   5|code|  6 power  6|code|  7 gyro pointer 7|20| start, 7|10|y|x| move, 7|21| end
  *   8 kill    8|10|pid|
  * Texts under 8 characters come right-padded with '|' (UdpSender), so empty trailing fields
@@ -13,6 +15,7 @@
  */
 package pc;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +35,10 @@ final class Commands {
             switch (group) {
                 case "1": return mouse(f);
                 case "3": return keys(text, f);
-                case "4": return action(f.get(1)).replace("click", "tap") + " keys " + combo(f.subList(2, f.size()));
+                case "4": {
+                    String marker = f.get(1).equals("NUM_TRUE") ? f.remove(1) + " " : "";
+                    return marker + action(f.get(1)).replace("click", "tap") + " keys " + combo(f.subList(2, f.size()));
+                }
                 case "5": return "media " + named(MEDIA, f.get(1));
                 case "6": return "power " + named(POWER, f.get(1));
                 case "7": return gyro(f);
@@ -106,35 +112,8 @@ final class Commands {
         return String.join("+", names);
     }
 
-    /** A Windows virtual-key code by name. */
+    /** A Java key code by name. */
     static String key(String code) {
-        int vk = Integer.parseInt(code);
-        if (vk >= 'A' && vk <= 'Z' || vk >= '0' && vk <= '9') return String.valueOf((char) vk);
-        if (vk >= 112 && vk <= 135) return "F" + (vk - 111);
-        switch (vk) {
-            case 8: return "Backspace";
-            case 9: return "Tab";
-            case 10: case 13: return "Enter";
-            case 16: return "Shift";
-            case 17: return "Ctrl";
-            case 18: return "Alt";
-            case 20: return "CapsLock";
-            case 27: return "Esc";
-            case 32: return "Space";
-            case 33: return "PageUp";
-            case 34: return "PageDown";
-            case 35: return "End";
-            case 36: return "Home";
-            case 37: return "Left";
-            case 38: return "Up";
-            case 39: return "Right";
-            case 40: return "Down";
-            case 44: return "PrintScreen";
-            case 45: return "Insert";
-            case 46: return "Delete";
-            case 91: return "Win";
-            case 93: return "Menu";
-            default: return "VK" + vk;
-        }
+        return KeyEvent.getKeyText(Integer.parseInt(code));
     }
 }

@@ -237,7 +237,7 @@ public final class PcStandIn {
                     command(text);
                 } else if ("info_password".equals(new JSONObject(text).optString("action"))) {
                     JSONObject answer = new JSONObject().put("result", "info_password")
-                            .put("value", false).put("version_app", version);
+                            .put("value", password != null).put("version_app", version);
                     if (net) answer.put("typeServer", ".net");
                     print("bluetooth info_password: " + answer);
                     reply.send(answer.toString());
