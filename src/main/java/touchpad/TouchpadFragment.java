@@ -384,8 +384,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         }
 
         // Any new input state stops the remote desktop stream, which was started with the previous
-        // address and index. It is not restarted here.
-        WindowBarHelper.inputEvents.observeForever(state -> {
+        // address and index. It is not restarted here. The observer goes with this view.
+        WindowBarHelper.inputEvents.observe(getViewLifecycleOwner(), state -> {
             if (remoteDesktop != null) {
                 remoteDesktop.started = false;
                 remoteDesktop.stopStream();
@@ -404,18 +404,19 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
             remoteDesktop.stopStream();
         }
 
-        // The task manager is torn down through taskManagerTransaction, the same record that added
-        // it.
+        // The task manager is removed in a transaction of its own: the one that added it is
+        // already committed. Both removals allow state loss, since the activity's own end comes
+        // after its state is saved.
         if(instrumentFragment != null){
             instrumentFragment.onPause();
             instrumentFragment.onDestroy();
-            taskManagerTransaction.remove(instrumentFragment);
+            requireActivity().getSupportFragmentManager().beginTransaction().remove(instrumentFragment).commitAllowingStateLoss();
         }
-        if( requireActivity().getSupportFragmentManager().findFragmentById(R.id.container) != null ){
+        if( requireActivity().getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument) != null ){
             FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.remove(requireActivity().getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument));
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
         Log.d("======Touchpad", "====>   onDestroy  <===");
     }
@@ -547,8 +548,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 ActivityEmulator.instanceStateSaved = false;
                 instrumentFragment = new TaskManagerFragment();
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-                // taskManagerTransaction is always assigned together with instrumentFragment. The
-                // teardown at the end of the fragment's life relies on that pairing.
+                // taskManagerTransaction is always assigned together with instrumentFragment.
                 taskManagerTransaction = fragmentManager.beginTransaction();
                 taskManagerTransaction.replace(R.id.fl_content_instrument, instrumentFragment);
                 taskManagerTransaction.commit();

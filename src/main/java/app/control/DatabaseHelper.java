@@ -82,6 +82,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     } catch (Exception e) {
                         Log.e("=====db", e.getMessage());
                     }
+                    query.close();
                 }
             }
         }
@@ -236,6 +237,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e("==ERROR", "getElemGamepads: " + e.getMessage());
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return arrayList;
     }

@@ -65,6 +65,7 @@ public final class GamepadNameListener implements DialogInterface.OnClickListene
                 if (cursor.getCount() > 0) {
                     exists = true;
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e("=====db", e.getMessage());
             }

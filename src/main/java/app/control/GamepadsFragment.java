@@ -106,6 +106,9 @@ public class GamepadsFragment extends Fragment {
             }
         } catch (Exception ignored) {
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // Context context, int resource, int textViewResourceId, List < T > objects
         adapter = new ArrayAdapter<ButtonInfo>(requireContext(),

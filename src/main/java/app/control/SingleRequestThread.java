@@ -66,14 +66,15 @@ public final class SingleRequestThread extends Thread {
             dos.writeInt(bytes.length);
             dos.write(bytes);
             dos.flush();
-            // Reading stops as soon as no more bytes are waiting after a read. It does not wait
-            // for a length or the stream end.
+            // Reading stops once no more bytes are waiting after a read and the bytes make whole
+            // 16-byte cipher blocks, so a reply split across segments is read whole. It does not
+            // wait for a length or the stream end.
             do
             {
                 int left = socket.getInputStream().read(buffer, 0, buffer.length);
                 if(left == -1) throw new Exception("-1 bytes received");
                 baos.write(buffer, 0, left);
-            } while(socket.getInputStream().available() > 0);
+            } while(socket.getInputStream().available() > 0 || baos.size() % 16 != 0);
 
             byte[] reb = baos.toByteArray();
             Log.d("=====TCP", "Получено от сервера : " + reb.length);

@@ -16,7 +16,7 @@ public final class TouchpadListener implements View.OnTouchListener {
     public final View view;
     public final app.network.CommandSender client;
     public final VibratorHelper haptics;
-    public Thread longPressThread;
+    public volatile Thread longPressThread;
     public float deltaX = 0.0f;
     public float deltaY = 0.0f;
     public boolean firstMove = true;
@@ -150,7 +150,8 @@ public final class TouchpadListener implements View.OnTouchListener {
                         int i = 0;
                         while (true) {
                             touchpadListener = TouchpadListener.this;
-                            if (touchpadListener.moving) {
+                            // A thread left from an earlier touch ends; only the latest one counts.
+                            if (touchpadListener.moving && touchpadListener.longPressThread == this) {
                                 try {
                                     // Eight 100 ms sleeps make 800 ms. A lift, a second or third
                                     // finger, or a two-axis move sets moving to false, and the

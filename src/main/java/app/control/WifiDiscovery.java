@@ -118,7 +118,7 @@ public final class WifiDiscovery implements DiscoveryListener {
         public JSONObject requestJson;
         public DatagramSocket socket;
         public DatagramPacket packet;
-        public boolean running = true;
+        public volatile boolean running = true;
         public final byte[] addressBytes = new byte[4];
 
         public SearchSender(byte[] addr, JSONObject request) {
@@ -168,6 +168,9 @@ public final class WifiDiscovery implements DiscoveryListener {
                     }
                 }
             } catch (Exception e) {
+            }
+            if (this.socket != null) {
+                this.socket.close();
             }
             Log.e("====", "Stop Sender");
         }

@@ -161,6 +161,11 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
                 pollThread.start();
             }
         }
+        // Over Bluetooth, onPause cleared poller.ready, which ended the polling round.
+        if (poller != null && !poller.ready && !ActivityEmulator.instanceStateSaved) {
+            poller.ready = true;
+            startPolling();
+        }
     }
 
     /**
@@ -455,7 +460,8 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
     /**
      * Fills fragment.processes from a flat reply. It then either refills the existing sorted list
      * (loading) or attaches a new adapter and starts repeat polling. If parsing the whole answer
-     * fails, the error is swallowed and the view is still updated.
+     * fails, the error is swallowed: the first list is still shown, and a repeat leaves the list
+     * as it was.
      */
     public static void applyResult(TaskManagerFragment fragment, String answer) {
         ArrayList<ProcessInfo> processes = fragment.processes;
@@ -485,6 +491,10 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
                 }
             }
         } catch (Exception exception) {          
+            // While polling, a reply that cannot be read leaves the shown list as it is.
+            if (fragment.loading) {
+                return;
+            }
         }
 
         fragment.frameReload.setVisibility(View.GONE);
