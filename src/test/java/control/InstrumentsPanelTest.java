@@ -3,6 +3,7 @@ package control;
 import static control.Control.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.valleza.electronicKeyboard.ActivityElectronicKeyboard;
 import com.velretec.valleza.emulator.ActivityEmulator1;
 import com.velretec.valleza.main.ActivityMain;
 import com.velretec.valleza.presentation.ActivityPresentation;
+import app.window.InputDeviceKind;
+import app.window.WindowBarHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstrumentsPanelTest extends OnStandIn {
@@ -90,5 +93,17 @@ public class InstrumentsPanelTest extends OnStandIn {
             click(root.findViewById(screens[i]));
             assertEquals(activities[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Switched to the air mouse, the touchpad's open instrument goes with it. */
+    @Test
+    public void airMouseTakesTheOpenInstrumentAway() {
+        ActivityEmulator1 screen = Control.open().get();
+        click(Control.touchpad(screen).getView().findViewById(R.id.btn_hot_keys));
+        animate();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument) instanceof HotKeysFragment);
+        WindowBarHelper.inputModes.setValue(InputDeviceKind.AirMouse);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument));
     }
 }

@@ -8,6 +8,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static control.Control.pointer;
 import static control.Control.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.main.ActivityMain;
 import touchpad.TouchpadFragment;
+import org.robolectric.android.controller.ActivityController;
+import app.window.WindowBarHelper;
+import com.velretec.valleza.emulator.ActivityEmulator1;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchpadTest extends OnStandIn {
@@ -126,5 +130,16 @@ public class TouchpadTest extends OnStandIn {
         assertEquals(0f, touchpad.binding.allTouchpadLayout.getRotationY(), 0f);
         assertEquals(Gravity.START | Gravity.BOTTOM,
                 ((FrameLayout.LayoutParams) touchpad.binding.mouseButtonsPanel.getLayoutParams()).gravity);
+    }
+
+    /** A touchpad made anew (as on rotation) leaves the old one out of later theme changes. */
+    @Test
+    public void recreatedTouchpadLeavesTheOldOneAlone() {
+        ActivityController<ActivityEmulator1> screen = Control.open();
+        TouchpadFragment old = Control.touchpad(screen.get());
+        screen.recreate();
+        old.remoteDesktop.started = true;
+        WindowBarHelper.inputEvents.setValue(WindowBarHelper.inputEvents.getValue());
+        assertTrue(old.remoteDesktop.started);
     }
 }

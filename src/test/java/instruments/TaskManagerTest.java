@@ -34,6 +34,17 @@ import com.velretec.valleza.PcTestSupport;
 import com.velretec.valleza.R;
 import pc.PcStandIn;
 import pc.Processes;
+import android.Manifest;
+import android.bluetooth.BluetoothSocket;
+import android.os.Message;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import app.bluetooth.BluetoothSender;
+import app.control.Crypto;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
@@ -167,5 +178,50 @@ public class TaskManagerTest {
             return false;
         });
         return row[0];
+    }
+
+    /** Over Bluetooth, the list polling that a pause ended starts again on resume. */
+    @Test
+    public void bluetoothPollingStartsAgainOnResume() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(WindowBarHelper.serviceUuid);
+        WindowBarHelper.inputState = new DeviceEntry("TestPC-BT", "00:11:22:33:44:55", socket);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskManagerFragment()).commitNow();
+        host.pause();
+        // the PC's side answers the request under way
+        DataInputStream pcIn = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+        pcIn.readFully(new byte[pcIn.readInt()]);
+        byte[] reply = Crypto.encrypt(Processes.list(false), BluetoothSender.KEY);
+        DataOutputStream pcOut = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
+        pcOut.writeInt(reply.length);
+        pcOut.write(reply);
+        host.resume();
+        PcTestSupport.waitFor("the next request", () -> {
+            try {
+                return pcIn.available() > 0;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+
+    /** While polling, a reply without the list keeps the processes shown. */
+    @Test
+    public void replyWithoutAListKeepsTheShownProcesses() throws Exception {
+        WindowBarHelper.inputState = new DeviceEntry();
+        TaskManagerFragment manager = new TaskManagerFragment();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, manager).commitNow();
+        manager.onServerReply(Processes.list(false));
+        PcTestSupport.waitFor("the list", () -> manager.recyclerView.getAdapter() != null);
+        int shown = manager.adapter.sortedList.size();
+        assertTrue(shown > 0);
+        Message reply = new Message();
+        reply.getData().putString("answer", "{\"num_result\":1}");
+        manager.onConnectResult(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, manager.adapter.sortedList.size());
     }
 }

@@ -49,6 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import app.control.DeviceEntry;
 import app.window.WindowBarHelper;
 import pc.PcStandIn;
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import app.control.Crypto;
 
 /** The connect screen against the PC stand-in on the test network. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,5 +260,28 @@ public class ActivityMainTest {
         assertTrue(help.isShowing());
         assertEquals(a.getString(R.string.body_help),
                 ((TextView) help.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** A reply that reaches the phone in two parts is read whole. */
+    @Test
+    public void replyInTwoPartsIsReadWhole() throws Exception {
+        ActivityMain a = startApp();
+        try (ServerSocket server = new ServerSocket(ActivityMain.port, 1, InetAddress.getByName(PC_IP))) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    in.readFully(new byte[in.readInt()]);
+                    byte[] reply = Crypto.encrypt("{\"result\":\"info_password\",\"value\":false,\"port\":6011,\"VApp\":8}",
+                            "ANSWER_KEY_PLACEHOLDER");
+                    s.getOutputStream().write(reply, 0, 5);
+                    s.getOutputStream().flush();
+                    Thread.sleep(300);
+                    s.getOutputStream().write(reply, 5, reply.length - 5);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            connectTo(a, PC_IP);
+            assertControlScreenOpened(8);
+        }
     }
 }
