@@ -116,6 +116,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
                 Log.d("=====db", "settingGm:  Speed: " + cursor.getInt(speedIndex) + ", Fun: " + cursor.getInt(functionIndex));
                 settings = new GamepadSettings(gamepadId, cursor.getInt(speedIndex), cursor.getInt(functionIndex));
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("=====db", "getSettingsGamepade: " + e.getMessage());
         }
@@ -414,10 +415,11 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
             }
             case R.id.btn_apply_gamepad: {
                 // All stored elements of this gamepad are deleted first and then rewritten from
-                // the list. An item with no view is not written back.
+                // the list. An item with no view (not drawn in modes 1 and 2) is written back as
+                // stored.
                 dbHelper.removeElements(gamepadId);
                 for (CommandRequest item : elements) {
-                    if (item.view == null) continue;
+                    if (item.view == null) { DatabaseHelper.insertElement(item, dbHelper.getWritableDatabase()); continue; }
                     // Geometry is read from the view before it is removed and re-added without
                     // handles.
                     item.width = item.view.getWidth();
@@ -479,6 +481,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        dbHelper.close();
     }
 
 }

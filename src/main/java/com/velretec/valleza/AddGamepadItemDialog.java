@@ -72,8 +72,11 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
         requireActivity().getWindowManager().getDefaultDisplay().getSize(point);
 
         LinearLayout layout = dialog.findViewById(R.id.ll_content);
-        // Content is sized to the whole display minus the header's height at this moment.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(point.x, point.y - dialog.findViewById(R.id.ll_header).getHeight());
+        // Content is sized to the whole display minus the header's height. The header is not laid
+        // out yet, so it is measured here at the display's width.
+        View header = dialog.findViewById(R.id.ll_header);
+        header.measure(View.MeasureSpec.makeMeasureSpec(point.x, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(point.x, point.y - header.getMeasuredHeight());
         layout.setLayoutParams(params);
 
         return builder.create();

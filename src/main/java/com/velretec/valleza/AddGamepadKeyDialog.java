@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.control.CommandRequest;
 import app.control.DialogItemAdapter;
@@ -32,7 +33,7 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
     public EditText valueField;
     public int buttonSize = 20;
     public int gamepadId;
-    public int density;
+    public float density;
 
     public DialogItemAdapter keyAdapter;
     public static AddKeyCallback callback;
@@ -89,9 +90,8 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The cast truncates density, so 2.75 becomes 2 and every size below scales by a whole
-        // number.
-        density = (int) getResources().getDisplayMetrics().density;
+        // Sizes below scale by the display density as it is, e.g. 0.75 or 2.75.
+        density = getResources().getDisplayMetrics().density;
         // Scales the field in place, e.g. 20 at density 3 gives 60. Running this again would
         // compound the scale.
         buttonSize = (int) (buttonSize * density);
@@ -130,7 +130,7 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                 if (valueField.getText().length() != 0) {
                     // Upper-casing makes a single letter send its capital code, e.g. "a" becomes
                     // "A" and then "65|". It also lets named keys match without regard to case.
-                    value = valueField.getText().toString().toUpperCase();
+                    value = valueField.getText().toString().toUpperCase(Locale.ROOT);
                     StringBuilder encoder = new StringBuilder();
                     // A single character is sent as its key code; longer text must match a named key
                     if (value.length() == 1) {
@@ -144,13 +144,16 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                             encoder.append("38");
                         else if (value.equals("↓"))
                             encoder.append("40");
-                        else encoder.append((int) value.charAt(0));
-                        encoder.append("|");
+                        // Letters, digits and , - . / ; = [ \ ] are their own key codes. Other symbols
+                        // share their char value with another key (% is ←, ! is PageUp), so they
+                        // leave the encoder empty, which leads to the error toast.
+                        else if (value.matches("[A-Z0-9,./;=\\[\\]\\\\-]")) encoder.append((int) value.charAt(0));
+                        if (encoder.length() != 0) encoder.append("|");
                     } else if (value.length() > 1) {
                         // Multi-character text that matches no label leaves the encoder empty,
                         // which leads to the error toast.
                         for (KeyValuePair val : keys) {
-                            if (val.key.toUpperCase().equals(value)) {
+                            if (val.key.toUpperCase(Locale.ROOT).equals(value)) {
                                 encoder.append(val.value).append("|");
                                 break;
                             }
@@ -165,7 +168,7 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                         // Passes buttonSize twice and density * 80 twice, e.g. 60 and 240 at
                         // density 3.
                         CommandRequest commandRequest = new CommandRequest(0, gamepadId, buttonSize,
-                                buttonSize, density * 80, density * 80, value, message, false, false, false);
+                                buttonSize, (int) (density * 80), (int) (density * 80), value, message, false, false, false);
                         AddGamepadItemDialog addGamepadItem = myCallback.dialog();
                         // The shift flag comes from the parent item dialog, not from this one.
                         commandRequest.toggle = addGamepadItem.shiftEnabled;
@@ -176,7 +179,7 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                         return;
                     }
                 }
-                // Reached for empty input or a name that matches no key.
+                // Reached for empty input, a name that matches no key or a refused symbol.
                 Toast.makeText(getContext(), getResources().getText(R.string.error_invalid_data_format), Toast.LENGTH_SHORT).show();
                 return;
             case R.id.btn_dialog_Cancel:

@@ -60,6 +60,7 @@ public class HotKeysFragment extends Fragment {
                         cursor.getString(btMessageIndex)));
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
         // super.getView fills tv_hot_button from the item's toString(), and the description then
         // overwrites it.

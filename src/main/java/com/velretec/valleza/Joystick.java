@@ -130,6 +130,8 @@ public class Joystick extends View
                 centered = true;
                 break;
 
+            // A cancelled gesture (a parent took the drag) releases the keys as a lift does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 knobX = getWidth() / 2;
                 knobY = getHeight() / 2;

@@ -50,7 +50,7 @@ public class RemoteDesktop extends View {
     public long lastFrameTime;
 
     public JSONObject requestJson;
-    public byte[] requestData;
+    public volatile byte[] requestData;
 
     public final Paint paint;
 
@@ -117,14 +117,16 @@ public class RemoteDesktop extends View {
 
 
                         // requestData must be set by one of the requestMagnifier methods before
-                        // streaming starts.
-                        Log.d("====", requestData.length+"   ----");
-                        synchronized (requestData) {
-                            out.writeInt(requestData.length);
+                        // streaming starts. It is read once, so a request replaced meanwhile waits
+                        // for the next round instead of mixing its length with another body.
+                        byte[] request = requestData;
+                        Log.d("====", request.length+"   ----");
+                        synchronized (request) {
+                            out.writeInt(request.length);
                             out.flush();
                         }
 
-                        tcpSocket.getOutputStream().write(requestData, 0, requestData.length);
+                        tcpSocket.getOutputStream().write(request, 0, request.length);
 
                         DataInputStream in = new DataInputStream(tcpSocket.getInputStream());
 
@@ -334,9 +336,10 @@ public class RemoteDesktop extends View {
             float widthScale = getHeight();
             float multiDivider = widthScale  / (float) matrixSize;
 
-            // The cursor position is scaled by the same factor as the frame.
-            cursorX = Math.round(cursorX * widthScale / (float) matrixSize);
-            cursorY = Math.round(cursorY * widthScale / (float) matrixSize);
+            // The cursor position is scaled by the same factor as the frame; the stored position
+            // stays in frame pixels, so another draw of the same frame puts it in the same place.
+            int drawX = Math.round(cursorX * widthScale / (float) matrixSize);
+            int drawY = Math.round(cursorY * widthScale / (float) matrixSize);
 
             int scaleWidth = Math.round(multiDivider * brandHeight);
 
@@ -347,7 +350,7 @@ public class RemoteDesktop extends View {
             canvas.drawBitmap(this.frame, source, destination, paint);
 
             if(showCursor)
-                canvas.drawBitmap(this.cursorBitmap, cursorX, cursorY, paint);
+                canvas.drawBitmap(this.cursorBitmap, drawX, drawY, paint);
         }
     }
 

@@ -497,4 +497,55 @@ public class GamepadsTest {
         assertEquals(90, strip.getHeight());
         assertEquals(bottom, strip.getBottom());
     }
+
+    @Test
+    public void applyInTheEditorKeepsTheStoredElementsItDoesNotDraw() {
+        int id = newGamepad("Kept");
+        DatabaseHelper.insertElement(new CommandRequest(5, id, 0, 0, 80, 80, "", "", true, false, false), db.getWritableDatabase());
+        ActivityGamepad a = openGamepad(id, 2);
+        a.findViewById(R.id.btn_apply_gamepad).performClick();
+        assertEquals(1, count("select count(*) from ELEM_GAMEPAD where type=5 and id_gamepad=" + id));
+    }
+
+    @Test
+    public void joystickReleasesItsKeysWhenTheGestureIsCancelled() throws Exception {
+        Joystick stick = new Joystick(context, null);
+        stick.layout(0, 0, 200, 200);
+        stick.setUDPSender(new app.network.CommandSender());
+        String release = "4|21|16|65|87|68|83|";
+        touch(stick, MotionEvent.ACTION_DOWN, 100, 100);
+        assertEquals(release, received());
+        touch(stick, MotionEvent.ACTION_MOVE, 100, 20);
+        assertEquals(pair(release, "4|20|87|"), receivedPair());
+        touch(stick, MotionEvent.ACTION_CANCEL, 100, 20);
+        assertEquals(release, received());
+        assertEquals(100, (int) stick.knobY);
+    }
+
+    @Test
+    public void keyDialogRefusesASymbolThatIsAnotherKeysCode() {
+        ActivityGamepad a = openGamepad(newGamepad("Symbols"), 2);
+        a.findViewById(R.id.btn_add_elem_gamepad).performClick();
+        dialogOf(a, "AddHotKey").findViewById(R.id.btn_add_joystick_new_item_button).performClick();
+        android.app.Dialog keys = dialogOf(a, "AddKey");
+        ((EditText) keys.findViewById(R.id.et_value_button)).setText("%");
+        keys.findViewById(R.id.btn_dialog_Apply).performClick();
+        assertEquals("Invalid data format", ShadowToast.getTextOfLatestToast());
+        ((EditText) keys.findViewById(R.id.et_value_button)).setText(",");
+        keys.findViewById(R.id.btn_dialog_Apply).performClick();
+        assertEquals(1, a.elements.size());
+        assertEquals("44|", a.elements.get(0).key);
+    }
+
+    @Test
+    public void addDialogContentTakesTheDisplayBelowItsHeader() {
+        ActivityGamepad a = openGamepad(newGamepad("Fits"), 2);
+        a.findViewById(R.id.btn_add_elem_gamepad).performClick();
+        android.app.Dialog items = dialogOf(a, "AddHotKey");
+        android.graphics.Point display = new android.graphics.Point();
+        a.getWindowManager().getDefaultDisplay().getSize(display);
+        int header = items.findViewById(R.id.ll_header).getHeight();
+        assertTrue(header > 0);
+        assertEquals(display.y - header, items.findViewById(R.id.ll_content).getLayoutParams().height);
+    }
 }
