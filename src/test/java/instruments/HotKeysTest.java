@@ -72,13 +72,13 @@ public class HotKeysTest {
         assertEquals(0, ((GridView) host.findViewById(R.id.gv_hot_keys)).getAdapter().getCount());
     }
 
-    /** Key names match in any case, one character is its upper-case code, unknown names drop out. */
+    /** Key names match in any case, one character is its upper-case code, unknown names and symbols drop out. */
     @Test
     public void keyNamesBecomeCodes() {
         hotKeys = new HotKeysFragment();
         host = Instruments.show(hotKeys, 0);
         apply(openDialog(), "ctr+ALT+F5+x");
-        apply(openDialog(), "Foo+z");
+        apply(openDialog(), "Foo+%+z");
         assertEquals("4|15|17|18|116|88||", hotKeys.adapter.getItem(0).message);
         assertEquals("4|15|90||", hotKeys.adapter.getItem(1).message);
     }

@@ -144,10 +144,10 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                             encoder.append("38");
                         else if (value.equals("↓"))
                             encoder.append("40");
-                        // Letters, digits and , - . / ; = [ \ ] are their own key codes. Other symbols
+                        // Letters, digits, space and , - . / ; = [ \ ] are their own key codes. Other symbols
                         // share their char value with another key (% is ←, ! is PageUp), so they
                         // leave the encoder empty, which leads to the error toast.
-                        else if (value.matches("[A-Z0-9,./;=\\[\\]\\\\-]")) encoder.append((int) value.charAt(0));
+                        else if (value.matches("[A-Z0-9 ,./;=\\[\\]\\\\-]")) encoder.append((int) value.charAt(0));
                         if (encoder.length() != 0) encoder.append("|");
                     } else if (value.length() > 1) {
                         // Multi-character text that matches no label leaves the encoder empty,

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.control.DatabaseHelper;
 import app.control.HotKeyItem;
@@ -85,12 +86,16 @@ public class AddHotKeyDialog extends DialogFragment implements View.OnClickListe
                     Toast.makeText(getContext(), getResources().getText(R.string.error_max_four_buttons), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Builds a "code|code|..." list; single characters use their upper-case char code, unknown names are skipped
+                // Builds a "code|code|..." list; single characters use their upper-case char code, unknown names are skipped,
+                // as is a single symbol whose char value is another key's code (% is the left arrow's 37)
                 StringBuilder resultCode = new StringBuilder();
                 for (String button : buttons) {
                     String code = "";
                     if(button.length() == 1) {
-                        String upper = button.toUpperCase();
+                        String upper = button.toUpperCase(Locale.ROOT);
+                        if (!upper.matches("[A-Z0-9 ,./;=\\[\\]\\\\-]")) {
+                            continue;
+                        }
                         // E.g. "a" becomes "A", giving 65.
                         int c = upper.charAt(0);
                         code += c;
