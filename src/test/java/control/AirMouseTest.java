@@ -60,7 +60,7 @@ public class AirMouseTest extends OnStandIn {
 
         touch(root.findViewById(R.id.btn_mouse_right), ACTION_DOWN, 5, 5);
         touch(root.findViewById(R.id.btn_mouse_right), ACTION_UP, 5, 5);
-        Control.awaitAll(pc, "command 1|20|RIGHT|", "command 1|21|RIGHT|");
+        PcTestSupport.awaitAll(pc, "command 1|20|RIGHT|", "command 1|21|RIGHT|");
         click(root.findViewById(R.id.btn_mouse_double_left));
         PcTestSupport.awaitLine(pc, "command 1|15|LEFT|");
         PcTestSupport.awaitLine(pc, "command 1|15|LEFT|");

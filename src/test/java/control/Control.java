@@ -96,22 +96,6 @@ final class Control {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
-    /**
-     * Waits for lines with each of the texts, in any order: each command goes out on its own
-     * thread, so two sent together may arrive either way round.
-     */
-    static void awaitAll(PcStandIn pc, String... texts) throws InterruptedException {
-        java.util.List<String> missing = new java.util.ArrayList<>(java.util.Arrays.asList(texts));
-        long end = System.currentTimeMillis() + 10_000;
-        while (!missing.isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String line = pc.lines.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (line != null) missing.removeIf(line::contains);
-            if (System.currentTimeMillis() > end) org.junit.Assert.fail("the PC printed no line with " + missing);
-        }
-    }
-
     /**
      * The PC's end of Robolectric's RFCOMM pipe, read as a socket is: the app writes each
      * message from a new thread, and a pipe whose last writer has ended would otherwise fail the

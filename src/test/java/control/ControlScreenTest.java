@@ -91,7 +91,7 @@ public class ControlScreenTest extends OnStandIn {
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
 
         field.setText("a|\n");
-        Control.awaitAll(pc, "type 'a'", "type '|'", "tap key Enter");
+        PcTestSupport.awaitAll(pc, "type 'a'", "type '|'", "tap key Enter");
         assertEquals("", field.getText().toString());
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));

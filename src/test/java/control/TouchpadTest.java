@@ -51,7 +51,7 @@ public class TouchpadTest extends OnStandIn {
         touch(pad, pointer(ACTION_POINTER_DOWN, 1), 100, 200, 150, 200);
         touch(pad, ACTION_MOVE, 100, 150, 150, 150);
         touch(pad, ACTION_MOVE, 40, 150, 90, 150);
-        Control.awaitAll(pc, "command 1|1|", "command 1|0|");
+        PcTestSupport.awaitAll(pc, "command 1|1|", "command 1|0|");
 
         touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 100, 250, 100, 300, 100);
         touch(pad, ACTION_MOVE, 140, 100, 190, 100, 240, 100);

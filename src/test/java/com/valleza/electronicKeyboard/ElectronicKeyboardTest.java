@@ -1,5 +1,6 @@
 package com.valleza.electronicKeyboard;
 
+import static com.velretec.valleza.PcTestSupport.awaitAll;
 import static com.velretec.valleza.PcTestSupport.awaitLine;
 import static com.velretec.valleza.PcTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,12 +67,10 @@ public class ElectronicKeyboardTest {
         assertEquals(76, find(rows, R.id.btn_img_keyboard).size());
 
         press(key(rows, "Q"));
-        awaitLine(pc, "command 3|100|20|81|");
-        awaitLine(pc, "command 3|100|21|81|");
+        awaitAll(pc, "command 3|100|20|81|", "command 3|100|21|81|");
         // AltGr is sent as Ctrl+Alt held and let go
         press(key(rows, "AltGr"));
-        awaitLine(pc, "command 4|20|17|18|");
-        awaitLine(pc, "command 4|21|17|18|");
+        awaitAll(pc, "command 4|20|17|18|", "command 4|21|17|18|");
     }
 
     @Test
@@ -99,8 +98,7 @@ public class ElectronicKeyboardTest {
         keyboard.findViewById(R.id.btn_num_lock_off).performClick();
         assertNull(numpad.findViewById(R.id.btn_num_lock_off));
         press(key(numpad, "7"));
-        awaitLine(pc, "command 3|100|20|103|");
-        awaitLine(pc, "command 3|100|21|103|");
+        awaitAll(pc, "command 3|100|20|103|", "command 3|100|21|103|");
 
         keyboard.findViewById(R.id.tb_open_close_numpad).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

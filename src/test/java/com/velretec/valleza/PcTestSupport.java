@@ -12,6 +12,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +90,21 @@ public final class PcTestSupport {
         }
         fail("the PC printed no line with " + text);
         return null;
+    }
+
+    /**
+     * Waits for lines with each of the texts, in any order: each command goes out on its own
+     * thread, so two sent together may arrive either way round.
+     */
+    public static void awaitAll(PcStandIn pc, String... texts) throws InterruptedException {
+        List<String> missing = new ArrayList<>(Arrays.asList(texts));
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!missing.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String line = pc.lines.poll(10, TimeUnit.MILLISECONDS);
+            if (line != null) missing.removeIf(line::contains);
+            if (System.currentTimeMillis() > end) fail("the PC printed no line with " + missing);
+        }
     }
 
     /**
