@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.control.GamepadsFragment;
 import app.control.MediaControlFragment;
 import app.window.WindowBarHelper;
 import com.velretec.valleza.PcTestSupport;
@@ -42,6 +44,7 @@ import pc.PcStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEmulatorTest {
     private PcStandIn pc;
+    private ActivityController<ActivityEmulator> controller;
 
     @After
     public void tearDown() {
@@ -54,7 +57,8 @@ public class ActivityEmulatorTest {
         WindowBarHelper.defaultText = "";
         ActivityMain.prefs.edit().putBoolean("show_remote_desktop_w", true).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEmulator.class).putExtra("VER_SERVER", 8);
-        ActivityEmulator screen = Robolectric.buildActivity(ActivityEmulator.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityEmulator.class, intent).setup();
+        ActivityEmulator screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -115,5 +119,16 @@ public class ActivityEmulatorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content_instrument) instanceof MediaControlFragment);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) screen.findViewById(R.id.fl_content_instrument).getLayoutParams()).rightMargin);
+    }
+
+    /** The gamepad tapped with the panel closed waits for the panel; leaving meanwhile keeps it. */
+    @Test
+    public void gamepadTappedJustBeforeLeavingIsStillShown() throws Exception {
+        ActivityEmulator.gamepadOpened = false;
+        ActivityEmulator screen = startDirectly();
+        screen.findViewById(R.id.btn_gamepad).performClick();
+        controller.pause().stop();
+        PcTestSupport.waitFor("the gamepad", () -> screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_content_instrument) instanceof GamepadsFragment);
     }
 }

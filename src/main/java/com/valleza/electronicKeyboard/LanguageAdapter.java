@@ -97,7 +97,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         toggle.setChecked(language.checked);
 
         if (language.index == selectedLanguageId){
-            selectedView = lastInflatedView;
+            selectedView = viewHolder.itemView;
             Log.d("=====l", "onBindViewHolder: " + name + " " + selectedLanguageId);
         }
 

@@ -35,6 +35,10 @@ public final class LanguageClickListener implements View.OnClickListener {
                 ((ToggleButton) adapter.selectedView.findViewById(R.id.tb_language)).setChecked(true);
             }
         }
+        // The items keep the choice too, so a row bound again shows it.
+        for (int i = 0; i < adapter.sortedList.size(); i++) {
+            adapter.sortedList.get(i).checked = adapter.sortedList.get(i) == item;
+        }
         LanguageAdapter.selectedLanguageId = item.index;
         // The tapped view becomes the one to uncheck on the next switch.
         adapter.selectedView = view;

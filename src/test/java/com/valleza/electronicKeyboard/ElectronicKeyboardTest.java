@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -206,5 +207,19 @@ public class ElectronicKeyboardTest {
             }
         }
         return found;
+    }
+
+    @Test
+    public void chosenLanguageStaysCheckedWhenTheBarBindsItsRowsAgain() {
+        toggle("DE").performClick();
+        // the bar binds its rows again, as when they scroll back into view
+        keyboard.languageAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(toggle("DE").isChecked());
+        assertFalse(toggle("EN").isChecked());
+
+        toggle("EN").performClick();
+        assertTrue(toggle("EN").isChecked());
+        assertFalse(toggle("DE").isChecked());
     }
 }

@@ -344,9 +344,6 @@ public class ActivityMain extends AppCompatActivity
         Log.i("TestClass", "constructor()");
 
         KeyCommands keyCommands = new ViewModelProvider(this).get(KeyCommands.class);
-        this.binding = (WifiScanBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
-        binding.setLifecycleOwner(this);
-        binding.executePendingBindings();
         ////////////////////////    ТЕМА ОФОРМЛЕНИЯ
         new ThemeRegistry();
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(getPreferences(MODE_PRIVATE)));
@@ -354,7 +351,11 @@ public class ActivityMain extends AppCompatActivity
         WindowBarHelper.inputEvents.setValue(menuEntry_);
         if (menuEntry_ != null)
             super.setTheme(menuEntry_.iconRes);
+        // set before the layout is inflated, so its views take it
         /////////////////////////////////////////
+        this.binding = (WifiScanBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
         try {
             if (currentDialog != null) currentDialog.dismiss();
         } catch (Exception ignored) {
@@ -394,35 +395,36 @@ public class ActivityMain extends AppCompatActivity
 
 
         pcList = findViewById(R.id.lv_PC); // поле списка найденых пк
-        // The adapter is static and built only once, so found PCs survive activity recreation.
+        // The adapter is static, so found PCs survive activity recreation; it is built anew with
+        // them for each activity, so rows are drawn by this one and the old one is not kept.
         // Code elsewhere, such as removeItemsOfType, expects it to be non-null.
-        if (pcAdapter == null) {
-            pcAdapter = new ArrayAdapter<DeviceEntry>(this, R.layout.list_item_pc, R.id.item_pc_tvName, new ArrayList<DeviceEntry>()) {
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    View row = super.getView(position, convertView, parent);
-                    DeviceEntry currentItem = getItem(position);
-                    ((TextView) row.findViewById(R.id.item_pc_tvName)).setText(currentItem.label);
-                    ((TextView) row.findViewById(R.id.item_pc_tvHostIP)).setText(currentItem.address);
+        ArrayList<DeviceEntry> found = new ArrayList<DeviceEntry>();
+        for (int i = 0; pcAdapter != null && i < pcAdapter.getCount(); i++) found.add(pcAdapter.getItem(i));
+        pcAdapter = new ArrayAdapter<DeviceEntry>(this, R.layout.list_item_pc, R.id.item_pc_tvName, found) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                DeviceEntry currentItem = getItem(position);
+                ((TextView) row.findViewById(R.id.item_pc_tvName)).setText(currentItem.label);
+                ((TextView) row.findViewById(R.id.item_pc_tvHostIP)).setText(currentItem.address);
 
-                    //добавление иконок
-                    int icon = currentItem.kind == 2 ? R.drawable.ic_ok_search_pc_2 : R.drawable.ic_bluetooth;
-                    ((ImageView) row.findViewById(R.id.item_pc_img)).setImageDrawable(
-                            androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), icon, null));
+                //добавление иконок
+                int icon = currentItem.kind == 2 ? R.drawable.ic_ok_search_pc_2 : R.drawable.ic_bluetooth;
+                ((ImageView) row.findViewById(R.id.item_pc_img)).setImageDrawable(
+                        androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), icon, null));
 
-                    ImageView lockIcon = row.findViewById(R.id.iv_item_pc_lock);
-                    lockIcon.setVisibility(currentItem.paired ? View.VISIBLE : View.GONE);
-                    AlphaAnimationHelper.playAlphaAnimation(ActivityMain.this, row.findViewById(R.id.ll_list_item), 0);
+                ImageView lockIcon = row.findViewById(R.id.iv_item_pc_lock);
+                lockIcon.setVisibility(currentItem.paired ? View.VISIBLE : View.GONE);
+                AlphaAnimationHelper.playAlphaAnimation(ActivityMain.this, row.findViewById(R.id.ll_list_item), 0);
 
-                    // Drawing the first Wi-Fi row (kind 2) stops the search animation. Bluetooth
-                    // rows (any other kind) leave it running.
-                    if (currentItem.kind == 2) {
-                        setSearching(false);
-                    }
-                    return row;
+                // Drawing the first Wi-Fi row (kind 2) stops the search animation. Bluetooth
+                // rows (any other kind) leave it running.
+                if (currentItem.kind == 2) {
+                    setSearching(false);
                 }
-            };
-        }
+                return row;
+            }
+        };
         pcList.setAdapter(pcAdapter);
         pcList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

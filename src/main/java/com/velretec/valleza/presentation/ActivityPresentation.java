@@ -54,7 +54,9 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
     public CommandSender commandSender;
     public SensorManager sensorManager;
     public Sensor gyroscope;
-    public Integer sensorDelay;
+    public SensorEventListener sensorListener;
+    /** The normal rate unless gyroMode is 2 or 3. */
+    public Integer sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -62,14 +64,19 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         PresentationViewModel model = new ViewModelProvider(this).get(PresentationViewModel.class);
 
-        binding = (ImageButtonLinearBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_presentation);
-        binding.setLifecycleOwner(this);
-        binding.executePendingBindings();
-
         // Theme from preferences
         ThemeRegistry themeRegistry = new ThemeRegistry();
         String theme = AppPrefs.getTheme(ActivityMain.prefs);
         MenuEntry themeEntry = ThemeRegistry.findTheme(theme);
+
+        // App theme, before the layout is inflated so its views take it
+        if (themeEntry != null) {
+            super.setTheme(themeEntry.iconRes);
+        }
+
+        binding = (ImageButtonLinearBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_presentation);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
 
         // Gyroscope sampling rate and pointer speed
         switch (WindowBarHelper.gyroMode.value) {
@@ -85,11 +92,6 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
                 break;
             default:
                 break;
-        }
-
-        // App theme
-        if (themeEntry != null) {
-            super.setTheme(themeEntry.iconRes);
         }
 
         // Theme button
@@ -137,7 +139,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
         btnTouchpadBack.setOnClickListener(this);
         btnTouchpadEnd.setOnClickListener(this);
 
-        SensorEventListener sensorListener = new SensorEventListener() {
+        sensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
@@ -219,6 +221,8 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
 
                         commandSender.send(Crypto.wrap("20"));
                         break;
+                    // A cancelled touch ends the hold as a lifted finger does.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.d("=======", "UP");
 
@@ -245,6 +249,13 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A hold still going when the screen goes stops streaming.
+        sensorManager.unregisterListener(sensorListener);
     }
 
     /**

@@ -8,6 +8,7 @@ import static com.velretec.valleza.PcTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -255,5 +257,24 @@ public class ActivityMainTest {
         assertTrue(help.isShowing());
         assertEquals(a.getString(R.string.body_help),
                 ((TextView) help.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void listedPcsAreDrawnByTheScreenAfterTurning() throws Exception {
+        pc = startPc();
+        startApp();
+        waitFor("a row", () -> ActivityMain.pcAdapter.getCount() == 1);
+
+        main.recreate();
+        ListView list = main.get().findViewById(R.id.lv_PC);
+        assertSame(main.get(), shadowOf(list).findItemContainingText("TestPC").getContext());
+    }
+
+    @Test
+    public void savedThemeColoursTheToolbar() {
+        prefs().edit().putString("save_theme", "blue").commit();
+        ActivityMain a = startApp();
+        assertEquals(a.getColor(R.color.color_gradient_blue_medium),
+                ((ColorDrawable) a.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import app.window.WindowBarHelper;
 import pc.PcStandIn;
 
 /**
@@ -104,5 +105,30 @@ public class PresentationTest {
 
         marker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(activity.getString(R.string.error_gyroscope), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void markerInAnotherGyroModeStillStartsTheHold() throws Exception {
+        WindowBarHelper.gyroMode.value = 1;
+        try {
+            ActivityPresentation activity = open(true);
+            activity.findViewById(R.id.btn_marker_control)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            awaitLine(pc, "command 7|20|");
+        } finally {
+            WindowBarHelper.gyroMode.value = 2;
+        }
+    }
+
+    @Test
+    public void cancelledMarkerTouchEndsTheHold() throws Exception {
+        ActivityPresentation activity = open(true);
+        View marker = activity.findViewById(R.id.btn_marker_control);
+        marker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        awaitLine(pc, "command 7|20|");
+
+        marker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        awaitLine(pc, "command 7|21|");
+        assertTrue(shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
     }
 }
