@@ -149,16 +149,16 @@ public class ActivityBrowser extends AppCompatActivity implements View.OnClickLi
         WindowBarHelper.setTransparentStatusBar(getWindow());
         super.onCreate(savedInstanceState);
         new ViewModelProvider(this).get(BrowserViewModel.class);
-        binding = (LinearSeekBarBinding) DataBindingUtil.setContentView(this, R.layout.activity_browser);
-        binding.setLifecycleOwner(this);
-        binding.executePendingBindings();
-
         new ThemeRegistry();
         String themeName = AppPrefs.getTheme(ActivityMain.prefs);
         MenuEntry entry = ThemeRegistry.findTheme(themeName);
+        // Set before the layout is inflated, so its views take it.
         if (entry != null) {
             super.setTheme(entry.iconRes);
         }
+        binding = (LinearSeekBarBinding) DataBindingUtil.setContentView(this, R.layout.activity_browser);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
 
         inputSender = new CommandSender();
 

@@ -72,6 +72,8 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             } catch (Exception ex) {
 
+            } finally {
+                cursor.close();
             }
         }
         int cnt = addItems.size();

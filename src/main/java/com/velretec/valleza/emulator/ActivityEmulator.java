@@ -115,7 +115,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
      * on rotation.
      */
     public static int lastInstrumentId;
-    public static boolean gamepadOpened = false, instanceStateSaved = false;
+    public static volatile boolean gamepadOpened = false, instanceStateSaved = false;
     public View selectedInstrumentButton;
     public EmulatorThread startupTask;
 
@@ -198,14 +198,14 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         Log.d("======", "====>   onCreate  <===");
         super.onCreate(savedInstanceState);
         EmulatorViewModel viewModel = new ViewModelProvider(this).get(EmulatorViewModel.class);
+        // The theme goes first, so the views inflated below take it.
+        MenuEntry cur = new ThemeRegistry().findTheme(AppPrefs.getTheme(prefs));
+        if (cur != null) this.setTheme(cur.iconRes);
         // Views are looked up only after the content view is set; every findViewById below depends
         // on this.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_emulation);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
-
-        MenuEntry cur = new ThemeRegistry().findTheme(AppPrefs.getTheme(prefs));
-        if (cur != null) this.setTheme(cur.iconRes);
 
         startupTask = new EmulatorThread(this);
         lockRemoteSwitch = findViewById(R.id.sw_lock_remote_desktop);
@@ -370,7 +370,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                             commandSender.send(CommandEncoder.encode("101", "15", "" + ch));
                         Thread.sleep(5);
                     } catch (Exception e) {
-                        Log.e("====", e.getMessage());
+                        Log.e("====", String.valueOf(e.getMessage()));
                     }
 
                 }
@@ -581,8 +581,8 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
 
         ToggleButton ckbtn_remote_des = (ToggleButton)findViewById(R.id.ckbtn_remote_des);
         // && binds tighter than ||: the stream restarts when it was started, or when the toggle is
-        // checked.
-        if (remoteDesktop != null &&  remoteDesktop.getStart() || ckbtn_remote_des.isChecked()) {
+        // checked, and only over Wi-Fi (type 2), as the toggle requires.
+        if ((remoteDesktop != null &&  remoteDesktop.getStart() || ckbtn_remote_des.isChecked()) && WindowBarHelper.inputState.kind == 2) {
             // A restored size is used only when both dimensions are positive; otherwise the size
             // comes from dpi and the scale setting.
             if (remoteDesktopSize[0] > 0 && remoteDesktopSize[1] > 0) {
@@ -821,7 +821,9 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                                 sleep(299);
                             } catch (Exception ignored) {}
                             gamepadOpened = true;
-                            fragmentTransaction.commit();
+                            // The user may have left the screen meanwhile: its state is saved
+                            // then, and a plain commit would throw on this thread.
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }.start();
                 }

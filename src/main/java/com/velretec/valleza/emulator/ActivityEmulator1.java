@@ -60,14 +60,15 @@ public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewL
         super.onCreate(savedInstanceState);
 
         EmulatorViewModel model = new ViewModelProvider(this).get(EmulatorViewModel.class);
+        new ThemeRegistry();
+        MenuEntry theme = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
+        // With no matching theme, the layout's own theme and background stay. The theme is set
+        // before the layout is inflated, so its views take it.
+        if (theme != null) super.setTheme(theme.iconRes);
         binding = (ConstraintBinding) DataBindingUtil.setContentView(thisActivity, R.layout.activity_emulation1);
         binding.setLifecycleOwner(thisActivity);
         binding.executePendingBindings();
 
-        new ThemeRegistry();
-        MenuEntry theme = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
-        // With no matching theme, the layout's own theme and background stay.
-        if (theme != null) super.setTheme(theme.iconRes);
         if (theme != null) binding.rootLayout.setBackgroundResource(theme.colorRes);
 
         emulatorThread = new EmulatorThread(this);

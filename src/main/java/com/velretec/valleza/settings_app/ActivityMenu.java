@@ -54,19 +54,19 @@ public class ActivityMenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         MenuViewModel model = new ViewModelProvider(this).get(MenuViewModel.class);
 
-        binding = (MenuBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_menu);
-        binding.setLifecycleOwner(this);
-        binding.executePendingBindings();
-
         // Theme from preferences
         ThemeRegistry themeRegistry = new ThemeRegistry();
         String theme = AppPrefs.getTheme(ActivityMain.prefs);
         MenuEntry themeEntry = ThemeRegistry.findTheme(theme);
 
-        // App theme
+        // App theme, before the layout is inflated so its views take it
         if (themeEntry != null) {
             super.setTheme(themeEntry.iconRes);
         }
+
+        binding = (MenuBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_menu);
+        binding.setLifecycleOwner(this);
+        binding.executePendingBindings();
 
         int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
         // Rotations of 90 or 270 degrees from the display's natural orientation switch the window
