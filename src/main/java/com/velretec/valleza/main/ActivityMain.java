@@ -395,36 +395,38 @@ public class ActivityMain extends AppCompatActivity
 
 
         pcList = findViewById(R.id.lv_PC); // поле списка найденых пк
-        // The adapter is static, so found PCs survive activity recreation; it is built anew with
-        // them for each activity, so rows are drawn by this one and the old one is not kept.
+        // The adapter is static, so found PCs survive activity recreation; a new activity gets a
+        // new one with them, so rows are drawn by it and the old activity is not kept.
         // Code elsewhere, such as removeItemsOfType, expects it to be non-null.
         ArrayList<DeviceEntry> found = new ArrayList<DeviceEntry>();
         for (int i = 0; pcAdapter != null && i < pcAdapter.getCount(); i++) found.add(pcAdapter.getItem(i));
-        pcAdapter = new ArrayAdapter<DeviceEntry>(this, R.layout.list_item_pc, R.id.item_pc_tvName, found) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                DeviceEntry currentItem = getItem(position);
-                ((TextView) row.findViewById(R.id.item_pc_tvName)).setText(currentItem.label);
-                ((TextView) row.findViewById(R.id.item_pc_tvHostIP)).setText(currentItem.address);
+        if (pcAdapter == null || pcAdapter.getContext() != this) {
+            pcAdapter = new ArrayAdapter<DeviceEntry>(this, R.layout.list_item_pc, R.id.item_pc_tvName, found) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    View row = super.getView(position, convertView, parent);
+                    DeviceEntry currentItem = getItem(position);
+                    ((TextView) row.findViewById(R.id.item_pc_tvName)).setText(currentItem.label);
+                    ((TextView) row.findViewById(R.id.item_pc_tvHostIP)).setText(currentItem.address);
 
-                //добавление иконок
-                int icon = currentItem.kind == 2 ? R.drawable.ic_ok_search_pc_2 : R.drawable.ic_bluetooth;
-                ((ImageView) row.findViewById(R.id.item_pc_img)).setImageDrawable(
-                        androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), icon, null));
+                    //добавление иконок
+                    int icon = currentItem.kind == 2 ? R.drawable.ic_ok_search_pc_2 : R.drawable.ic_bluetooth;
+                    ((ImageView) row.findViewById(R.id.item_pc_img)).setImageDrawable(
+                            androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), icon, null));
 
-                ImageView lockIcon = row.findViewById(R.id.iv_item_pc_lock);
-                lockIcon.setVisibility(currentItem.paired ? View.VISIBLE : View.GONE);
-                AlphaAnimationHelper.playAlphaAnimation(ActivityMain.this, row.findViewById(R.id.ll_list_item), 0);
+                    ImageView lockIcon = row.findViewById(R.id.iv_item_pc_lock);
+                    lockIcon.setVisibility(currentItem.paired ? View.VISIBLE : View.GONE);
+                    AlphaAnimationHelper.playAlphaAnimation(ActivityMain.this, row.findViewById(R.id.ll_list_item), 0);
 
-                // Drawing the first Wi-Fi row (kind 2) stops the search animation. Bluetooth
-                // rows (any other kind) leave it running.
-                if (currentItem.kind == 2) {
-                    setSearching(false);
+                    // Drawing the first Wi-Fi row (kind 2) stops the search animation. Bluetooth
+                    // rows (any other kind) leave it running.
+                    if (currentItem.kind == 2) {
+                        setSearching(false);
+                    }
+                    return row;
                 }
-                return row;
-            }
-        };
+            };
+        }
         pcList.setAdapter(pcAdapter);
         pcList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
