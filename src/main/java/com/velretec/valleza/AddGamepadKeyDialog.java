@@ -31,6 +31,11 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
     }
 
     public EditText valueField;
+    /**
+     * One upper-case character whose char value is its own Java key code: letters, digits, space
+     * and , - . / ; = [ \ ]. Another symbol's char value is another key's code (% is ←, ! is PageUp).
+     */
+    public static final String OWN_KEY_CODE_CHAR = "[A-Z0-9 ,./;=\\[\\]\\\\-]";
     public int buttonSize = 20;
     public int gamepadId;
     public float density;
@@ -144,10 +149,8 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                             encoder.append("38");
                         else if (value.equals("↓"))
                             encoder.append("40");
-                        // Letters, digits, space and , - . / ; = [ \ ] are their own key codes. Other symbols
-                        // share their char value with another key (% is ←, ! is PageUp), so they
-                        // leave the encoder empty, which leads to the error toast.
-                        else if (value.matches("[A-Z0-9 ,./;=\\[\\]\\\\-]")) encoder.append((int) value.charAt(0));
+                        // Another symbol leaves the encoder empty, which leads to the error toast.
+                        else if (value.matches(OWN_KEY_CODE_CHAR)) encoder.append((int) value.charAt(0));
                         if (encoder.length() != 0) encoder.append("|");
                     } else if (value.length() > 1) {
                         // Multi-character text that matches no label leaves the encoder empty,

@@ -93,7 +93,7 @@ public class AddHotKeyDialog extends DialogFragment implements View.OnClickListe
                     String code = "";
                     if(button.length() == 1) {
                         String upper = button.toUpperCase(Locale.ROOT);
-                        if (!upper.matches("[A-Z0-9 ,./;=\\[\\]\\\\-]")) {
+                        if (!upper.matches(AddGamepadKeyDialog.OWN_KEY_CODE_CHAR)) {
                             continue;
                         }
                         // E.g. "a" becomes "A", giving 65.

@@ -400,33 +400,31 @@ public class ActivityMain extends AppCompatActivity
         // Code elsewhere, such as removeItemsOfType, expects it to be non-null.
         ArrayList<DeviceEntry> found = new ArrayList<DeviceEntry>();
         for (int i = 0; pcAdapter != null && i < pcAdapter.getCount(); i++) found.add(pcAdapter.getItem(i));
-        if (pcAdapter == null || pcAdapter.getContext() != this) {
-            pcAdapter = new ArrayAdapter<DeviceEntry>(this, R.layout.list_item_pc, R.id.item_pc_tvName, found) {
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    View row = super.getView(position, convertView, parent);
-                    DeviceEntry currentItem = getItem(position);
-                    ((TextView) row.findViewById(R.id.item_pc_tvName)).setText(currentItem.label);
-                    ((TextView) row.findViewById(R.id.item_pc_tvHostIP)).setText(currentItem.address);
+        pcAdapter = new ArrayAdapter<DeviceEntry>(this, R.layout.list_item_pc, R.id.item_pc_tvName, found) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                DeviceEntry currentItem = getItem(position);
+                ((TextView) row.findViewById(R.id.item_pc_tvName)).setText(currentItem.label);
+                ((TextView) row.findViewById(R.id.item_pc_tvHostIP)).setText(currentItem.address);
 
-                    //добавление иконок
-                    int icon = currentItem.kind == 2 ? R.drawable.ic_ok_search_pc_2 : R.drawable.ic_bluetooth;
-                    ((ImageView) row.findViewById(R.id.item_pc_img)).setImageDrawable(
-                            androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), icon, null));
+                //добавление иконок
+                int icon = currentItem.kind == 2 ? R.drawable.ic_ok_search_pc_2 : R.drawable.ic_bluetooth;
+                ((ImageView) row.findViewById(R.id.item_pc_img)).setImageDrawable(
+                        androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), icon, null));
 
-                    ImageView lockIcon = row.findViewById(R.id.iv_item_pc_lock);
-                    lockIcon.setVisibility(currentItem.paired ? View.VISIBLE : View.GONE);
-                    AlphaAnimationHelper.playAlphaAnimation(ActivityMain.this, row.findViewById(R.id.ll_list_item), 0);
+                ImageView lockIcon = row.findViewById(R.id.iv_item_pc_lock);
+                lockIcon.setVisibility(currentItem.paired ? View.VISIBLE : View.GONE);
+                AlphaAnimationHelper.playAlphaAnimation(ActivityMain.this, row.findViewById(R.id.ll_list_item), 0);
 
-                    // Drawing the first Wi-Fi row (kind 2) stops the search animation. Bluetooth
-                    // rows (any other kind) leave it running.
-                    if (currentItem.kind == 2) {
-                        setSearching(false);
-                    }
-                    return row;
+                // Drawing the first Wi-Fi row (kind 2) stops the search animation. Bluetooth
+                // rows (any other kind) leave it running.
+                if (currentItem.kind == 2) {
+                    setSearching(false);
                 }
-            };
-        }
+                return row;
+            }
+        };
         pcList.setAdapter(pcAdapter);
         pcList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
