@@ -8,7 +8,7 @@ import com.velretec.valleza.MenuSettingsFragment;
 
 public final class MainPagerAdapter extends FragmentStateAdapter {
     /**
-     * Pages are created once per adapter, and array order is page order. c reports the length, 3.
+     * Pages are created once per adapter, and array order is page order. getItemCount reports the length, 3.
      */
     public final Fragment[] fragments = {new MenuSettingsFragment(), new DownloadFragment(), new InfoFragment()};
 

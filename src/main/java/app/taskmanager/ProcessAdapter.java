@@ -18,7 +18,7 @@ import com.velretec.valleza.R;
 import java.util.ArrayList;
 
 /**
- * Binds filtered, not sortedList: c() and h read filtered, so applyFilter must run after every
+ * Binds filtered, not sortedList: getItemCount and onBindViewHolder read filtered, so applyFilter must run after every
  * change to sortedList or filter.
  */
 public final class ProcessAdapter

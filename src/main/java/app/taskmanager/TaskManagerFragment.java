@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Lists the processes of the connected device. Device kind 2 is polled through TcpSessionThread
  * and kind 3 through BluetoothSender. Every reply callback posts its work to the UI thread through
- * Z().runOnUiThread, because that work touches views and the adapter.
+ * requireActivity().runOnUiThread, because that work touches views and the adapter.
  */
 public class TaskManagerFragment extends Fragment implements View.OnClickListener, ResponseHandler {
 
@@ -48,7 +48,7 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
     public TcpSessionThread reloadThread;
     public TcpSessionThread pollThread;
     /**
-     * False until the first complete list has been shown. startDaemonPoll and O set it to true;
+     * False until the first complete list has been shown. startDaemonPoll and onResume set it to true;
      * after that, replies refill the existing sorted list instead of building a new adapter and
      * starting another poll.
      */
@@ -109,7 +109,7 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        // Requests start only while ActivityEmulator.instanceStateSaved is false; onClick and O
+        // Requests start only while ActivityEmulator.instanceStateSaved is false; onClick and onResume
         // use the same guard.
         if (!ActivityEmulator.instanceStateSaved) {
             startPolling();
@@ -119,8 +119,8 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        // Clears keepAlive on the poll thread, and clears poller.ready so refreshOnUiThread stops
-        // resending over Bluetooth. Unlike N, this does not interrupt the thread.
+        // Clears keepAlive on the poll thread, and clears poller.ready so onSearchFinished stops
+        // resending over Bluetooth. Unlike onPause, this does not interrupt the thread.
         super.onDestroy();
         if (pollThread != null) {
             pollThread.keepAlive = false;
@@ -232,8 +232,8 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onSearchFinished() {
-        // Only the Bluetooth path re-requests from here, and only while poller.ready is set; J and
-        // N clear it.
+        // Only the Bluetooth path re-requests from here, and only while poller.ready is set; onDestroy and
+        // onPause clear it.
         if (WindowBarHelper.inputState.kind == 3 && poller.ready) {
             Runnable r = new Runnable() {
                 public void run() 
@@ -534,7 +534,7 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Same nested reply format and the same two branches as handleAnswerMessage, with the answer
+     * Same nested reply format and the same two branches as onConnectMessage, with the answer
      * passed directly as a string.
      */
     @Override
