@@ -383,9 +383,9 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                     R.drawable.ic_arrow_down_50 : R.drawable.ic_arrow_up_50);
         }
 
-        // Any new input state stops the remote desktop stream, which was started with the previous
+        // Any new theme stops the remote desktop stream, which was started with the previous
         // address and index. It is not restarted here. The observer goes with this view.
-        WindowBarHelper.inputEvents.observe(getViewLifecycleOwner(), state -> {
+        WindowBarHelper.currentTheme.observe(getViewLifecycleOwner(), theme -> {
             if (remoteDesktop != null) {
                 remoteDesktop.started = false;
                 remoteDesktop.stopStream();

@@ -54,7 +54,7 @@ public class ActivityEmulatorTest {
     private ActivityEmulator startDirectly() throws Exception {
         pc = PcTestSupport.startPc();
         PcTestSupport.connectTo(pc).edit().clear().commit();
-        WindowBarHelper.defaultText = "";
+        WindowBarHelper.serverType = "";
         ActivityMain.prefs.edit().putBoolean("show_remote_desktop_w", true).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEmulator.class).putExtra("VER_SERVER", 8);
         controller = Robolectric.buildActivity(ActivityEmulator.class, intent).setup();

@@ -139,7 +139,7 @@ public class TouchpadTest extends OnStandIn {
         TouchpadFragment old = Control.touchpad(screen.get());
         screen.recreate();
         old.remoteDesktop.started = true;
-        WindowBarHelper.inputEvents.setValue(WindowBarHelper.inputEvents.getValue());
+        WindowBarHelper.currentTheme.setValue(WindowBarHelper.currentTheme.getValue());
         assertTrue(old.remoteDesktop.started);
     }
 }

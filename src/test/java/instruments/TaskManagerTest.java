@@ -55,7 +55,7 @@ public class TaskManagerTest {
     public void stop() {
         if (pc != null) pc.stop();
         if (sleeper != null) sleeper.destroy();
-        WindowBarHelper.defaultText = "";
+        WindowBarHelper.serverType = "";
     }
 
     /** The PC's processes are listed; tapping one and confirming kills it on the PC. */
@@ -83,7 +83,7 @@ public class TaskManagerTest {
     @Test
     public void dotNetListIsRefreshedUntilSecondTap() throws Exception {
         pc = PcTestSupport.startPc("--net");
-        WindowBarHelper.defaultText = ".net";
+        WindowBarHelper.serverType = ".net";
         AppCompatActivity host = Instruments.open(R.id.btn_task_manager, pc.sessionPort);
         TaskManagerFragment manager = manager(host);
         PcTestSupport.waitFor("the list", () -> manager.recyclerView.getAdapter() != null);

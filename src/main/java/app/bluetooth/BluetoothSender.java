@@ -58,7 +58,7 @@ public final class BluetoothSender {
                     write(socket, message);
                     reply = read(socket);
                 }
-                if (".net".equals(WindowBarHelper.defaultText)) handler.onServerMessage(reply);
+                if (".net".equals(WindowBarHelper.serverType)) handler.onServerMessage(reply);
                 else handler.onServerReply(reply);
                 handler.onSearchFinished();
             } catch (Exception e) {

@@ -99,8 +99,8 @@ public final class TcpSessionThread extends Thread {
                     Bundle data = new Bundle();
                     data.putString("answer", res);
                     msg.setData(data);
-                    // The window bar text decides which handler method receives the reply.
-                    if (WindowBarHelper.defaultText.equals(".net")) {
+                    // The server type decides which handler method receives the reply.
+                    if (WindowBarHelper.serverType.equals(".net")) {
                         activity.onConnectMessage(msg);
                     } else {
                         activity.onConnectResult(msg);

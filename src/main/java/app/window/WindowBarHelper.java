@@ -12,9 +12,9 @@ import app.control.DeviceEntry;
 import app.control.MenuEntry;
 
 public final class WindowBarHelper {
-    public static String defaultText = "";
+    public static String serverType = "";
     public static final MutableLiveData<InputDeviceKind> inputModes = new MutableLiveData<>(InputDeviceKind.TouchPad);
-    public static final MutableLiveData<MenuEntry> inputEvents = new MutableLiveData<MenuEntry>();
+    public static final MutableLiveData<MenuEntry> currentTheme = new MutableLiveData<MenuEntry>();
     public static DeviceEntry inputState = new DeviceEntry();
     /**
      * The presentation marker's gyroscope sampling: 2 samples as fast as the sensor allows, 3 at the

@@ -133,7 +133,7 @@ public class MenuSettingsFragment extends Fragment {
                 int theme_id = theme.getTitleRes();
 
                 getActivity().setTheme(theme.iconRes);
-                WindowBarHelper.inputEvents.setValue(theme);
+                WindowBarHelper.currentTheme.setValue(theme);
                 AppPrefs.saveString(ActivityMain.prefs, "save_theme", theme.tag);
 
                 scrollInvSwitch.setColor(theme_id);

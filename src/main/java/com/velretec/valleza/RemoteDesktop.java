@@ -135,7 +135,7 @@ public class RemoteDesktop extends View {
 
                         // Non-".net" servers send the cursor position as a modified-UTF-8 string
                         // before the image. ".net" servers put it inside a JSON body.
-                        if(!WindowBarHelper.defaultText.equals(".net")){
+                        if(!WindowBarHelper.serverType.equals(".net")){
                             posCur = in.readUTF();
                         }
 
@@ -156,7 +156,7 @@ public class RemoteDesktop extends View {
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
 
-                        if(!WindowBarHelper.defaultText.equals(".net")) {
+                        if(!WindowBarHelper.serverType.equals(".net")) {
 
                             bundle.putByteArray("answer", img.toByteArray());
                             bundle.putString("pos_cur", posCur);

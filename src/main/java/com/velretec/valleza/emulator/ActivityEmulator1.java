@@ -122,7 +122,7 @@ public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewL
         super.onRestart();
         // Re-applies the shared current theme on restart; a null value leaves the present look
         // unchanged.
-        MenuEntry theme = WindowBarHelper.inputEvents.getValue();
+        MenuEntry theme = WindowBarHelper.currentTheme.getValue();
         if (theme != null) {
             binding.rootLayout.setBackgroundResource(theme.colorRes);
             super.setTheme(theme.iconRes);

@@ -289,7 +289,7 @@ public class ActivityMain extends AppCompatActivity
                     typeServer = parser.isNull("typeServer") ? "" : parser.getString("typeServer");
                     // The server type must be stored before the control screen starts, since it is
                     // kept in static state.
-                    WindowBarHelper.defaultText = typeServer;
+                    WindowBarHelper.serverType = typeServer;
                 } catch (Exception ignored) {
                     return;
                 }
@@ -311,7 +311,7 @@ public class ActivityMain extends AppCompatActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        app.window.WindowBarHelper.defaultText = "";
+        app.window.WindowBarHelper.serverType = "";
         app.window.WindowBarHelper.inputState.getClass();
         try {
             app.window.WindowBarHelper.inputState.socket.close();
@@ -348,7 +348,7 @@ public class ActivityMain extends AppCompatActivity
         new ThemeRegistry();
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(getPreferences(MODE_PRIVATE)));
 
-        WindowBarHelper.inputEvents.setValue(menuEntry_);
+        WindowBarHelper.currentTheme.setValue(menuEntry_);
         if (menuEntry_ != null)
             super.setTheme(menuEntry_.iconRes);
         // set before the layout is inflated, so its views take it
@@ -604,7 +604,7 @@ public class ActivityMain extends AppCompatActivity
                     String typeServer;
                     json = new JSONObject(answer);
                     typeServer = json.isNull("typeServer") ? "" : json.getString("typeServer");
-                    app.window.WindowBarHelper.defaultText = typeServer;
+                    app.window.WindowBarHelper.serverType = typeServer;
 
                     // authentication with value true opens the control screen. With value false,
                     // the password was wrong.

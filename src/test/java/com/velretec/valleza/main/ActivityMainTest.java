@@ -196,7 +196,7 @@ public class ActivityMainTest {
         dialog.findViewById(R.id.btn_dialog_Apply).performClick();
         assertControlScreenOpened(8);
         assertFalse(dialog.isShowing());
-        assertEquals(".net", WindowBarHelper.defaultText);
+        assertEquals(".net", WindowBarHelper.serverType);
     }
 
     @Test

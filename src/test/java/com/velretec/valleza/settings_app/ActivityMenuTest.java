@@ -242,7 +242,7 @@ public class ActivityMenuTest {
         int accent = ContextCompat.getColor(menu, R.color.colorAccent_tblue);
         int medium = ContextCompat.getColor(menu, R.color.color_gradient_blue_medium);
         assertEquals("blue", prefs.getString("save_theme", null));
-        assertEquals("blue", WindowBarHelper.inputEvents.getValue().tag);
+        assertEquals("blue", WindowBarHelper.currentTheme.getValue().tag);
         assertEquals(medium, ((ColorDrawable) ActivityMenu.toolbar.getBackground()).getColor());
         assertEquals(medium, ((ColorDrawable) ActivityMenu.appMenu.getBackground()).getColor());
         assertEquals(accent, ((MySwitch) menu.findViewById(R.id.sw_autoconnect)).color);
