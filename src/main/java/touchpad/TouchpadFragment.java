@@ -199,7 +199,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // 0.20.
         touchpadController.sensitivity = (float) ((AppPrefs.getScrollSpeed(ActivityMain.prefs) + 2) / 100.0);
         // A reversed scroll panel negates every scroll step.
-        touchpadController.speed = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
+        touchpadController.scrollDirection = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
         touchpadController.bindTouch(middleButton, "LEFT");
         touchpadController.bindTouch(b.mouseLeftButton, "CENTER");
         touchpadController.bindTouch(b.mouseDoubleLeftButton, "RIGHT");
@@ -607,7 +607,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         if (touchpadController != null) {
             // Here the offset is 20. A preference of 18 gives 0.38.
             touchpadController.sensitivity = (float) ((AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20) / 100.0);
-            touchpadController.speed = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
+            touchpadController.scrollDirection = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
         }
         applySettings(pointerView);
         updateVisibility();
@@ -750,7 +750,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
             // speed of 0 becomes 20. Any exception leaves the listener's earlier values unchanged.
             pointerView.setCursorSpeed(AppPrefs.getCursorSpeed(ActivityMain.prefs) + 10);
             pointerView.setScrollSpeed(AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20);
-            pointerView.sensitivity = AppPrefs.isReverseScroll(ActivityMain.prefs) ? -1 : 1;
+            pointerView.scrollDirection = AppPrefs.isReverseScroll(ActivityMain.prefs) ? -1 : 1;
             pointerView.threeFingerEnabled = AppPrefs.isGesturesBackForward(ActivityMain.prefs);
         }catch(Exception ignored){}
     }

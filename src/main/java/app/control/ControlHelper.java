@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import app.network.CommandSender;
 
 /**
- * Owns the haptics and sender shared by the listeners it installs. lastY, dragging, speed and
+ * Owns the haptics and sender shared by the listeners it installs. lastY, dragging, scrollDirection and
  * sensitivity hold trackpad state.
  */
 public final class ControlHelper {
@@ -16,7 +16,7 @@ public final class ControlHelper {
     public boolean dragging = true;
     public float lastY;
     public float sensitivity = 0.9f;
-    public int speed = 1;
+    public int scrollDirection = 1;
 
     public ControlHelper(Context context) {
         haptics = new VibratorHelper(context);

@@ -30,7 +30,7 @@ public final class TouchpadListener implements View.OnTouchListener {
      * swipes only act when it matches.
      */
     public int gestureState = 0;
-    public int sensitivity = 1;
+    public int scrollDirection = 1;
     public boolean threeFingerEnabled = true;
     public float downX = 0.0f;
     public float downY = 0.0f;
@@ -226,10 +226,10 @@ public final class TouchpadListener implements View.OnTouchListener {
                 float dy = this.pinchY - rawY2;
                 double distance = Math.sqrt((dy * dy) + (dx * dx));
                 double root = 3;
-                // Cube root of the step length. Example: dy=27, dx=0, sensitivity 1, scrollSpeed
+                // Cube root of the step length. Example: dy=27, dx=0, direction 1, scrollSpeed
                 // 0.9 gives pow 3 and round(0.27·3·0.9)=round(0.729)=1.
                 float pow = (float) Math.pow(distance, 1.0d / root);
-                float factor = this.sensitivity;
+                float factor = this.scrollDirection;
                 float scrollX = dx * factor;
                 float scrollY = dy * factor;
                 // Two-finger drag scrolls along the dominant axis

@@ -51,9 +51,9 @@ public final class TrackpadTouchListener implements View.OnTouchListener {
                 // Positive when the finger moves up, since raw y grows downward.
                 float offsetY = owner.lastY - event.getRawY();
                 if (offsetY != 0.0f) {
-                    // Example: a 27 px move at speed 1 and sensitivity 0.9 gives 0.27 × 3 × 0.9 =
+                    // Example: a 27 px move at direction 1 and sensitivity 0.9 gives 0.27 × 3 × 0.9 =
                     // 0.729, which rounds to 1.
-                    float accelerated = offsetY * owner.speed;
+                    float accelerated = offsetY * owner.scrollDirection;
                     owner.dragging = false;
                     // step grows with the cube root of the movement's magnitude
                     long calculatedOffset = Math.round(accelerated / 100.0 * (float) Math.pow(Math.sqrt(accelerated * accelerated), 0.3333333333333333) * owner.sensitivity);

@@ -69,7 +69,7 @@ public class AirMouseFragment extends Fragment implements MouseViewModel.MouseAc
         });
         // The scroll strip works as the touchpad's fl_scroll_pane.
         mouseController.sensitivity = (float) ((AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20) / 100.0);
-        mouseController.speed = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
+        mouseController.scrollDirection = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
         rootView.findViewById(R.id.fr_scroll).setOnTouchListener(new TrackpadTouchListener(mouseController));
         cursorSpeed = (AppPrefs.getCursorSpeed(ActivityMain.prefs) + 10) / 100f;
 

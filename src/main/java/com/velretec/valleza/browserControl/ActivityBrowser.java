@@ -235,7 +235,7 @@ public class ActivityBrowser extends AppCompatActivity implements View.OnClickLi
         tl.setCursorSpeed(AppPrefs.getCursorSpeed(ActivityMain.prefs) + 10);
         tl.setScrollSpeed(AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20);
         // Reverse scroll flips the sign of sensitivity.
-        tl.sensitivity = AppPrefs.isReverseScroll(ActivityMain.prefs) ? -1 : 1;
+        tl.scrollDirection = AppPrefs.isReverseScroll(ActivityMain.prefs) ? -1 : 1;
 
         remoteDesktop = findViewById(R.id.remote_desktop);
         zoomSeekBar = findViewById(R.id.sb_remote_desktop_zoom_wd);

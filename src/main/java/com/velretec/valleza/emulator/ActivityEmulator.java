@@ -180,7 +180,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
             touchpadListener.setScrollSpeed(AppPrefs.getScrollSpeed(prefs)+20);
 
             // -1 inverts the scroll direction and 1 keeps it.
-            touchpadListener.sensitivity=AppPrefs.isReverseScroll(prefs)?-1:1;
+            touchpadListener.scrollDirection=AppPrefs.isReverseScroll(prefs)?-1:1;
             // 3-жесты назад
             touchpadListener.threeFingerEnabled=AppPrefs.isGesturesBackForward(prefs);
 
@@ -302,7 +302,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         // 100d keeps the fraction.
         mouseController.sensitivity = (float) ((AppPrefs.getScrollSpeed(prefs)+20)/100d);
         // -1 inverts the scroll panel direction and 1 keeps it.
-        mouseController.speed=AppPrefs.isReverseScrollPanel(prefs)?-1:1;
+        mouseController.scrollDirection=AppPrefs.isReverseScrollPanel(prefs)?-1:1;
         mouseController.bindTouch(btnLeftMouse, "LEFT");
         mouseController.bindTouch(btnCenterMouse, "CENTER");
         mouseController.bindTouch(btnRightMouse, "RIGHT");
@@ -635,7 +635,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         if (mouseController != null) {
             // Here the offset is 20, not the 2 used in onCreate: a scroll speed of 30 gives 0.5.
             mouseController.sensitivity = (float) ((AppPrefs.getScrollSpeed(prefs) + 20)/100d);
-            mouseController.speed=AppPrefs.isReverseScrollPanel(prefs)?-1:1;
+            mouseController.scrollDirection=AppPrefs.isReverseScrollPanel(prefs)?-1:1;
         }
         MenuEntry cur = new ThemeRegistry().findTheme(AppPrefs.getTheme(prefs));
 

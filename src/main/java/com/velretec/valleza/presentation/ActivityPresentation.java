@@ -122,7 +122,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
         TouchpadListener touchpadListener = this.touchpadController;
         boolean isReverseScroll = AppPrefs.isReverseScroll(ActivityMain.prefs);
         // -1 flips the sign of every scroll step when reverse scrolling is enabled.
-        touchpadListener.sensitivity = isReverseScroll ? -1 : 1;
+        touchpadListener.scrollDirection = isReverseScroll ? -1 : 1;
 
         // BUTTON
         ImageButton btnTouchpadLeft = this.findViewById(R.id.btn_presentation_left);
