@@ -713,8 +713,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         float degree = pref ? 180 : 0;
         // Mouse buttons
         b.mouseButtonsLayout.setRotationY(degree);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2,
-                -2, ( pref ? Gravity.END : Gravity.START) | Gravity.BOTTOM);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, ( pref ? Gravity.END : Gravity.START) | Gravity.BOTTOM);
         // Density is truncated to an int before scaling. At 2.75 the factor is 2, giving 16 px
         // side margins and a bottom margin of 30 px in portrait or 10 px in landscape.
         int scale = (int) getResources().getDisplayMetrics().density;
@@ -771,7 +771,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // already had it.
         inputText.clearFocus();
         inputText.requestFocus();
-        ((InputMethodManager)requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
+        ((InputMethodManager)requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class GamepadNameListener implements DialogInterface.OnClickListene
         // Surrounding spaces are dropped, so a name of only spaces counts as empty and gets the
         // invalid-format message.
         String name = nameField.getText().toString().trim();
-        int duration = 0;
+        int duration = Toast.LENGTH_SHORT;
         Resources resources;
         int messageRes;
         Context context;

@@ -48,9 +48,9 @@ public final class TouchpadListener implements View.OnTouchListener {
             int actionMasked = motionEvent.getActionMasked();
             // Action codes are the MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6
             // POINTER_UP.
-            if (actionMasked != 0) {
-                if (actionMasked != 1) {
-                    if (actionMasked == 2) {
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
+                if (actionMasked != MotionEvent.ACTION_UP) {
+                    if (actionMasked == MotionEvent.ACTION_MOVE) {
                         // Resets the reference point on the first move after a lift, so the first
                         // delta is not measured from the previous gesture's last position.
                         if (this.firstMove) {
@@ -185,9 +185,9 @@ public final class TouchpadListener implements View.OnTouchListener {
             // Any two-finger event cancels a pending long press.
             this.moving = false;
             int actionMasked2 = motionEvent.getActionMasked();
-            if (actionMasked2 != 2) {
-                if (actionMasked2 != 5) {
-                    if (actionMasked2 == 6) {
+            if (actionMasked2 != MotionEvent.ACTION_MOVE) {
+                if (actionMasked2 != MotionEvent.ACTION_POINTER_DOWN) {
+                    if (actionMasked2 == MotionEvent.ACTION_POINTER_UP) {
                         // A short two-finger tap is a right click
                         if (calendar.getTimeInMillis() - this.downTime <= 150 && this.gestureState == 2) {
                             try {
@@ -249,8 +249,8 @@ public final class TouchpadListener implements View.OnTouchListener {
         if (motionEvent.getPointerCount() == 3 && this.threeFingerEnabled) {
             this.moving = false;
             int actionMasked3 = motionEvent.getActionMasked();
-            if (actionMasked3 != 2) {
-                if (actionMasked3 == 5) {
+            if (actionMasked3 != MotionEvent.ACTION_MOVE) {
+                if (actionMasked3 == MotionEvent.ACTION_POINTER_DOWN) {
                     this.gestureState = 3;
                     this.threeFingerX = motionEvent.getRawX();
                     this.threeFingerY = motionEvent.getRawY();

@@ -224,12 +224,12 @@ public final class WifiDiscovery implements DiscoveryListener {
             WifiManager wifiManager = (WifiManager) systemService;
             // From API 29 apps cannot switch Wi-Fi on, so the connectivity panel is opened
             // instead. Errors are ignored and discovery proceeds.
-            if (Build.VERSION.SDK_INT >= 29 && !wifiManager.isWifiEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !wifiManager.isWifiEnabled()) {
                 context.startActivity(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"));
             } else if (!wifiManager.isWifiEnabled()) {
                 wifiManager.setWifiEnabled(true);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, R.string.wifi_on, 0).show();
+                Toast.makeText(context, R.string.wifi_on, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception unused) {
         }

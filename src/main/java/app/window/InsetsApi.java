@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
 public final class InsetsApi {
     public static void clearLightNavigationBarsFlag(WindowInsetsController wic) {
         // Mask 16 with value 0 clears only the light navigation bars flag.
-        wic.setSystemBarsAppearance(0, 16);
+        wic.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     public static void setInitialSurroundingText(EditorInfo editorInfo, CharSequence textInSurrounding) {
@@ -18,7 +18,7 @@ public final class InsetsApi {
 
     public static void setLightStatusBars(WindowInsetsController wic) {
         // 8 as both value and mask turns on only light status bars.
-        wic.setSystemBarsAppearance(8, 8);
+        wic.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void setInsets(WindowInsets.Builder builder, int type, Insets insets) {
@@ -28,6 +28,6 @@ public final class InsetsApi {
     public static void setSwipeBehavior(WindowInsetsController windowInsetsController) {
         // 2 is BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, so hidden bars reappear for a while on
         // swipe.
-        windowInsetsController.setSystemBarsBehavior(2);
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 }

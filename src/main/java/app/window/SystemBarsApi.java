@@ -8,12 +8,12 @@ import java.util.List;
 public final class SystemBarsApi {
     public static void clearLightStatusBars(WindowInsetsController windowInsets) {
         // 8 is APPEARANCE_LIGHT_STATUS_BARS. Value 0 with mask 8 clears only that flag.
-        windowInsets.setSystemBarsAppearance(0, 8);
+        windowInsets.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void setLightNavigationBars(WindowInsetsController windowInsets) {
         // 16 is APPEARANCE_LIGHT_NAVIGATION_BARS, set without touching other appearance flags.
-        windowInsets.setSystemBarsAppearance(16, 16);
+        windowInsets.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     public static List getHistoricalExitReasons(ActivityManager activityManager) {

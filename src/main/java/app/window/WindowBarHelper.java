@@ -1,7 +1,9 @@
 package app.window;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.view.WindowCompat;
 import androidx.lifecycle.MutableLiveData;
@@ -30,15 +32,15 @@ public final class WindowBarHelper {
     public static final void setTransparentStatusBar(Window window) {
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it, setStatusBarColor
         // has no effect.
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // API 30 and later take a separate path from older releases.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
         } else {
             WindowCompat.setDecorFitsSystemWindows(window, false);
         }
         // Color 0 is fully transparent.
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     public static final class GyroMode {
