@@ -133,7 +133,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(TouchpadViewModel.class);
         viewModel.listener = this;
-        binding = (TouchpadScreenBinding) DataBindingUtil.inflate(inflater, R.layout.touchpad_fragment, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.touchpad_fragment, container, false);
         binding.setLifecycleOwner(this);
         binding.setViewModel(viewModel);
         View rootView = binding.getRoot();

@@ -29,7 +29,7 @@ public final class DialogItemAdapter extends ArrayAdapter<KeyValuePair> {
     public final View getView(int i, View view, ViewGroup viewGroup) {
         View view2 = super.getView(i, view, viewGroup);
         KeyValuePair keyValuePair = getItem(i);
-        Button button = (Button) view2.findViewById(R.id.btn_dialog_item);
+        Button button = view2.findViewById(R.id.btn_dialog_item);
         ((TextView) view2.findViewById(R.id.tv_btn_dialog_item)).setText("");
         button.setText(keyValuePair.key);
         // Clicking an item copies its key into the dialog's value field

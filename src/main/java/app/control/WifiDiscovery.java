@@ -202,7 +202,7 @@ public final class WifiDiscovery implements DiscoveryListener {
                         bundle.putByteArray("IP_SUBNET_MASK", networkAddressHelper.broadcastBytes);
                         bundle.putByteArray("IP_HOST", networkAddressHelper.ipBytes);
                         msg.setData(bundle);
-                        ((WifiDiscovery) this.callback).handleMessage(msg);
+                        this.callback.handleMessage(msg);
                         break;
                     } else if (isInterrupted()) {
                         break;

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
@@ -59,9 +58,9 @@ public class AirMouseFragment extends Fragment implements MouseViewModel.MouseAc
         Log.d("======AirMouse", "====>   onCreateView  <===");
 
         mouseController = new ControlHelper(requireContext());
-        mouseController.bindTouch((ImageButton) rootView.findViewById(R.id.btn_mouse_left), "LEFT");
-        mouseController.bindTouch((ImageButton) rootView.findViewById(R.id.btn_mouse_center), "CENTER");
-        mouseController.bindTouch((ImageButton) rootView.findViewById(R.id.btn_mouse_right), "RIGHT");
+        mouseController.bindTouch(rootView.findViewById(R.id.btn_mouse_left), "LEFT");
+        mouseController.bindTouch(rootView.findViewById(R.id.btn_mouse_center), "CENTER");
+        mouseController.bindTouch(rootView.findViewById(R.id.btn_mouse_right), "RIGHT");
         rootView.findViewById(R.id.btn_mouse_double_left).setOnClickListener(v -> {
             mouseController.haptics.vibrate(10);
             mouseController.sender.send(CommandBuilder.build("15", "LEFT"));

@@ -79,7 +79,7 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.rv_task_manager);
+        recyclerView = root.findViewById(R.id.rv_task_manager);
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getContext());
 
