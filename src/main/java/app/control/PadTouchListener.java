@@ -94,7 +94,6 @@ public final class PadTouchListener implements View.OnTouchListener {
                     startX = currentX;
                     startY = currentY;
 
-                    controller.getClass();
                     try {
                         Thread.sleep(5);
                     } catch (InterruptedException e) {

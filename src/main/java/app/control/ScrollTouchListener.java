@@ -21,7 +21,6 @@ public final class ScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        controller.getClass();
         try {
             Thread.sleep(1);
         } catch (InterruptedException e) {

@@ -67,7 +67,6 @@ public final class TrackpadTouchListener2 implements View.OnTouchListener {
                     startX = currentX;
                     startY = currentY;
 
-                    controller.getClass();
                     try {
                         Thread.sleep(5);
                     } catch (InterruptedException e) {

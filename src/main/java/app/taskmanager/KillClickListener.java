@@ -19,7 +19,7 @@ public final class KillClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		DialogBuilder dialogBuilder =
-			new DialogBuilder(adapter.context, adapter.self, 0);
+			new DialogBuilder(adapter.context, adapter, 0);
 
 		// Set before the dialog opens, since onKillResponse reads selectedProcess when the answer
 		// arrives.

@@ -25,7 +25,6 @@ public final class ProcessAdapter
 extends RecyclerView.Adapter
 implements ReplyCallback {
 
-	public final ProcessAdapter self = this;
 	public final Context context;
 	public final SortedList<ProcessInfo> sortedList;
 	public final ArrayList<ProcessInfo> filtered = new ArrayList<>();

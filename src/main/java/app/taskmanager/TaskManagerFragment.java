@@ -274,7 +274,6 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
                     try {
                         final RequestClient requestClient = new RequestClient();
                         final RpcResponse baseResponse = (RpcResponse) requestClient.parse(answer);
-                        baseResponse.getClass();
                         // A well-formed reply refills the list as a plain TCP reply does.
                         applyResult(TaskManagerFragment.this, answer);
                     } catch (Exception exception) {
@@ -287,7 +286,6 @@ public class TaskManagerFragment extends Fragment implements View.OnClickListene
 
                     final RequestClient requestClient = new RequestClient();
                     final RpcResponse baseResponse = (RpcResponse) requestClient.parse(answer);
-                    baseResponse.getClass();
                     // A well-formed reply shows the first list as a plain TCP reply does.
                     applyResult(TaskManagerFragment.this, answer);
                 } catch (Exception exception) {

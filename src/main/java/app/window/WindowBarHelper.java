@@ -25,10 +25,6 @@ public final class WindowBarHelper {
     public static final GyroMode gyroMode = new GyroMode();
     public static final UUID serviceUuid = UUID.fromString("8ce255c0-525a-11e0-ac64-0800125c9a99");
 
-    static {
-        new MutableLiveData<>();
-    }
-
     public static final void setTransparentStatusBar(Window window) {
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it, setStatusBarColor
         // has no effect.
