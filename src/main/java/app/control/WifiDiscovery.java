@@ -216,12 +216,11 @@ public final class WifiDiscovery implements DiscoveryListener {
         }
     }
 
-    public WifiDiscovery(Context context, int i, DiscoveryContext callback) {
+    public WifiDiscovery(Context context, int port, DiscoveryContext callback) {
         this.context = context;
-        port = i;
+        WifiDiscovery.port = port;
         try {
-            Object systemService = context.getApplicationContext().getSystemService("wifi");
-            WifiManager wifiManager = (WifiManager) systemService;
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             // From API 29 apps cannot switch Wi-Fi on, so the connectivity panel is opened
             // instead. Errors are ignored and discovery proceeds.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !wifiManager.isWifiEnabled()) {
