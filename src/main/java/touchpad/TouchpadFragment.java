@@ -189,7 +189,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
 
         applySettings(pointerView);
         TouchpadScreenBinding b = binding;
-        ImageButton middleButton = b.mouseRightButton;
+        ImageButton leftButton = b.mouseRightButton;
         binding.mouseButtonsPanel.bindButtons(touchpadController);
 
         instrumentPanel = binding.instrumentsLayout;
@@ -200,7 +200,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         touchpadController.sensitivity = (float) ((AppPrefs.getScrollSpeed(ActivityMain.prefs) + 2) / 100.0);
         // A reversed scroll panel negates every scroll step.
         touchpadController.scrollDirection = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
-        touchpadController.bindTouch(middleButton, "LEFT");
+        touchpadController.bindTouch(leftButton, "LEFT");
         touchpadController.bindTouch(b.mouseLeftButton, "CENTER");
         touchpadController.bindTouch(b.mouseDoubleLeftButton, "RIGHT");
         scrollBar.setOnTouchListener(new TrackpadTouchListener(touchpadController));
