@@ -223,7 +223,7 @@ public class GamepadsFragment extends Fragment {
         // Posted so the theme task runs after show() has queued the dialog layout.
         view.post(() -> {
             // The dialog's buttons take the theme's accent colour and the name field the focus.
-            int accent = theme.getTitleRes();
+            int accent = theme.getAccentColor();
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accent);
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accent);
             nameField.requestFocus();

@@ -9,23 +9,23 @@ public final class MenuEntry {
     public final String tag;
     public final int iconRes;
     public final int colorRes;
-    public final int titleRes;
-    public final int summaryRes;
-    public final int orderRes;
+    public final int accentColorRes;
+    public final int toolbarColorRes;
+    public final int instrumentsColorRes;
 
     /**
      * The arguments come as style, background, accent, toolbar and instruments colour.
      */
-    public MenuEntry(String tag, int iconRes, int colorRes, int titleRes, int summaryRes, int orderRes) {
+    public MenuEntry(String tag, int iconRes, int colorRes, int accentColorRes, int toolbarColorRes, int instrumentsColorRes) {
         this.tag = tag;
-        this.titleRes = titleRes;
+        this.accentColorRes = accentColorRes;
         this.iconRes = iconRes;
         this.colorRes = colorRes;
-        this.summaryRes = summaryRes;
-        this.orderRes = orderRes;
+        this.toolbarColorRes = toolbarColorRes;
+        this.instrumentsColorRes = instrumentsColorRes;
     }
 
-    public int getTitleRes() { return DisplayUtils.resolve(titleRes); }
+    public int getAccentColor() { return DisplayUtils.resolve(accentColorRes); }
 
-    public int getSummaryRes() { return DisplayUtils.resolve(summaryRes); }
+    public int getToolbarColor() { return DisplayUtils.resolve(toolbarColorRes); }
 }

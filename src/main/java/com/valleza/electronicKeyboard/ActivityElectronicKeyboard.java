@@ -340,7 +340,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                 FragmentManager fm = getSupportFragmentManager();
                 KeyboardSettingsDialog settings = new KeyboardSettingsDialog();
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt("color_toolbar", theme.getSummaryRes());
+                bundle1.putInt("color_toolbar", theme.getToolbarColor());
                 bundle1.putIntegerArrayList("check_layouts", AppPrefs.getActiveLayouts(ActivityMain.prefs));
                 bundle1.putBoolean("vibration", vibrationEnabled);
                 settings.setArguments(bundle1);

@@ -379,7 +379,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
                 dialog = new GamepadSettingsDialog();
                 Bundle args = new Bundle();
                 args.putInt("id_gamepade", gamepadId);
-                args.putInt("color_toolbar", themeEntry.getSummaryRes());
+                args.putInt("color_toolbar", themeEntry.getToolbarColor());
                 args.putInt("speed_cursor", gamepadSettings.speed);
                 args.putInt("cursor_ch_fun", gamepadSettings.cursorMode);
                 dialog.setArguments(args);

@@ -104,7 +104,7 @@ public class MenuSettingsFragment extends Fragment {
         // If no theme matches, the controls keep their layout colors.
         theme = ThemeRegistry.findTheme(AppPrefs.getTheme(ActivityMain.prefs));
         if (theme != null) {
-            int theme_id = theme.getTitleRes();
+            int theme_id = theme.getAccentColor();
 
             scrollInvSwitch.setColor(theme_id);
             invScrollPanelSwitch.setColor(theme_id);
@@ -130,7 +130,7 @@ public class MenuSettingsFragment extends Fragment {
             theme = registry.findTheme(themeName);
 
             if (theme != null) {
-                int theme_id = theme.getTitleRes();
+                int theme_id = theme.getAccentColor();
 
                 getActivity().setTheme(theme.iconRes);
                 WindowBarHelper.currentTheme.setValue(theme);
@@ -146,8 +146,8 @@ public class MenuSettingsFragment extends Fragment {
                 activeDisplaySwitch.setColor(theme_id);
                 autoconnectSwitch.setColor(theme_id);
 
-                ActivityMenu.toolbar.setBackgroundColor(theme.getSummaryRes());
-                ActivityMenu.appMenu.setBackgroundColor(theme.getSummaryRes());
+                ActivityMenu.toolbar.setBackgroundColor(theme.getToolbarColor());
+                ActivityMenu.appMenu.setBackgroundColor(theme.getToolbarColor());
                 ColorTint.apply(cursorSpeedBar, theme_id);
                 ColorTint.apply(scrollSpeedBar, theme_id);
                 ColorTint.apply(zoomBar, theme_id);

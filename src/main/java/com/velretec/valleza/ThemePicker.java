@@ -91,7 +91,7 @@ public class ThemePicker extends View implements View.OnTouchListener {
 
         for (int y = 0; y < colorGrid.length; y++) {
             for (int x = 0; x < colorGrid[0].length; x++) {
-                paint.setColor(colorGrid[y][x].getSummaryRes());
+                paint.setColor(colorGrid[y][x].getToolbarColor());
                 boolean has = selected.equals(colorGrid[y][x].tag);
                 // The selected swatch and the previously selected one are drawn with animated corner radii
                 if (has) {

@@ -164,7 +164,7 @@ public class ActivityBrowser extends AppCompatActivity implements View.OnClickLi
 
         if (entry != null) {
             binding.rootLayout.setBackgroundResource(entry.colorRes);
-            ColorTint.apply(binding.zoomSeekBar, entry.getTitleRes());
+            ColorTint.apply(binding.zoomSeekBar, entry.getAccentColor());
         }
 
         getIntent();

@@ -213,7 +213,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         if (cur != null) {
             findViewById(R.id.emulator_app_container).setBackgroundResource(cur.colorRes);
 
-            lockRemoteSwitch.setColor(cur.getTitleRes());
+            lockRemoteSwitch.setColor(cur.getAccentColor());
         }
 
 
@@ -264,7 +264,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
             Log.d("====WH", "Portrait");
             LinearLayout ll_instruments = findViewById(R.id.ll_instruments);
              if (cur != null) {
-                 ll_instruments.setBackgroundColor(DisplayUtils.resolve(cur.orderRes ));
+                 ll_instruments.setBackgroundColor(DisplayUtils.resolve(cur.instrumentsColorRes ));
             }
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -648,13 +648,13 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         if (cur != null) {
 
             this.setTheme(cur.iconRes);
-            lockRemoteSwitch.setColor(cur.getTitleRes());
+            lockRemoteSwitch.setColor(cur.getAccentColor());
 
             findViewById(R.id.emulator_app_container).setBackgroundResource(cur.colorRes);
             // панель инструментов
             if (OrientationUtils.getOrientation(this) == 0) {
                 ((LinearLayout) findViewById(R.id.ll_instruments))
-                        .setBackgroundColor(  DisplayUtils.resolve(cur.orderRes));
+                        .setBackgroundColor(  DisplayUtils.resolve(cur.instrumentsColorRes));
 
             }
 

@@ -99,7 +99,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
         if (themeEntry != null) {
             View container = this.findViewById(R.id.presentation_app_container);
             container.setBackgroundResource(themeEntry.colorRes);
-            androidx.core.graphics.drawable.DrawableCompat.setTint(buttonControl.getDrawable(), themeEntry.getTitleRes());
+            androidx.core.graphics.drawable.DrawableCompat.setTint(buttonControl.getDrawable(), themeEntry.getAccentColor());
         }
 
         inputDelayer = new VibratorHelper(this);

@@ -89,8 +89,8 @@ public class ActivityMenu extends AppCompatActivity {
 
         // Toolbar and menu background
         if (themeEntry != null) {
-            toolbar.setBackgroundColor(themeEntry.getSummaryRes());
-            appMenu.setBackgroundColor(themeEntry.getSummaryRes());
+            toolbar.setBackgroundColor(themeEntry.getToolbarColor());
+            appMenu.setBackgroundColor(themeEntry.getToolbarColor());
         }
 
         // Initiating Views
