@@ -20,7 +20,7 @@ public final class TouchpadListener implements View.OnTouchListener {
     public float deltaX = 0.0f;
     public float deltaY = 0.0f;
     public boolean firstMove = true;
-    public boolean moving = false;
+    public boolean longPressArmed = false;
     public long downTime = 0;
     public boolean longPressFired = false;
     public float cursorSpeed = 0.7f;
@@ -86,7 +86,7 @@ public final class TouchpadListener implements View.OnTouchListener {
                         // The long-press thread stops only once both axes have moved. Movement
                         // along one axis alone keeps it counting.
                         if (dx != 0.0f && dy != 0.0f) {
-                            this.moving = false;
+                            this.longPressArmed = false;
                         }
                         try {
                             // The reference moves to the current point, so each delta is the
@@ -115,7 +115,7 @@ public final class TouchpadListener implements View.OnTouchListener {
                     }
                 } else {
                     this.firstMove = true;
-                    this.moving = false;
+                    this.longPressArmed = false;
                     // A short one-finger tap clicks, or releases a held long press
                     if (Calendar.getInstance().getTimeInMillis() - this.downTime <= 110 && this.gestureState == 1) {
                         try {
@@ -135,13 +135,13 @@ public final class TouchpadListener implements View.OnTouchListener {
                 }
             } else {
                 Log.d("======onTouch", "action ACTION_DOWN");
-                // Zeroing the deltas marks the next MOVE as a first step. Setting moving to true
+                // Zeroing the deltas marks the next MOVE as a first step. Setting longPressArmed to true
                 // arms the long-press thread.
                 this.gestureState = 1;
                 this.downTime = Calendar.getInstance().getTimeInMillis();
                 this.deltaX = 0.0f;
                 this.deltaY = 0.0f;
-                this.moving = true;
+                this.longPressArmed = true;
                 // Holding still for 800 ms presses and holds the left button
                 Thread longPressThread = new Thread() {
                     @Override // java.lang.Thread, java.lang.Runnable
@@ -151,10 +151,10 @@ public final class TouchpadListener implements View.OnTouchListener {
                         while (true) {
                             touchpadListener = TouchpadListener.this;
                             // A thread left from an earlier touch ends; only the latest one counts.
-                            if (touchpadListener.moving && touchpadListener.longPressThread == this) {
+                            if (touchpadListener.longPressArmed && touchpadListener.longPressThread == this) {
                                 try {
                                     // Eight 100 ms sleeps make 800 ms. A lift, a second or third
-                                    // finger, or a two-axis move sets moving to false, and the
+                                    // finger, or a two-axis move sets longPressArmed to false, and the
                                     // thread then returns without sending.
                                     if (i < 800) {
                                         i += 100;
@@ -183,7 +183,7 @@ public final class TouchpadListener implements View.OnTouchListener {
         if (motionEvent.getPointerCount() == 2) {
             Calendar calendar = Calendar.getInstance();
             // Any two-finger event cancels a pending long press.
-            this.moving = false;
+            this.longPressArmed = false;
             int actionMasked2 = motionEvent.getActionMasked();
             if (actionMasked2 != MotionEvent.ACTION_MOVE) {
                 if (actionMasked2 != MotionEvent.ACTION_POINTER_DOWN) {
@@ -247,7 +247,7 @@ public final class TouchpadListener implements View.OnTouchListener {
             }
         }
         if (motionEvent.getPointerCount() == 3 && this.threeFingerEnabled) {
-            this.moving = false;
+            this.longPressArmed = false;
             int actionMasked3 = motionEvent.getActionMasked();
             if (actionMasked3 != MotionEvent.ACTION_MOVE) {
                 if (actionMasked3 == MotionEvent.ACTION_POINTER_DOWN) {
