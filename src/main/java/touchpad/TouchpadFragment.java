@@ -193,7 +193,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         binding.mouseButtonsPanel.bindButtons(touchpadController);
 
         instrumentPanel = binding.instrumentsLayout;
-        scrollBar = binding.instrumentFrame;
+        scrollBar = binding.scrollPaneFrame;
 
         // The scroll speed preference is offset by 2 and scaled by 1/100. A preference of 18 gives
         // 0.20.
@@ -438,7 +438,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                 return;
             }
             case R.id.btn_gamepad: {
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)binding.instrumentFrame.getLayoutParams();
                 // while the panel is still closed, the gamepad is added once it has had time to open
                 if (!gamepadShown && (
                         (params.bottomMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 0)||
@@ -500,7 +500,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                     instrumentFragment.onPause();
                     instrumentFragment = null;
                 }
-                ViewGroup.MarginLayoutParams layoutParamsIst = (ViewGroup.MarginLayoutParams) binding.scrollPaneFrame.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParamsIst = (ViewGroup.MarginLayoutParams) binding.instrumentFrame.getLayoutParams();
                 // The instruments strip is toggled only while the content panel is closed. When
                 // the content panel is open, the same button closes it instead.
                 if (layoutParamsIst.bottomMargin < 0) {
@@ -565,7 +565,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // fade plays only when the selected instrument changes.
         if (selectedInstrumentId != v.getId()) {
             int duration = 250;
-            AlphaAnimationHelper.playAlphaAnimation(requireContext(), binding.scrollPaneFrame, duration);
+            AlphaAnimationHelper.playAlphaAnimation(requireContext(), binding.instrumentFrame, duration);
         }
         selectedInstrumentId = v.getId();
         if (selectedButton != null && selectedButton.getId() != v.getId()) {
@@ -575,8 +575,8 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // current orientation, toggles the panel. Otherwise the panel stays open and only the
         // highlight moves.
         if ((selectedButton != null && selectedButton.getId() == v.getId()) ||
-                (((ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams()).bottomMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 0) ||
-                (((ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams()).rightMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 1)) {
+                (((ViewGroup.MarginLayoutParams)binding.instrumentFrame.getLayoutParams()).bottomMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 0) ||
+                (((ViewGroup.MarginLayoutParams)binding.instrumentFrame.getLayoutParams()).rightMargin < 0  && OrientationUtils.getOrientation(requireActivity()) == 1)) {
             animateInstruments(v);
         } else {
             v.setBackgroundResource(R.color.color_alpha_light_10);
@@ -656,7 +656,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
     }
 
     public final void animateInstruments(View v){
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)binding.instrumentFrame.getLayoutParams();
         AnimatorSet outAnim = (AnimatorSet) AnimatorInflater.loadAnimator(requireActivity(), R.animator.open_close_content_instrument);
         ArrayList<Animator> listAnimators = outAnim.getChildAnimations();
         ValueAnimator openCloseAnimator = null;
@@ -690,7 +690,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // The margin to animate comes from the shape of screenSize as measured in onCreateView.
         // Bottom margin is used when the screen is taller than wide, right margin otherwise.
         openCloseAnimator.addUpdateListener(animation -> {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)binding.scrollPaneFrame.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)binding.instrumentFrame.getLayoutParams();
             Point point = screenSize;
             int animationValue = (Integer) animation.getAnimatedValue();
             if (point.x < point.y) {
@@ -698,7 +698,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
             } else {
                 layoutParams.rightMargin = animationValue;
             }
-            binding.scrollPaneFrame.setLayoutParams(layoutParams);
+            binding.instrumentFrame.setLayoutParams(layoutParams);
         });
         openCloseAnimator.start();
     }
@@ -730,7 +730,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         binding.mouseButtonsPanel.setVisibility(AppPrefs.isGesturesBackForward(ActivityMain.prefs) ? View.GONE : View.VISIBLE);
         // The fields are filled lazily here in case this runs before they have been assigned.
         if (scrollBar == null) {
-            scrollBar = binding.instrumentFrame;
+            scrollBar = binding.scrollPaneFrame;
         }
         // With no preferences loaded, the scroll bar and mouse buttons default to visible.
         scrollBar.setVisibility((ActivityMain.prefs == null ? true : ActivityMain.prefs.getBoolean("sw_show_scroll_bar", true)) ? View.VISIBLE : View.GONE);

@@ -78,9 +78,9 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
     @NonNull
     public final EditText inputText;
     @NonNull
-    public final FrameLayout instrumentFrame;
-    @NonNull
     public final FrameLayout scrollPaneFrame;
+    @NonNull
+    public final FrameLayout instrumentFrame;
     @NonNull
     public final LinearLayout allTouchpadLayout;
     @NonNull
@@ -117,7 +117,7 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
      * change to this parameter order must be mirrored in the super call of
      * TouchpadScreenBindingImpl, whose casts follow it exactly.
      */
-    public TouchpadScreenBinding(Object dataBindingComponent, View rootView, FrameLayout menuFrame, AppCompatImageButton copyButton, AppCompatImageButton cutButton, FrameLayout leftFrame, FrameLayout rightFrame, FrameLayout lockFrame, FrameLayout moveFrame, FrameLayout resizeFrame, AppCompatImageButton copyButtonView, ImageButton mouseCenterButton, ImageButton mouseLeftButton, ImageButton mouseRightButton, ImageButton mouseDoubleLeftButton, MotionButton moveButton, ImageButton mouseLeftBtn, AppCompatImageButton pasteButtonView, FrameLayout rememberFrame, AppCompatImageButton remoteButton, MotionButton resizeButton, FrameLayout toggleFrame, ToggleButton toggleButton, View touchpadView, EditText inputText, FrameLayout instrumentFrame, FrameLayout scrollPaneFrame, LinearLayout allTouchpadLayout, LinearLayout instrumentsLayout, LinearLayout mouseButtonsLayout, FragmentPanelMouseButtonsFourFive mouseButtonsPanel, FrameLayout remoteDesktopFrame, RemoteDesktop remoteDesktopView, MySwitch lockSwitch, Button remoteDesktopButton, Toolbar toolbar, FrameLayout touchpadFrame) {
+    public TouchpadScreenBinding(Object dataBindingComponent, View rootView, FrameLayout menuFrame, AppCompatImageButton copyButton, AppCompatImageButton cutButton, FrameLayout leftFrame, FrameLayout rightFrame, FrameLayout lockFrame, FrameLayout moveFrame, FrameLayout resizeFrame, AppCompatImageButton copyButtonView, ImageButton mouseCenterButton, ImageButton mouseLeftButton, ImageButton mouseRightButton, ImageButton mouseDoubleLeftButton, MotionButton moveButton, ImageButton mouseLeftBtn, AppCompatImageButton pasteButtonView, FrameLayout rememberFrame, AppCompatImageButton remoteButton, MotionButton resizeButton, FrameLayout toggleFrame, ToggleButton toggleButton, View touchpadView, EditText inputText, FrameLayout scrollPaneFrame, FrameLayout instrumentFrame, LinearLayout allTouchpadLayout, LinearLayout instrumentsLayout, LinearLayout mouseButtonsLayout, FragmentPanelMouseButtonsFourFive mouseButtonsPanel, FrameLayout remoteDesktopFrame, RemoteDesktop remoteDesktopView, MySwitch lockSwitch, Button remoteDesktopButton, Toolbar toolbar, FrameLayout touchpadFrame) {
         super(dataBindingComponent, rootView);
         this.menuFrame = menuFrame;
         this.copyButton = copyButton;
@@ -142,8 +142,8 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
         this.remoteDesktopToggle = toggleButton;
         this.touchpadView = touchpadView;
         this.inputText = inputText;
-        this.instrumentFrame = instrumentFrame;
         this.scrollPaneFrame = scrollPaneFrame;
+        this.instrumentFrame = instrumentFrame;
         this.allTouchpadLayout = allTouchpadLayout;
         this.instrumentsLayout = instrumentsLayout;
         this.mouseButtonsLayout = mouseButtonsLayout;
