@@ -189,7 +189,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
 
         applySettings(pointerView);
         TouchpadScreenBinding b = binding;
-        ImageButton middleButton = b.mouseRightButton;
+        ImageButton middleButton = b.mouseLeftButton;
         binding.mouseButtonsPanel.bindButtons(touchpadController);
 
         instrumentPanel = binding.instrumentsLayout;
@@ -201,15 +201,15 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
         // A reversed scroll panel negates every scroll step.
         touchpadController.speed = AppPrefs.isReverseScrollPanel(ActivityMain.prefs) ? -1 : 1;
         touchpadController.bindTouch(middleButton, "LEFT");
-        touchpadController.bindTouch(b.mouseLeftButton, "CENTER");
-        touchpadController.bindTouch(b.mouseDoubleLeftButton, "RIGHT");
+        touchpadController.bindTouch(b.mouseCenterButton, "CENTER");
+        touchpadController.bindTouch(b.mouseRightButton, "RIGHT");
         scrollBar.setOnTouchListener(new TrackpadTouchListener(touchpadController));
         touchpadController.bindClick(b.copyButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "67"), 15);
-        touchpadController.bindClick(b.menuButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "86"), 15);
+        touchpadController.bindClick(b.pasteButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "86"), 15);
         touchpadController.bindClick(b.cutButton, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "88"), 15);
 
         // Shows or hides the remote desktop and stops its stream
-        b.rememberButton.setOnClickListener(new View.OnClickListener() {
+        b.remoteDesktopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (remoteDesktop == null)
@@ -379,7 +379,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
             params1.bottomMargin = isOpenInstruments ? 0 :
                     (int) getResources().getDimension(R.dimen.animation_open_close_instruments);
             instrumentPanel.setLayoutParams(params1);
-            b.mouseLeftBtn.setImageResource(isOpenInstruments ?
+            b.openInstrumentsButton.setImageResource(isOpenInstruments ?
                     R.drawable.ic_arrow_down_50 : R.drawable.ic_arrow_up_50);
         }
 
@@ -516,7 +516,7 @@ public class TouchpadFragment extends Fragment implements TouchpadViewModel.Touc
                     // Child 1 of the animator set opens the panel and child 0 closes it. Changing
                     // the order in the animator resource would swap them.
                     ValueAnimator openCloseAnimator = isOpen ? (ValueAnimator) listAnimators.get(1) : (ValueAnimator) listAnimators.get(0);
-                    binding.mouseLeftBtn.setImageResource(isOpen ?
+                    binding.openInstrumentsButton.setImageResource(isOpen ?
                             R.drawable.ic_arrow_down_50 : R.drawable.ic_arrow_up_50);
                     openCloseAnimator.addUpdateListener(new InstrumentsPanelAnimator(instrumentPanel));
                     openCloseAnimator.start();

@@ -46,23 +46,23 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
     @NonNull
     public final AppCompatImageButton copyButtonView;
     @NonNull
+    public final ImageButton menuButton;
+    @NonNull
     public final ImageButton mouseCenterButton;
     @NonNull
     public final ImageButton mouseLeftButton;
     @NonNull
     public final ImageButton mouseRightButton;
     @NonNull
-    public final ImageButton mouseDoubleLeftButton;
-    @NonNull
     public final MotionButton moveButton;
     @NonNull
-    public final ImageButton mouseLeftBtn;
+    public final ImageButton openInstrumentsButton;
     @NonNull
-    public final AppCompatImageButton menuButton;
+    public final AppCompatImageButton pasteButton;
     @NonNull
     public final FrameLayout rememberFrame;
     @NonNull
-    public final AppCompatImageButton rememberButton;
+    public final AppCompatImageButton remoteDesktopButton;
     @NonNull
     public final MotionButton resizeButton;
     @NonNull
@@ -96,7 +96,7 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
     @NonNull
     public final MySwitch lockSwitch;
     @NonNull
-    public final Button remoteDesktopButton;
+    public final Button testButton;
     @NonNull
     public final Toolbar toolbar;
     @NonNull
@@ -112,12 +112,12 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
     public abstract void setViewModel(@Nullable TouchpadViewModel viewModel);
 
     /**
-     * Arguments are matched to fields by position, not by name. pasteButtonView is stored in
-     * menuButton, remoteButton in rememberButton, and toggleButton in remoteDesktopToggle. Any
+     * Arguments are matched to fields by position, not by name; toggleButton is stored in
+     * remoteDesktopToggle. Any
      * change to this parameter order must be mirrored in the super call of
      * TouchpadScreenBindingImpl, whose casts follow it exactly.
      */
-    public TouchpadScreenBinding(Object dataBindingComponent, View rootView, FrameLayout menuFrame, AppCompatImageButton copyButton, AppCompatImageButton cutButton, FrameLayout leftFrame, FrameLayout rightFrame, FrameLayout lockFrame, FrameLayout moveFrame, FrameLayout resizeFrame, AppCompatImageButton copyButtonView, ImageButton mouseCenterButton, ImageButton mouseLeftButton, ImageButton mouseRightButton, ImageButton mouseDoubleLeftButton, MotionButton moveButton, ImageButton mouseLeftBtn, AppCompatImageButton pasteButtonView, FrameLayout rememberFrame, AppCompatImageButton remoteButton, MotionButton resizeButton, FrameLayout toggleFrame, ToggleButton toggleButton, View touchpadView, EditText inputText, FrameLayout scrollPaneFrame, FrameLayout instrumentFrame, LinearLayout allTouchpadLayout, LinearLayout instrumentsLayout, LinearLayout mouseButtonsLayout, FragmentPanelMouseButtonsFourFive mouseButtonsPanel, FrameLayout remoteDesktopFrame, RemoteDesktop remoteDesktopView, MySwitch lockSwitch, Button remoteDesktopButton, Toolbar toolbar, FrameLayout touchpadFrame) {
+    public TouchpadScreenBinding(Object dataBindingComponent, View rootView, FrameLayout menuFrame, AppCompatImageButton copyButton, AppCompatImageButton cutButton, FrameLayout leftFrame, FrameLayout rightFrame, FrameLayout lockFrame, FrameLayout moveFrame, FrameLayout resizeFrame, AppCompatImageButton copyButtonView, ImageButton menuButton, ImageButton mouseCenterButton, ImageButton mouseLeftButton, ImageButton mouseRightButton, MotionButton moveButton, ImageButton openInstrumentsButton, AppCompatImageButton pasteButton, FrameLayout rememberFrame, AppCompatImageButton remoteDesktopButton, MotionButton resizeButton, FrameLayout toggleFrame, ToggleButton toggleButton, View touchpadView, EditText inputText, FrameLayout scrollPaneFrame, FrameLayout instrumentFrame, LinearLayout allTouchpadLayout, LinearLayout instrumentsLayout, LinearLayout mouseButtonsLayout, FragmentPanelMouseButtonsFourFive mouseButtonsPanel, FrameLayout remoteDesktopFrame, RemoteDesktop remoteDesktopView, MySwitch lockSwitch, Button testButton, Toolbar toolbar, FrameLayout touchpadFrame) {
         super(dataBindingComponent, rootView);
         this.menuFrame = menuFrame;
         this.copyButton = copyButton;
@@ -128,15 +128,15 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
         this.moveFrame = moveFrame;
         this.resizeFrame = resizeFrame;
         this.copyButtonView = copyButtonView;
+        this.menuButton = menuButton;
         this.mouseCenterButton = mouseCenterButton;
         this.mouseLeftButton = mouseLeftButton;
         this.mouseRightButton = mouseRightButton;
-        this.mouseDoubleLeftButton = mouseDoubleLeftButton;
         this.moveButton = moveButton;
-        this.mouseLeftBtn = mouseLeftBtn;
-        this.menuButton = pasteButtonView;
+        this.openInstrumentsButton = openInstrumentsButton;
+        this.pasteButton = pasteButton;
         this.rememberFrame = rememberFrame;
-        this.rememberButton = remoteButton;
+        this.remoteDesktopButton = remoteDesktopButton;
         this.resizeButton = resizeButton;
         this.toggleFrame = toggleFrame;
         this.remoteDesktopToggle = toggleButton;
@@ -151,7 +151,7 @@ public abstract class TouchpadScreenBinding extends NoVariableBinding {
         this.remoteDesktopFrame = remoteDesktopFrame;
         this.remoteDesktopView = remoteDesktopView;
         this.lockSwitch = lockSwitch;
-        this.remoteDesktopButton = remoteDesktopButton;
+        this.testButton = testButton;
         this.toolbar = toolbar;
         this.touchpadFrame = touchpadFrame;
     }

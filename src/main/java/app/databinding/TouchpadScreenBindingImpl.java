@@ -34,17 +34,17 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
     /**
      * One listener per clickable view. Each is created once in the constructor and attached in E.
      */
-    public final BindingClickListener mouseLeftBtnListener;
+    public final BindingClickListener openInstrumentsButtonListener;
     public final BindingClickListener rememberFrameListener;
     public final BindingClickListener menuFrameListener;
 
     public final BindingClickListener resizeFrameListener;
     public final BindingClickListener copyButtonViewListener;
     public final BindingClickListener moveFrameListener;
-    public final BindingClickListener mouseCenterButtonListener;
+    public final BindingClickListener menuButtonListener;
     public final BindingClickListener leftFrameListener;
     public final BindingClickListener rightFrameListener;
-    public final BindingClickListener remoteDesktopButtonListener;
+    public final BindingClickListener testButtonListener;
     public final BindingClickListener toggleFrameListener;
     public final BindingClickListener lockFrameListener;
 
@@ -103,28 +103,28 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
         moveFrame.setTag(null);
         resizeFrame.setTag(null);
         copyButtonView.setTag(null);
-        mouseCenterButton.setTag(null);
-        mouseLeftBtn.setTag(null);
+        menuButton.setTag(null);
+        openInstrumentsButton.setTag(null);
         rememberFrame.setTag(null);
         toggleFrame.setTag(null);
         touchpadView.setTag(null);
-        remoteDesktopButton.setTag(null);
+        testButton.setTag(null);
         // Sets the binding
         root.setTag(R.id.dataBinding, this);
-        // Each listener id equals the slot its view was read from (mouseLeftBtn is slot 4, id 4),
+        // Each listener id equals its view's slot (openInstrumentsButton is slot 4, id 4),
         // so onClick cases 1 to 12 line up with slots 1 to 12. Reusing an id would send two views
         // to the same case.
-        mouseLeftBtnListener = new BindingClickListener(this, 4);
+        openInstrumentsButtonListener = new BindingClickListener(this, 4);
         rememberFrameListener = new BindingClickListener(this, 12);
         menuFrameListener = new BindingClickListener(this, 8);
 
         resizeFrameListener = new BindingClickListener(this, 5);
         copyButtonViewListener = new BindingClickListener(this, 1);
         moveFrameListener = new BindingClickListener(this, 6);
-        mouseCenterButtonListener = new BindingClickListener(this, 2);
+        menuButtonListener = new BindingClickListener(this, 2);
         leftFrameListener = new BindingClickListener(this, 10);
         rightFrameListener = new BindingClickListener(this, 9);
-        remoteDesktopButtonListener = new BindingClickListener(this, 3);
+        testButtonListener = new BindingClickListener(this, 3);
         toggleFrameListener = new BindingClickListener(this, 11);
         lockFrameListener = new BindingClickListener(this, 7);
         synchronized (this) {
@@ -155,11 +155,11 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
             moveFrame.setOnClickListener(moveFrameListener);
             resizeFrame.setOnClickListener(resizeFrameListener);
             copyButtonView.setOnClickListener(copyButtonViewListener);
-            mouseCenterButton.setOnClickListener(mouseCenterButtonListener);
-            mouseLeftBtn.setOnClickListener(mouseLeftBtnListener);
+            menuButton.setOnClickListener(menuButtonListener);
+            openInstrumentsButton.setOnClickListener(openInstrumentsButtonListener);
             rememberFrame.setOnClickListener(rememberFrameListener);
             toggleFrame.setOnClickListener(toggleFrameListener);
-            remoteDesktopButton.setOnClickListener(remoteDesktopButtonListener);
+            testButton.setOnClickListener(testButtonListener);
         }
 
     }
@@ -201,7 +201,7 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
                     }
                 }
                 break;
-            // Id 2 is mouseCenterButton.
+            // Id 2 is menuButton.
             case 2:
                 vm = this.viewModel;
                 if (vm != null) {
