@@ -7,7 +7,7 @@ import com.google.android.material.chip.Chip;
 import java.lang.reflect.Field;
 
 /**
- * Forwards each checked-state change to the listener held in the chip's r field, and does nothing
+ * Forwards each checked-state change to the listener in the chip's internal field, and does nothing
  * while that field is null.
  */
 public final class ChipCheckedListener implements CompoundButton.OnCheckedChangeListener {

@@ -13,7 +13,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
     @Override // android.view.ViewOutlineProvider
     @TargetApi(21)
     public final void getOutline(View view, Outline outline) {
-        // Uses the drawable's outline when n is set. Otherwise alpha 0 makes the outline cast no
+        // Uses the drawable's outline when there is one. Otherwise alpha 0 makes the outline cast no
         // shadow.
         com.google.android.material.chip.ChipDrawable drawable = (com.google.android.material.chip.ChipDrawable) this.chip.getChipDrawable();
         if (drawable != null) {

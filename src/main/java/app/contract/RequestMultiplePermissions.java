@@ -27,7 +27,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     public final ActivityResultContract.SynchronousResult getSynchronousResult(ComponentActivity context, String[] input) {
         String[] permissions = (String[]) input;
         boolean allGranted = true;
-        // An empty request skips the checks and returns j_2.j, the same value parseResult starts
+        // An empty request skips the checks and returns emptyMap(), the value parseResult starts
         // from.
         if (!(permissions.length == 0)) {
             String[] stringArray = permissions;

@@ -43,7 +43,8 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
         linearLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // The initial all-bits value is narrowed to bit 2, so F reports pending work until E
+            // The initial all-bits value is narrowed to bit 2, so hasPendingBindings reports
+            // pending work until executeBindings
             // runs.
             this.dirtyFlags = 2L;
         }
@@ -53,7 +54,8 @@ public final class PresentationControlBindingImpl extends ImageButtonLinearBindi
 
     @Override
     public final void executeBindings() {
-        // There is nothing to apply, so this only clears the flags, after which F returns false.
+        // There is nothing to apply, so this only clears the flags, after which hasPendingBindings
+        // returns false.
         synchronized (this) {
             dirtyFlags = 0L;
         }

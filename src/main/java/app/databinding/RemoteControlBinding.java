@@ -20,7 +20,7 @@ import com.velretec.valleza.RemoteDesktop;
 public final class RemoteControlBinding extends LinearSeekBarBinding {
 
     /**
-     * Maps each view id to its slot in the array built by I(...). Slot 0 is the root. Slot 1 has
+     * Maps each view id to its slot in the array mapBindings builds. Slot 0 is the root. Slot 1 has
      * no id here and is handled separately.
      */
     public static final SparseIntArray sViewsWithIds;

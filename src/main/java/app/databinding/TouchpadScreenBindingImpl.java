@@ -32,7 +32,8 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
     public static final SparseIntArray viewIndexMap;
     public long dirtyFlags = -1L;
     /**
-     * One listener per clickable view. Each is created once in the constructor and attached in E.
+     * One listener per clickable view. Each is created once in the constructor and attached in
+     * executeBindings.
      */
     public final BindingClickListener openInstrumentsButtonListener;
     public final BindingClickListener rememberFrameListener;
@@ -282,7 +283,7 @@ public final class TouchpadScreenBindingImpl extends TouchpadScreenBinding imple
 
     static {
         // Indices start at 13 because slots 0 to 12 hold touchpadView and the twelve clickable
-        // views, which are handled in the constructor and E.
+        // views, which are handled in the constructor and executeBindings.
         viewIndexMap = new SparseIntArray();
         viewIndexMap.put(R.id.toolbar_em, 13);
         viewIndexMap.put(R.id.btn_cut, 14);
