@@ -18,7 +18,6 @@ public final class AdvertisingIdInfoClient extends AdvertisingIdServiceProxy imp
     @Override
     public final boolean isLimitAdTrackingEnabled() {
         Parcel newRequestParcel = newRequestParcel();
-        int marker = ParcelHelper.marker;
         // The int argument goes after the interface token and before transaction code 2. Any
         // nonzero reply int means true.
         newRequestParcel.writeInt(1);
