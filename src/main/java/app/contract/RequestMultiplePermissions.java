@@ -1,6 +1,7 @@
 package app.contract;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.ComponentActivity;
 
@@ -16,16 +17,14 @@ import kotlin.collections.MapsKt;
 
 public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String,Boolean>> {
     @Override
-    public final Intent createIntent(ComponentActivity context, String[] input) {
-        String[] permissions = (String[]) input;
+    public final Intent createIntent(ComponentActivity context, String[] permissions) {
         Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
         return intent;
     }
 
     @Override
-    public final ActivityResultContract.SynchronousResult getSynchronousResult(ComponentActivity context, String[] input) {
-        String[] permissions = (String[]) input;
+    public final ActivityResultContract.SynchronousResult getSynchronousResult(ComponentActivity context, String[] permissions) {
         boolean allGranted = true;
         // An empty request skips the checks and returns emptyMap(), the value parseResult starts
         // from.
@@ -40,7 +39,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
                 String permission = stringArray[index];
                 // A result of 0 counts as granted. The loop stops at the first permission that is
                 // not granted.
-                boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
+                boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
                     allGranted = false;
                     break;
