@@ -47,7 +47,7 @@ implements View.OnTouchListener {
 
         ((TextView)findViewById(R.id.tv_btn_text_0)).setText(attributes.getText(4));
 
-        // Only keys whose position lies inside normalKeys get the touch listener, so onTouch never
+        // Only keys whose position lies inside the keys table get the touch listener, so onTouch never
         // sees -1 or an out-of-range index.
         if (keyPosition >= 0 && keyPosition < KeyboardLayoutTable.keys.length) {
             if (inputSender == null)

@@ -176,7 +176,7 @@ implements View.OnClickListener {
                 keyboard.recyclerLanguage.setAdapter(newAdapter);
                 keyboard.languageAdapter.selectionListener = new LanguageSelectListener(keyboard);
             }
-            // btn_menu_ok falls through here, so both buttons reach f0 below. Any other id returns
+            // btn_menu_ok falls through here, so both buttons reach dismiss(). Any other id returns
             // without it.
             case R.id.btn_menu_close:
                 break;

@@ -276,7 +276,7 @@ public class ActivityBrowser extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 if (!isChecked && remoteDesktop != null) {
-                    // running is cleared before stop(). onDestroy uses the same pair.
+                    // started is cleared before stopStream(). onDestroy uses the same pair.
                     remoteDesktop.started = false;
                     remoteDesktop.stopStream();
                 }

@@ -76,7 +76,7 @@ public class UrlEditDialog extends DialogFragment implements View.OnClickListene
                 String title = titleEdit.getText().toString().trim();
                 String url = urlEdit.getText().toString();
                 // The title is trimmed but the URL is not. If either is empty, the click returns
-                // before saving and before the f0 call.
+                // before saving and before dismiss().
                 if (title.isEmpty() || url.isEmpty()) return;
 
                 UrlSaveListener listener;
@@ -91,7 +91,7 @@ public class UrlEditDialog extends DialogFragment implements View.OnClickListene
                 break;
 
             case R.id.btn_dialog_Cancel:
-                // Apply and Cancel both reach the f0 call after the switch. Any other view id
+                // Apply and Cancel both reach dismiss() after the switch. Any other view id
                 // returns before it.
                 break;
 

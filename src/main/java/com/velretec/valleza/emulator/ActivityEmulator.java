@@ -477,7 +477,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
                     layoutParams.setMargins(remoteDesktopFrame.getLeft(), remoteDesktopFrame.getTop(),remoteDesktopFrame.getRight(),remoteDesktopFrame.getBottom());
 
                     remoteDesktopFrame.setLayoutParams(layoutParams);
-                    // requestMagnifier runs only when the new size meets the minimum. A clamped
+                    // requestMagnifierSize runs only when the new size meets the minimum. A clamped
                     // resize just sets the size.
                     if(W >= w && H >= h){
                         remoteDesktop.setLayoutParams(new FrameLayout.LayoutParams(W, H));
@@ -633,7 +633,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         layoutTouchControls();
 
         if (mouseController != null) {
-            // Here the offset is 20, not the 2 used in onCreate: a scroll speed of 30 gives 0.5.
+            // The same offset of 20 as in onCreate: a scroll speed of 30 gives 0.5.
             mouseController.sensitivity = (float) ((AppPrefs.getScrollSpeed(prefs) + 20)/100d);
             mouseController.speed=AppPrefs.isReverseScrollPanel(prefs)?-1:1;
         }
