@@ -67,7 +67,7 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import tasks.ActivityMainBinding;
+import tasks.ShowPasswordKeyboardTask;
 
 import app.control.NetworkAddressHelper;
 import app.control.DeviceEntry;
@@ -250,7 +250,7 @@ public class ActivityMain extends AppCompatActivity
         currentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         ((EditText) d.findViewById(R.id.tv_dialog_password)).setText(prefs.getString("password_connect", ""));
         currentDialog.show();
-        d.post(new ActivityMainBinding(this, 6, d));
+        d.post(new ShowPasswordKeyboardTask(this, 6, d));
 
     }
 

@@ -10,14 +10,14 @@ import app.control.Crypto;
 
 /**
  * Posted once the password dialog shows: puts the cursor in the password field and brings up the
- * keyboard. (Not a data binding, whatever the name.)
+ * keyboard.
  */
-public final class ActivityMainBinding implements Runnable {
+public final class ShowPasswordKeyboardTask implements Runnable {
     public final ActivityMain activity;
     public final int id;
     public final View dialogView;
 
-    public ActivityMainBinding(ActivityMain activity, int id, View dialogView) {
+    public ShowPasswordKeyboardTask(ActivityMain activity, int id, View dialogView) {
         this.activity = activity;
         this.id = id;
         this.dialogView = dialogView;
