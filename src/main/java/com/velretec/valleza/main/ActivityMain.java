@@ -41,12 +41,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.databinding.WifiScanBaseBinding;
 
-import ui.ProgressUpdater;
-import ui.KeyCommands;
+import ui.HideProgressTask;
+import ui.MainViewModel;
 import ui.PasswordApplyListener;
 import ui.PasswordCancelListener;
 import ui.AutoConnectTask;
-import ui.ClearProgressTask;
+import ui.ShowProgressTask;
 
 import app.window.WindowBarHelper;
 import app.window.CodeHolder;
@@ -265,7 +265,7 @@ public class ActivityMain extends AppCompatActivity
 
         Log.d("=====", finalResponse);
 
-        runOnUiThread(new ProgressUpdater(ActivityMain.this));
+        runOnUiThread(new HideProgressTask(ActivityMain.this));
 
         runOnUiThread(new Runnable() {
             @Override
@@ -343,7 +343,7 @@ public class ActivityMain extends AppCompatActivity
 
         Log.i("TestClass", "constructor()");
 
-        KeyCommands keyCommands = new ViewModelProvider(this).get(KeyCommands.class);
+        MainViewModel viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         ////////////////////////    ТЕМА ОФОРМЛЕНИЯ
         new ThemeRegistry();
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(getPreferences(MODE_PRIVATE)));
@@ -391,7 +391,7 @@ public class ActivityMain extends AppCompatActivity
 
         progressContainer = findViewById(R.id.progressBar_container);
         ProgressBar progressBar = findViewById(R.id.progressBar);
-        runOnUiThread(new ProgressUpdater(ActivityMain.this));
+        runOnUiThread(new HideProgressTask(ActivityMain.this));
 
 
         pcList = findViewById(R.id.lv_PC); // поле списка найденых пк
@@ -439,7 +439,7 @@ public class ActivityMain extends AppCompatActivity
                             self, app.window.WindowBarHelper.inputState.address, port)
                             .start();
                 } else {
-                    runOnUiThread(new ClearProgressTask(self));
+                    runOnUiThread(new ShowProgressTask(self));
                     BluetoothSocket tmpS = app.window.WindowBarHelper.inputState.socket;
                     try {
                         new BluetoothConnectThread(tmpS, self).start();
@@ -593,7 +593,7 @@ public class ActivityMain extends AppCompatActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                runOnUiThread(new ProgressUpdater(ActivityMain.this));
+                runOnUiThread(new HideProgressTask(ActivityMain.this));
                 JSONObject json = null;
                 Bundle reply = msg.getData();
                 String desktop = reply.getString("IP");
@@ -755,7 +755,7 @@ public class ActivityMain extends AppCompatActivity
 
     @Override
     public final void onSearchFinished() {
-        runOnUiThread(new ProgressUpdater(ActivityMain.this));
+        runOnUiThread(new HideProgressTask(ActivityMain.this));
     }
 
 }

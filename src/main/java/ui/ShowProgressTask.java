@@ -7,10 +7,10 @@ import com.velretec.valleza.main.ActivityMain;
 /**
  * Shows the connect progress while a Bluetooth connection is being made.
  */
-public final class ClearProgressTask implements Runnable {
+public final class ShowProgressTask implements Runnable {
     public final ActivityMain activity;
 
-    public ClearProgressTask(ActivityMain activity) {
+    public ShowProgressTask(ActivityMain activity) {
         this.activity = activity;
     }
 

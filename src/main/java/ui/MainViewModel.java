@@ -5,5 +5,5 @@ import androidx.lifecycle.ViewModel;
 /**
  * The connect screen's view model; it holds no state of its own.
  */
-public final class KeyCommands extends ViewModel {
+public final class MainViewModel extends ViewModel {
 }

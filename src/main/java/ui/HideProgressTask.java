@@ -7,10 +7,10 @@ import com.velretec.valleza.main.ActivityMain;
 /**
  * Hides the connect progress once a PC has answered (or at start).
  */
-public final class ProgressUpdater implements Runnable {
+public final class HideProgressTask implements Runnable {
     public final ActivityMain activity;
 
-    public ProgressUpdater(ActivityMain activity) {
+    public HideProgressTask(ActivityMain activity) {
         this.activity = activity;
     }
 
