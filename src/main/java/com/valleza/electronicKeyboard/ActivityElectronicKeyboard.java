@@ -30,7 +30,7 @@ import codes.KeyCodeEntry;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import keyboard.KeyboardPrefs;
+import keyboard.MultiTextKeyboardButton;
 import keyboard.LanguageItem;
 import keyboard.LayoutData;
 import keyboard.NumpadAnimationListener;
@@ -154,7 +154,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
         // built later.
         FrameButtonKeyboard_i1.vibrateOnTouch = vibrationEnabled;
         FrameButtonKeyboard_t1.vibrationEnabled = vibrationEnabled;
-        KeyboardPrefs.vibrationEnabled = vibrationEnabled;
+        MultiTextKeyboardButton.vibrationEnabled = vibrationEnabled;
 
         ToggleButton openCloseButton = findViewById(R.id.tb_open_close_numpad);
         openCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                 } else {
                     // Covers three labels (type 3), four labels (type 4) and image plus label
                     // (type 1, kind 1). Text views for fields the KeyDef didn't set get "".
-                    button = new KeyboardPrefs(ActivityElectronicKeyboard.this);
+                    button = new MultiTextKeyboardButton(ActivityElectronicKeyboard.this);
                     String text1 = keys[i].text1;
                     ((TextView) button.findViewById(R.id.tv_btn_text_1)).setText(text1);
                     String text2 = keys[i].text2;

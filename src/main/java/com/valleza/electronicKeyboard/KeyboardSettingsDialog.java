@@ -15,7 +15,7 @@ import com.velretec.valleza.MySwitch;
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
-import keyboard.KeyboardPrefs;
+import keyboard.MultiTextKeyboardButton;
 import keyboard.KeyboardSettings;
 import keyboard.LanguageItem;
 import keyboard.SwitchCheckListener;
@@ -138,7 +138,7 @@ implements View.OnClickListener {
                 keyboard.vibrationEnabled = settings.vibration;
                 FrameButtonKeyboard_i1.vibrateOnTouch = settings.vibration;
                 FrameButtonKeyboard_t1.vibrationEnabled = settings.vibration;
-                KeyboardPrefs.vibrationEnabled = settings.vibration;
+                MultiTextKeyboardButton.vibrationEnabled = settings.vibration;
 
                 keyboard.buildRows(
                         keyboard.buttonsContainer,
