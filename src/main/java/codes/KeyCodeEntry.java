@@ -7,15 +7,15 @@ import com.velretec.valleza.CommandEncoder;
  * pressed with action 20 and released with action 21 of the key group.
  */
 public final class KeyCodeEntry {
-    public final Object primaryCode;
-    public final Object secondaryCode;
+    public final String press;
+    public final String release;
 
     public KeyCodeEntry(String code) {
         this(CommandEncoder.encode("100", "20", code), CommandEncoder.encode("100", "21", code));
     }
 
     public KeyCodeEntry(String press, String release) {
-        this.primaryCode = press;
-        this.secondaryCode = release;
+        this.press = press;
+        this.release = release;
     }
 }

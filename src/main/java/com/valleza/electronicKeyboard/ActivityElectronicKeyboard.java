@@ -263,7 +263,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                     // btnIndex++ advances it.
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     row.addView(button);
                 } else if (keys[i].type == 0 && keys[i].kind == 1) {
                     button = new FrameButtonKeyboard_i1(ActivityElectronicKeyboard.this);
@@ -274,7 +274,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                     button.setLayoutParams(params);
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     row.addView(button);
 
                 } else if (keys[i].type == 2 && keys[i].kind == 0) {
@@ -287,7 +287,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                     button.setLayoutParams(params);
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     row.addView(button);
 
                 } else {
@@ -319,7 +319,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                         ((ImageView) button.findViewById(R.id.iv_btn_image1)).setImageResource(image);
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, keys[i].weight);
                     button.setLayoutParams(params);
                     row.addView(button);

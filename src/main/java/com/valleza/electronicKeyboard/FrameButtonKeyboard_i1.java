@@ -32,7 +32,7 @@ public class FrameButtonKeyboard_i1 extends FrameLayout implements View.OnTouchL
      * Shared by all instances and created lazily by the first XML-built button with a valid
      * position. haptics keeps that first button's context.
      */
-    public static CommandSender keyHandler;
+    public static CommandSender commandSender;
     public static VibratorHelper haptics;
     public boolean useAltKey = false;
     /**
@@ -58,8 +58,8 @@ public class FrameButtonKeyboard_i1 extends FrameLayout implements View.OnTouchL
         // The listener is attached only for a valid index into KeyboardLayoutTable.keys. altKeys
         // is read with the same position.
         if(position >= 0 && position < KeyboardLayoutTable.keys.length) {
-            if (keyHandler == null) {
-                keyHandler = new CommandSender();
+            if (commandSender == null) {
+                commandSender = new CommandSender();
             }
             if(haptics==null) haptics = new VibratorHelper(getContext());
             findViewById(R.id.btn_img_keyboard).setOnTouchListener(this);
@@ -79,11 +79,11 @@ public class FrameButtonKeyboard_i1 extends FrameLayout implements View.OnTouchL
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if(vibrateOnTouch) haptics.vibrate(10);
-                keyHandler.send((String) (useAltKey ? KeyboardLayoutTable.altKeys[position] : KeyboardLayoutTable.keys[position]).primaryCode);
+                commandSender.send((useAltKey ? KeyboardLayoutTable.altKeys[position] : KeyboardLayoutTable.keys[position]).press);
                 return false;
             case MotionEvent.ACTION_UP:
                 if(vibrateOnTouch) haptics.vibrate(10);
-                keyHandler.send((String) (useAltKey ? KeyboardLayoutTable.altKeys[position] : KeyboardLayoutTable.keys[position]).secondaryCode);
+                commandSender.send((useAltKey ? KeyboardLayoutTable.altKeys[position] : KeyboardLayoutTable.keys[position]).release);
                 return false;
         }
        return false;

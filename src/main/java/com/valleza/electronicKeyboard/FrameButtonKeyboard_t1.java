@@ -68,7 +68,7 @@ implements View.OnTouchListener {
                 if (vibrationEnabled)
                     vibrator.vibrate(10);
                 // Press and release send different fields of the same table entry.
-                code = (String) (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].primaryCode;
+                code = (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].press;
                 inputSender.send(code);
                 // Returning false leaves the event to the view's own handling. ACTION_UP reaches
                 // this listener only if that handling consumes ACTION_DOWN.
@@ -76,7 +76,7 @@ implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (vibrationEnabled)
                     vibrator.vibrate(10);
-                code = (String) (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].secondaryCode;
+                code = (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].release;
                 inputSender.send(code);
                 return false;
         }
