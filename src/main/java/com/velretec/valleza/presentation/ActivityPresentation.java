@@ -50,7 +50,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
      */
     public int speedFactor = 0;
     public TouchpadListener touchpadController;
-    public VibratorHelper inputDelayer;
+    public VibratorHelper vibrator;
     public CommandSender commandSender;
     public SensorManager sensorManager;
     public Sensor gyroscope;
@@ -102,7 +102,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
             androidx.core.graphics.drawable.DrawableCompat.setTint(buttonControl.getDrawable(), themeEntry.getTitleRes());
         }
 
-        inputDelayer = new VibratorHelper(this);
+        vibrator = new VibratorHelper(this);
 
         // Set keep screen on
         if (AppPrefs.isActiveDisplay(ActivityMain.prefs)) {
@@ -293,7 +293,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
                 break;
         }
         // Runs after every click, including views that match no case.
-        this.inputDelayer.vibrate(15);
+        this.vibrator.vibrate(15);
     }
 
 }
