@@ -1,7 +1,6 @@
 package tasks;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
@@ -25,6 +24,6 @@ public final class ShowPasswordKeyboardTask implements Runnable {
 
     @Override
     public void run() {
-        Crypto.showKeyboard(activity, (EditText) dialogView.findViewById(R.id.tv_dialog_password));
+        Crypto.showKeyboard(activity, dialogView.findViewById(R.id.tv_dialog_password));
     }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.SortedList;
 
@@ -60,7 +59,7 @@ implements View.OnClickListener {
         settings = new KeyboardSettings();
         settings.vibration = args.getBoolean("vibration", true);
         if (args.containsKey("color_toolbar")) {
-            ((Toolbar)v.findViewById(R.id.toolbar_menu))
+            v.findViewById(R.id.toolbar_menu)
                     .setBackgroundColor(args.getInt("color_toolbar"));
         }
         b.setView(v);

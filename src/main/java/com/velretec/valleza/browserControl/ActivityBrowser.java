@@ -156,7 +156,7 @@ public class ActivityBrowser extends AppCompatActivity implements View.OnClickLi
         if (entry != null) {
             super.setTheme(entry.iconRes);
         }
-        binding = (LinearSeekBarBinding) DataBindingUtil.setContentView(this, R.layout.activity_browser);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_browser);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
 

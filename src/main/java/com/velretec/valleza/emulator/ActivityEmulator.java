@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
@@ -313,7 +312,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         mouseController.bindClick(btnCut, CommandEncoder.NonEmptyCommandEncoder.encodeNonEmpty("15", "17", "88"), 15);
 
         // показать/спрятать окно удалённого рабочего стола
-        ((AppCompatImageButton) findViewById(R.id.btn_remote_desktop)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_remote_desktop).setOnClickListener(new View.OnClickListener() {
             // Showing or hiding the desktop always stops the stream and unchecks the stream
             // toggle; the new visibility is stored in prefs.
             public void onClick(View v) {
@@ -414,7 +413,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 findViewById(R.id.btn_resize_remote_desktop).setVisibility(isChecked?View.GONE:View.VISIBLE);
                 ckbtnRemoteDesktop.setVisibility(isChecked ? View.GONE:View.VISIBLE);
-                ((MotionButton) findViewById(R.id.btn_move_remote_desktop)).setVisibility(isChecked?View.GONE:View.VISIBLE);
+                findViewById(R.id.btn_move_remote_desktop).setVisibility(isChecked?View.GONE:View.VISIBLE);
             }
         });
 
@@ -579,7 +578,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         Log.d("======", "====>   onResume  <===");
 
 
-        ToggleButton ckbtn_remote_des = (ToggleButton)findViewById(R.id.ckbtn_remote_des);
+        ToggleButton ckbtn_remote_des = findViewById(R.id.ckbtn_remote_des);
         // && binds tighter than ||: the stream restarts when it was started, or when the toggle is
         // checked, and only over Wi-Fi (type 2), as the toggle requires.
         if ((remoteDesktop != null &&  remoteDesktop.getStart() || ckbtn_remote_des.isChecked()) && WindowBarHelper.inputState.kind == 2) {
@@ -653,7 +652,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
             findViewById(R.id.emulator_app_container).setBackgroundResource(cur.colorRes);
             // панель инструментов
             if (OrientationUtils.getOrientation(this) == 0) {
-                ((LinearLayout) findViewById(R.id.ll_instruments))
+                findViewById(R.id.ll_instruments)
                         .setBackgroundColor(  DisplayUtils.resolve(cur.orderRes));
 
             }

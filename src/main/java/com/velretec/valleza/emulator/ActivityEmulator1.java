@@ -65,7 +65,7 @@ public class ActivityEmulator1 extends AppCompatActivity implements InAppReviewL
         // With no matching theme, the layout's own theme and background stay. The theme is set
         // before the layout is inflated, so its views take it.
         if (theme != null) super.setTheme(theme.iconRes);
-        binding = (ConstraintBinding) DataBindingUtil.setContentView(thisActivity, R.layout.activity_emulation1);
+        binding = DataBindingUtil.setContentView(thisActivity, R.layout.activity_emulation1);
         binding.setLifecycleOwner(thisActivity);
         binding.executePendingBindings();
 

@@ -24,7 +24,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -353,7 +352,7 @@ public class ActivityMain extends AppCompatActivity
             super.setTheme(menuEntry_.iconRes);
         // set before the layout is inflated, so its views take it
         /////////////////////////////////////////
-        this.binding = (WifiScanBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
+        this.binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
         try {
@@ -726,7 +725,7 @@ public class ActivityMain extends AppCompatActivity
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(prefs));
         if (menuEntry_ != null) {
             super.setTheme(menuEntry_.iconRes);
-            ((LinearLayout) findViewById(R.id.main_app_container)).setBackgroundResource(menuEntry_.colorRes);
+            findViewById(R.id.main_app_container).setBackgroundResource(menuEntry_.colorRes);
         }
         // Bluetooth entries are dropped on return, so they reappear only after a new Bluetooth
         // scan.

@@ -74,7 +74,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
             super.setTheme(themeEntry.iconRes);
         }
 
-        binding = (ImageButtonLinearBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_presentation);
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_presentation);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
 

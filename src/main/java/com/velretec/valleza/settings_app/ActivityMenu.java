@@ -64,7 +64,7 @@ public class ActivityMenu extends AppCompatActivity {
             super.setTheme(themeEntry.iconRes);
         }
 
-        binding = (MenuBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_menu);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_menu);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
 
