@@ -320,9 +320,8 @@ public class ActivityBrowser extends AppCompatActivity implements View.OnClickLi
                 UrlEditDialog dialog = new UrlEditDialog();
                 dialog.editListener = new UpdateUrlListener(this);
 
-                UrlAdapter adapter = urlAdapter;
-                int pos = adapter.selectedPosition;
-                UrlEntry value = adapter.items.get(pos);
+                int pos = urlAdapter.selectedPosition;
+                UrlEntry value = urlAdapter.items.get(pos);
                 Log.d("=====>>>>>", value.title);
                 Bundle bundle = new Bundle();
                 // UrlEditDialog reads this entry back from the same "value" key.
@@ -334,16 +333,15 @@ public class ActivityBrowser extends AppCompatActivity implements View.OnClickLi
             }
 
             case 201: {
-                UrlAdapter adapter = urlAdapter;
-                int pos = adapter.selectedPosition;
-                ArrayList<UrlEntry> items = adapter.items;
+                int pos = urlAdapter.selectedPosition;
+                ArrayList<UrlEntry> items = urlAdapter.items;
                 UrlEntry currentEntry = items.get(pos);
                 Log.d("=======>>>", "remove: " + currentEntry.url);
                 // The position and id are read first, then the entry is removed from both the list
                 // and the hot_urls table.
                 items.remove(pos);
-                adapter.dbHelper.deleteRow("hot_urls", currentEntry.id);
-                adapter.notifyDataSetChanged();
+                urlAdapter.dbHelper.deleteRow("hot_urls", currentEntry.id);
+                urlAdapter.notifyDataSetChanged();
                 break;
             }
         }

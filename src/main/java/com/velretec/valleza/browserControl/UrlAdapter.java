@@ -93,9 +93,7 @@ public final class UrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         UrlEntry entry = items.get(i);
         // Type 1 marks the add entry, and every other value maps to 0. These are the only two
         // types onCreateViewHolder inflates; any other type would get a null holder.
-        int type = (entry.type == 1 ? 1 : 0);
-
-        return type;
+        return (entry.type == 1 ? 1 : 0);
     }
 
     @Override

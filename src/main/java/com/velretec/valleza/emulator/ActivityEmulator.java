@@ -705,8 +705,6 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
 
     public final boolean dispatchKeyEvent(KeyEvent e) {
 
-        boolean consumed;
-
         // обработка только Backspace
         if (e.getAction() == KeyEvent.ACTION_UP) {
 
@@ -716,10 +714,7 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
 
             }
         }
-        consumed = super.dispatchKeyEvent(e);
-
-
-        return consumed;
+        return super.dispatchKeyEvent(e);
 
     }
     public void btnVisibleKeyboard(View v) {
@@ -778,11 +773,10 @@ public class ActivityEmulator extends AppCompatActivity implements InAppReviewLa
         // animator.
         valueAnimator.addUpdateListener(animation -> {
             ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) binding.frameView.getLayoutParams();
-            Point displaySize = screenSize;
             int value = (int) animation.getAnimatedValue();
             // The margin is chosen by screenSize, not by OrientationUtils. Both must agree on
             // which edge moves.
-            if (displaySize.x < displaySize.y)// portret
+            if (screenSize.x < screenSize.y)// portret
                 layoutParams1.bottomMargin = value;
             else //landscape
                 layoutParams1.rightMargin = value;

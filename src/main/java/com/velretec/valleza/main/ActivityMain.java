@@ -239,17 +239,16 @@ public class ActivityMain extends AppCompatActivity
         builder.setView(v);
         builder.setCancelable(true);
         currentDialog = builder.create();
-        final View d = v;
 
-        d.findViewById(R.id.btn_dialog_Apply).setOnClickListener(
-                new PasswordApplyListener(self, d, _ip, _port));
+        v.findViewById(R.id.btn_dialog_Apply).setOnClickListener(
+                new PasswordApplyListener(self, v, _ip, _port));
 
-        d.findViewById(R.id.btn_dialog_Cancel).setOnClickListener(new PasswordCancelListener());
+        v.findViewById(R.id.btn_dialog_Cancel).setOnClickListener(new PasswordCancelListener());
 
         currentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        ((EditText) d.findViewById(R.id.tv_dialog_password)).setText(prefs.getString("password_connect", ""));
+        ((EditText) v.findViewById(R.id.tv_dialog_password)).setText(prefs.getString("password_connect", ""));
         currentDialog.show();
-        d.post(new ShowPasswordKeyboardTask(this, 6, d));
+        v.post(new ShowPasswordKeyboardTask(this, 6, v));
 
     }
 

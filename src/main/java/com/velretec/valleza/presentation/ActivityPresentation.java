@@ -119,10 +119,9 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
         this.touchpadController.setCursorSpeed(AppPrefs.getCursorSpeed(ActivityMain.prefs) + 10);
         this.touchpadController.setScrollSpeed(AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20);
 
-        TouchpadListener touchpadListener = this.touchpadController;
         boolean isReverseScroll = AppPrefs.isReverseScroll(ActivityMain.prefs);
         // -1 flips the sign of every scroll step when reverse scrolling is enabled.
-        touchpadListener.sensitivity = isReverseScroll ? -1 : 1;
+        this.touchpadController.sensitivity = isReverseScroll ? -1 : 1;
 
         // BUTTON
         ImageButton btnTouchpadLeft = this.findViewById(R.id.btn_presentation_left);

@@ -127,14 +127,13 @@ public class ActivityMenu extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 Log.d("=====", "Selected: " + tab.getPosition());
 
-                ViewPager2 pager = contentPager;
                 // Changing the page while the pager is being fake-dragged throws, as the message
                 // states.
-                if (pager.isFakeDragging()) {
+                if (contentPager.isFakeDragging()) {
                     throw new IllegalStateException("Cannot change current item when ViewPager2 is fake dragging");
                 }
                 // The tab position is used directly as the page index.
-                pager.setCurrentItem(tab.getPosition());
+                contentPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
