@@ -129,7 +129,7 @@ public class ActivityMain extends AppCompatActivity
             udpSearch.startWifiUpdate();
         } else if (v.getId() == R.id.btn_Scan_bluetooth) {
             //запрос разрешения
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From API 31, BLUETOOTH_CONNECT is a runtime permission. The click ends after the
                 // request, so the user has to tap again once it is granted.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(ActivityMain.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
