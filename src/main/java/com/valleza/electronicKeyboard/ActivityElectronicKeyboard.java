@@ -30,7 +30,7 @@ import codes.KeyCodeEntry;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import keyboard.KeyboardPrefs;
+import keyboard.MultiTextKeyboardButton;
 import keyboard.LanguageItem;
 import keyboard.LayoutData;
 import keyboard.NumpadAnimationListener;
@@ -154,7 +154,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
         // built later.
         FrameButtonKeyboard_i1.vibrateOnTouch = vibrationEnabled;
         FrameButtonKeyboard_t1.vibrationEnabled = vibrationEnabled;
-        KeyboardPrefs.vibrationEnabled = vibrationEnabled;
+        MultiTextKeyboardButton.vibrationEnabled = vibrationEnabled;
 
         ToggleButton openCloseButton = findViewById(R.id.tb_open_close_numpad);
         openCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                     // btnIndex++ advances it.
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     row.addView(button);
                 } else if (keys[i].type == 0 && keys[i].kind == 1) {
                     button = new FrameButtonKeyboard_i1(ActivityElectronicKeyboard.this);
@@ -274,7 +274,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                     button.setLayoutParams(params);
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     row.addView(button);
 
                 } else if (keys[i].type == 2 && keys[i].kind == 0) {
@@ -287,13 +287,13 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                     button.setLayoutParams(params);
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     row.addView(button);
 
                 } else {
                     // Covers three labels (type 3), four labels (type 4) and image plus label
                     // (type 1, kind 1). Text views for fields the KeyDef didn't set get "".
-                    button = new KeyboardPrefs(ActivityElectronicKeyboard.this);
+                    button = new MultiTextKeyboardButton(ActivityElectronicKeyboard.this);
                     String text1 = keys[i].text1;
                     ((TextView) button.findViewById(R.id.tv_btn_text_1)).setText(text1);
                     String text2 = keys[i].text2;
@@ -319,7 +319,7 @@ public class ActivityElectronicKeyboard extends AppCompatActivity implements Vie
                         ((ImageView) button.findViewById(R.id.iv_btn_image1)).setImageResource(image);
                     keySender.bindRepeat(pauseEventSend, pauseEventReset,
                             button.findViewById(R.id.btn_img_keyboard),
-                            (String) keyCodes[btnIndex].primaryCode, (String) keyCodes[btnIndex++].secondaryCode);
+                            keyCodes[btnIndex].press, keyCodes[btnIndex++].release);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, keys[i].weight);
                     button.setLayoutParams(params);
                     row.addView(button);

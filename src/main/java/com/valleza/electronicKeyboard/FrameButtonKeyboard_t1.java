@@ -47,7 +47,7 @@ implements View.OnTouchListener {
 
         ((TextView)findViewById(R.id.tv_btn_text_0)).setText(attributes.getText(4));
 
-        // Only keys whose position lies inside normalKeys get the touch listener, so onTouch never
+        // Only keys whose position lies inside the keys table get the touch listener, so onTouch never
         // sees -1 or an out-of-range index.
         if (keyPosition >= 0 && keyPosition < KeyboardLayoutTable.keys.length) {
             if (inputSender == null)
@@ -68,7 +68,7 @@ implements View.OnTouchListener {
                 if (vibrationEnabled)
                     vibrator.vibrate(10);
                 // Press and release send different fields of the same table entry.
-                code = (String) (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].primaryCode;
+                code = (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].press;
                 inputSender.send(code);
                 // Returning false leaves the event to the view's own handling. ACTION_UP reaches
                 // this listener only if that handling consumes ACTION_DOWN.
@@ -76,7 +76,7 @@ implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (vibrationEnabled)
                     vibrator.vibrate(10);
-                code = (String) (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].secondaryCode;
+                code = (alternateLayout ? KeyboardLayoutTable.altKeys : KeyboardLayoutTable.keys)[keyPosition].release;
                 inputSender.send(code);
                 return false;
         }

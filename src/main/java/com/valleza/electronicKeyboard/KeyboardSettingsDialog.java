@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.SortedList;
 
@@ -15,7 +14,7 @@ import com.velretec.valleza.MySwitch;
 import com.velretec.valleza.R;
 import com.velretec.valleza.main.ActivityMain;
 
-import keyboard.KeyboardPrefs;
+import keyboard.MultiTextKeyboardButton;
 import keyboard.KeyboardSettings;
 import keyboard.LanguageItem;
 import keyboard.SwitchCheckListener;
@@ -60,7 +59,7 @@ implements View.OnClickListener {
         settings = new KeyboardSettings();
         settings.vibration = args.getBoolean("vibration", true);
         if (args.containsKey("color_toolbar")) {
-            ((Toolbar)v.findViewById(R.id.toolbar_menu))
+            v.findViewById(R.id.toolbar_menu)
                     .setBackgroundColor(args.getInt("color_toolbar"));
         }
         b.setView(v);
@@ -138,7 +137,7 @@ implements View.OnClickListener {
                 keyboard.vibrationEnabled = settings.vibration;
                 FrameButtonKeyboard_i1.vibrateOnTouch = settings.vibration;
                 FrameButtonKeyboard_t1.vibrationEnabled = settings.vibration;
-                KeyboardPrefs.vibrationEnabled = settings.vibration;
+                MultiTextKeyboardButton.vibrationEnabled = settings.vibration;
 
                 keyboard.buildRows(
                         keyboard.buttonsContainer,
@@ -176,7 +175,7 @@ implements View.OnClickListener {
                 keyboard.recyclerLanguage.setAdapter(newAdapter);
                 keyboard.languageAdapter.selectionListener = new LanguageSelectListener(keyboard);
             }
-            // btn_menu_ok falls through here, so both buttons reach f0 below. Any other id returns
+            // btn_menu_ok falls through here, so both buttons reach dismiss(). Any other id returns
             // without it.
             case R.id.btn_menu_close:
                 break;

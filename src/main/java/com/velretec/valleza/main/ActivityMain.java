@@ -24,7 +24,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,12 +40,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.databinding.WifiScanBaseBinding;
 
-import ui.ProgressUpdater;
-import ui.KeyCommands;
+import ui.HideProgressTask;
+import ui.MainViewModel;
 import ui.PasswordApplyListener;
 import ui.PasswordCancelListener;
 import ui.AutoConnectTask;
-import ui.ClearProgressTask;
+import ui.ShowProgressTask;
 
 import app.window.WindowBarHelper;
 import app.window.CodeHolder;
@@ -67,7 +66,7 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import tasks.ActivityMainBinding;
+import tasks.ShowPasswordKeyboardTask;
 
 import app.control.NetworkAddressHelper;
 import app.control.DeviceEntry;
@@ -130,7 +129,7 @@ public class ActivityMain extends AppCompatActivity
             udpSearch.startWifiUpdate();
         } else if (v.getId() == R.id.btn_Scan_bluetooth) {
             //запрос разрешения
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From API 31, BLUETOOTH_CONNECT is a runtime permission. The click ends after the
                 // request, so the user has to tap again once it is granted.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(ActivityMain.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
@@ -240,17 +239,16 @@ public class ActivityMain extends AppCompatActivity
         builder.setView(v);
         builder.setCancelable(true);
         currentDialog = builder.create();
-        final View d = v;
 
-        d.findViewById(R.id.btn_dialog_Apply).setOnClickListener(
-                new PasswordApplyListener(self, d, _ip, _port));
+        v.findViewById(R.id.btn_dialog_Apply).setOnClickListener(
+                new PasswordApplyListener(self, v, _ip, _port));
 
-        d.findViewById(R.id.btn_dialog_Cancel).setOnClickListener(new PasswordCancelListener());
+        v.findViewById(R.id.btn_dialog_Cancel).setOnClickListener(new PasswordCancelListener());
 
         currentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        ((EditText) d.findViewById(R.id.tv_dialog_password)).setText(prefs.getString("password_connect", ""));
+        ((EditText) v.findViewById(R.id.tv_dialog_password)).setText(prefs.getString("password_connect", ""));
         currentDialog.show();
-        d.post(new ActivityMainBinding(this, 6, d));
+        v.post(new ShowPasswordKeyboardTask(this, 6, v));
 
     }
 
@@ -265,7 +263,7 @@ public class ActivityMain extends AppCompatActivity
 
         Log.d("=====", finalResponse);
 
-        runOnUiThread(new ProgressUpdater(ActivityMain.this));
+        runOnUiThread(new HideProgressTask(ActivityMain.this));
 
         runOnUiThread(new Runnable() {
             @Override
@@ -343,7 +341,7 @@ public class ActivityMain extends AppCompatActivity
 
         Log.i("TestClass", "constructor()");
 
-        KeyCommands keyCommands = new ViewModelProvider(this).get(KeyCommands.class);
+        MainViewModel viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         ////////////////////////    ТЕМА ОФОРМЛЕНИЯ
         new ThemeRegistry();
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(getPreferences(MODE_PRIVATE)));
@@ -353,7 +351,7 @@ public class ActivityMain extends AppCompatActivity
             super.setTheme(menuEntry_.iconRes);
         // set before the layout is inflated, so its views take it
         /////////////////////////////////////////
-        this.binding = (WifiScanBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
+        this.binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
         try {
@@ -391,7 +389,7 @@ public class ActivityMain extends AppCompatActivity
 
         progressContainer = findViewById(R.id.progressBar_container);
         ProgressBar progressBar = findViewById(R.id.progressBar);
-        runOnUiThread(new ProgressUpdater(ActivityMain.this));
+        runOnUiThread(new HideProgressTask(ActivityMain.this));
 
 
         pcList = findViewById(R.id.lv_PC); // поле списка найденых пк
@@ -439,7 +437,7 @@ public class ActivityMain extends AppCompatActivity
                             self, app.window.WindowBarHelper.inputState.address, port)
                             .start();
                 } else {
-                    runOnUiThread(new ClearProgressTask(self));
+                    runOnUiThread(new ShowProgressTask(self));
                     BluetoothSocket tmpS = app.window.WindowBarHelper.inputState.socket;
                     try {
                         new BluetoothConnectThread(tmpS, self).start();
@@ -593,7 +591,7 @@ public class ActivityMain extends AppCompatActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                runOnUiThread(new ProgressUpdater(ActivityMain.this));
+                runOnUiThread(new HideProgressTask(ActivityMain.this));
                 JSONObject json = null;
                 Bundle reply = msg.getData();
                 String desktop = reply.getString("IP");
@@ -726,7 +724,7 @@ public class ActivityMain extends AppCompatActivity
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(prefs));
         if (menuEntry_ != null) {
             super.setTheme(menuEntry_.iconRes);
-            ((LinearLayout) findViewById(R.id.main_app_container)).setBackgroundResource(menuEntry_.colorRes);
+            findViewById(R.id.main_app_container).setBackgroundResource(menuEntry_.colorRes);
         }
         // Bluetooth entries are dropped on return, so they reappear only after a new Bluetooth
         // scan.
@@ -755,7 +753,7 @@ public class ActivityMain extends AppCompatActivity
 
     @Override
     public final void onSearchFinished() {
-        runOnUiThread(new ProgressUpdater(ActivityMain.this));
+        runOnUiThread(new HideProgressTask(ActivityMain.this));
     }
 
 }

@@ -50,7 +50,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
      */
     public int speedFactor = 0;
     public TouchpadListener touchpadController;
-    public VibratorHelper inputDelayer;
+    public VibratorHelper vibrator;
     public CommandSender commandSender;
     public SensorManager sensorManager;
     public Sensor gyroscope;
@@ -74,7 +74,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
             super.setTheme(themeEntry.iconRes);
         }
 
-        binding = (ImageButtonLinearBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_presentation);
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_presentation);
         binding.setLifecycleOwner(this);
         binding.executePendingBindings();
 
@@ -102,7 +102,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
             androidx.core.graphics.drawable.DrawableCompat.setTint(buttonControl.getDrawable(), themeEntry.getAccentColor());
         }
 
-        inputDelayer = new VibratorHelper(this);
+        vibrator = new VibratorHelper(this);
 
         // Set keep screen on
         if (AppPrefs.isActiveDisplay(ActivityMain.prefs)) {
@@ -119,10 +119,9 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
         this.touchpadController.setCursorSpeed(AppPrefs.getCursorSpeed(ActivityMain.prefs) + 10);
         this.touchpadController.setScrollSpeed(AppPrefs.getScrollSpeed(ActivityMain.prefs) + 20);
 
-        TouchpadListener touchpadListener = this.touchpadController;
         boolean isReverseScroll = AppPrefs.isReverseScroll(ActivityMain.prefs);
         // -1 flips the sign of every scroll step when reverse scrolling is enabled.
-        touchpadListener.scrollDirection = isReverseScroll ? -1 : 1;
+        this.touchpadController.scrollDirection = isReverseScroll ? -1 : 1;
 
         // BUTTON
         ImageButton btnTouchpadLeft = this.findViewById(R.id.btn_presentation_left);
@@ -293,7 +292,7 @@ public class ActivityPresentation extends AppCompatActivity implements View.OnCl
                 break;
         }
         // Runs after every click, including views that match no case.
-        this.inputDelayer.vibrate(15);
+        this.vibrator.vibrate(15);
     }
 
 }
