@@ -85,8 +85,8 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            // Returns without f0, leaving this dialog open beneath the key dialog, which receives
-            // the same gamepadId.
+            // Returns without dismiss(), leaving this dialog open beneath the key dialog, which
+            // receives the same gamepadId.
             case R.id.btn_add_joystick_new_item_button: {
                 FragmentManager managerFromActivity = requireActivity().getSupportFragmentManager();
                 AddGamepadKeyDialog callbackAExampleDialog = new AddGamepadKeyDialog();
@@ -94,7 +94,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                 bundle.putInt("id_gamepad", gamepadId);
                 callbackAExampleDialog.setArguments(bundle);
                 callbackAExampleDialog.show(managerFromActivity, "AddKey");
-                // Set after i0 has been called on the new dialog.
+                // Set after show has been called on the new dialog.
                 AddGamepadKeyDialog.callback = new AddGamepadKeyDialog.AddKeyCallback() {
                     @Override
                     public AddGamepadItemDialog dialog() {
@@ -106,7 +106,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
             case R.id.btn_dialog_Cancel:
                 break;
             // Returns so this dialog stays until the options dialog is confirmed; its OK button
-            // then calls f0.
+            // then calls dismiss().
             case R.id.btn_add_joystick_new_item_gamepad:
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Light_Dialog);
 
@@ -240,7 +240,8 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                 ));
                 break;
         }
-        // Every case that breaks, Cancel included, ends here with f0 after reporting its element.
+        // Every case that breaks, Cancel included, ends here with dismiss() after reporting its
+        // element.
         dismiss();
     }
 }

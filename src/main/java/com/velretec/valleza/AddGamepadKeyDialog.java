@@ -164,9 +164,8 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                     }
                     if (encoder.length() != 0) {
                         message = encoder.toString();
-                        // These casts require the static callback and gamepadListener to hold
-                        // these exact types before Apply is pressed. A null or different type
-                        // throws here.
+                        // These require the static callback and gamepadListener to be set before
+                        // Apply is pressed. A null one throws here.
                         AddKeyCallback myCallback = AddGamepadKeyDialog.callback;
                         // Passes buttonSize twice and density * 80 twice, e.g. 60 and 240 at
                         // density 3.

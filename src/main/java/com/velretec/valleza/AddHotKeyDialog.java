@@ -148,8 +148,8 @@ public class AddHotKeyDialog extends DialogFragment implements View.OnClickListe
                     }
                 } catch (Exception ignored) {
                 }
-            // Apply has no break, so a save, successful or not, ends with the same f0 call as
-            // Cancel; the early returns above keep the dialog open.
+            // Apply has no break, so a save, successful or not, ends with the same dismiss() call
+            // as Cancel; the early returns above keep the dialog open.
             case R.id.btn_dialog_Cancel:
                 dismiss();
                 break;

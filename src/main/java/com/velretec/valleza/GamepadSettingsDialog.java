@@ -99,8 +99,7 @@ public class GamepadSettingsDialog extends DialogFragment implements View.OnClic
                         Log.e("=====db", "updateGamepadSettings: " + e.getMessage());
                     }
                 }
-            // The OK case has no break, so after saving it falls through and also runs f0(false,
-            // false).
+            // The OK case has no break, so after saving it falls through and also runs dismiss().
             case R.id.btn_menu_close:
                 dismiss();
                 break;

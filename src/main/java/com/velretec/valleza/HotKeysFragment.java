@@ -116,7 +116,7 @@ public class HotKeysFragment extends Fragment {
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View v,
                                           ContextMenu.ContextMenuInfo menuInfo) {
-        // Item id 200 is the id that G checks.
+        // Item id 200 is the id that onContextItemSelected checks.
         menu.add(0, 200, 10, getResources().getString(R.string.context_menu_delete));
     }
 
