@@ -19,11 +19,11 @@ public final class SwitchToggleListener implements View.OnClickListener {
     }
 
     /**
-     * Copies the switch state into shiftEnabled on every click, after the switch has already
+     * Copies the switch state into toggle on every click, after the switch has already
      * toggled itself.
      */
     @Override
     public void onClick(View view) {
-        settings.shiftEnabled = toggle.isChecked();
+        settings.toggle = toggle.isChecked();
     }
 }

@@ -25,7 +25,7 @@ import app.control.SwitchToggleListener;
 public class AddGamepadItemDialog extends DialogFragment implements View.OnClickListener {
     public int scale;
     public int gamepadId;
-    public boolean shiftEnabled = false;
+    public boolean toggle = false;
     public int baseSize = 20;
 
     public static GamepadItemListener gamepadListener;
@@ -160,7 +160,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                         "",
                         "",
                         true,
-                        shiftEnabled,
+                        toggle,
                         false
                 ));
                 break;
@@ -190,7 +190,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                         "",
                         "",
                         true,
-                        shiftEnabled,
+                        toggle,
                         false
                 ));
                 break;
@@ -205,7 +205,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                         "",
                         "",
                         true,
-                        shiftEnabled,
+                        toggle,
                         false
                 ));
                 break;

@@ -172,8 +172,8 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                         CommandRequest commandRequest = new CommandRequest(0, gamepadId, buttonSize,
                                 buttonSize, (int) (density * 80), (int) (density * 80), value, message, false, false, false);
                         AddGamepadItemDialog addGamepadItem = myCallback.dialog();
-                        // The shift flag comes from the parent item dialog, not from this one.
-                        commandRequest.toggle = addGamepadItem.shiftEnabled;
+                        // The toggle flag comes from the parent item dialog, not from this one.
+                        commandRequest.toggle = addGamepadItem.toggle;
                         AddGamepadItemDialog.GamepadItemListener listener = AddGamepadItemDialog.gamepadListener;
                         listener.onItemAdded(commandRequest);
                         addGamepadItem.dismiss();
