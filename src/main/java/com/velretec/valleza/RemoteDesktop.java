@@ -327,23 +327,22 @@ public class RemoteDesktop extends View {
 
         if(this.frame != null &&  this.cursorBitmap != null) {
 
-            // matrixSize holds the frame height and brandHeight the frame width. The frame is
-            // scaled to the view height with its aspect ratio kept: an 800x600 frame in a 1200-px
-            // tall view gives factor 2 and is drawn 1600 wide from the left edge.
-            int matrixSize = this.frame.getHeight();
-            int brandHeight = this.frame.getWidth();
+            // The frame is scaled to the view height with its aspect ratio kept: an 800x600 frame
+            // in a 1200-px tall view gives factor 2 and is drawn 1600 wide from the left edge.
+            int frameHeight = this.frame.getHeight();
+            int frameWidth = this.frame.getWidth();
 
-            float widthScale = getHeight();
-            float multiDivider = widthScale  / (float) matrixSize;
+            float viewHeight = getHeight();
+            float scale = viewHeight / frameHeight;
 
             // The cursor position is scaled by the same factor as the frame; the stored position
             // stays in frame pixels, so another draw of the same frame puts it in the same place.
-            int drawX = Math.round(cursorX * widthScale / (float) matrixSize);
-            int drawY = Math.round(cursorY * widthScale / (float) matrixSize);
+            int drawX = Math.round(cursorX * viewHeight / frameHeight);
+            int drawY = Math.round(cursorY * viewHeight / frameHeight);
 
-            int scaleWidth = Math.round(multiDivider * brandHeight);
+            int scaleWidth = Math.round(scale * frameWidth);
 
-            Rect source = new Rect(0, 0, brandHeight, matrixSize);
+            Rect source = new Rect(0, 0, frameWidth, frameHeight);
 
             Rect destination = new Rect(0, 0, scaleWidth, getHeight());
 
