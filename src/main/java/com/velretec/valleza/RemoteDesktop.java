@@ -75,7 +75,7 @@ public class RemoteDesktop extends View {
     /**
      * Старт трансляции
      */
-    public final void startStream(final String sambaIp, final int port) {
+    public final void startStream(final String address, final int port) {
         // started is set even when the view is hidden and no thread is created.
         stopped = false;
         started = true;
@@ -90,18 +90,18 @@ public class RemoteDesktop extends View {
                 Socket tcpSocket = new Socket();
                 byte[] buffer = new byte[4096];
                 ByteArrayOutputStream img = new ByteArrayOutputStream();
-                InetAddress inetSocketAddress;
+                InetAddress inetAddress;
                 DataOutputStream out;
                 try {
-                    inetSocketAddress = InetAddress.getByName(sambaIp);
-                    SocketAddress sockaddr = new InetSocketAddress(inetSocketAddress, port);
+                    inetAddress = InetAddress.getByName(address);
+                    SocketAddress sockaddr = new InetSocketAddress(inetAddress, port);
                     // The connect attempt times out after 2000 ms. Any failure only logs and ends
                     // the thread.
                     tcpSocket.connect(sockaddr, 2000);
 
                     out = new DataOutputStream(tcpSocket.getOutputStream());
                 } catch (IOException e) {
-                    Log.e("=====RemoteDesk", e.getMessage()+": "+sambaIp+":"+port);
+                    Log.e("=====RemoteDesk", e.getMessage()+": "+address+":"+port);
                     return;
                 }
 
