@@ -66,13 +66,11 @@ public class Joystick extends View
     @Override
     public final void onDraw(Canvas canvas)
     {
-        Paint paint = this.paint;
-
         paint.setColor(Color.argb(153, 255, 255, 255));
         // Uses the smaller half-dimension so the ring fits. The ring is 90% of it less the stroke
         // width, e.g. half-size 100 gives 90 minus stroke.
         double center = centerX > centerY ? centerY : centerX;
-        double background_radius = (double) center - (double) center / 10; //радиус окружности
+        double background_radius = center - center / 10; //радиус окружности
 
 
         paint.setStyle(Paint.Style.STROKE);
@@ -121,11 +119,7 @@ public class Joystick extends View
     @Override
     public final boolean onTouchEvent(MotionEvent event)
     {
-        int eveId = event.getAction();
-
-
-
-        switch (eveId) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 centered = true;
                 break;
@@ -174,9 +168,9 @@ public class Joystick extends View
                     // with shift enabled, sets shiftActive.
                     distance = distance < outerRadius ? innerRadius : outerRadius;
                     shiftActive = (distance >= outerRadius) && shiftEnabled;
-                    double entyY = Math.ceil(alpha/45.0)*45.0;
+                    double snappedAngle = Math.ceil(alpha/45.0)*45.0;
 
-                    alpha = (entyY * 3.141f) / 180;
+                    alpha = (snappedAngle * 3.141f) / 180;
 
                     double lengthX = distance * Math.sin(alpha);
                     double lengthY = distance * Math.cos(alpha);
