@@ -65,7 +65,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
         dialog.findViewById(R.id.btn_add_joystick_new_item_volume_up).setOnClickListener(this);
         dialog.findViewById(R.id.btn_add_joystick_new_item_volume_down).setOnClickListener(this);
 
-        Switch swTrigger = (Switch) dialog.findViewById(R.id.sw_settings_trigger);
+        Switch swTrigger = dialog.findViewById(R.id.sw_settings_trigger);
         swTrigger.setOnClickListener(new SwitchToggleListener(this, swTrigger));
 
         Point point = new Point();
@@ -89,11 +89,11 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
             // receives the same gamepadId.
             case R.id.btn_add_joystick_new_item_button: {
                 FragmentManager managerFromActivity = requireActivity().getSupportFragmentManager();
-                AddGamepadKeyDialog callbackAExampleDialog = new AddGamepadKeyDialog();
+                AddGamepadKeyDialog keyDialog = new AddGamepadKeyDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("id_gamepad", gamepadId);
-                callbackAExampleDialog.setArguments(bundle);
-                callbackAExampleDialog.show(managerFromActivity, "AddKey");
+                keyDialog.setArguments(bundle);
+                keyDialog.show(managerFromActivity, "AddKey");
                 // Set after show has been called on the new dialog.
                 AddGamepadKeyDialog.callback = new AddGamepadKeyDialog.AddKeyCallback() {
                     @Override

@@ -117,8 +117,8 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
         valueField = rootView.findViewById(R.id.et_value_button);
         keyAdapter = new DialogItemAdapter(this, getContext(), dataField);
         valueField.addTextChangedListener(new SpaceTrimmingWatcher(this));
-        GridView gridManager = rootView.findViewById(R.id.gv_dialog_buttons);
-        gridManager.setAdapter(keyAdapter);
+        GridView gridView = rootView.findViewById(R.id.gv_dialog_buttons);
+        gridView.setAdapter(keyAdapter);
         return alertDialog.create();
     }
 
@@ -165,17 +165,15 @@ public class AddGamepadKeyDialog extends DialogFragment implements View.OnClickL
                     if (encoder.length() != 0) {
                         message = encoder.toString();
                         // These require the static callback and gamepadListener to be set before
-                        // Apply is pressed. A null one throws here.
-                        AddKeyCallback myCallback = AddGamepadKeyDialog.callback;
+                        // Apply is pressed. A null one throws below.
                         // Passes buttonSize twice and density * 80 twice, e.g. 60 and 240 at
                         // density 3.
                         CommandRequest commandRequest = new CommandRequest(0, gamepadId, buttonSize,
                                 buttonSize, (int) (density * 80), (int) (density * 80), value, message, false, false, false);
-                        AddGamepadItemDialog addGamepadItem = myCallback.dialog();
+                        AddGamepadItemDialog addGamepadItem = callback.dialog();
                         // The toggle flag comes from the parent item dialog, not from this one.
                         commandRequest.toggle = addGamepadItem.toggle;
-                        AddGamepadItemDialog.GamepadItemListener listener = AddGamepadItemDialog.gamepadListener;
-                        listener.onItemAdded(commandRequest);
+                        AddGamepadItemDialog.gamepadListener.onItemAdded(commandRequest);
                         addGamepadItem.dismiss();
                         dismiss();
                         return;
