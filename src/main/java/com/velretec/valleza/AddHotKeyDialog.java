@@ -170,7 +170,7 @@ public class AddHotKeyDialog extends DialogFragment implements View.OnClickListe
         }
 
         valueField = dialog.findViewById(R.id.et_value_button);
-        descriptionField = (EditText) dialog.findViewById(R.id.et_dialog_description);
+        descriptionField = dialog.findViewById(R.id.et_dialog_description);
 
         keyAdapter = new HotKeyAdapter(this, getContext(), items);
 

@@ -27,7 +27,7 @@ public final class HotKeyAdapter extends ArrayAdapter<KeyValuePair> {
 
         KeyValuePair item = getItem(position);
         ((TextView) row.findViewById(R.id.tv_btn_dialog_item)).setText("");
-        Button button = (Button) row.findViewById(R.id.btn_dialog_item);
+        Button button = row.findViewById(R.id.btn_dialog_item);
         button.setText(item.key);
         // setTextSize takes sp, so the pixel size is divided back by density; e.g. 32 px at
         // density 2 gives 16.

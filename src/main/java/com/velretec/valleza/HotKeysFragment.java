@@ -104,8 +104,8 @@ public class HotKeysFragment extends Fragment {
             @Override
             public final void onClick(View v) {
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-                AddHotKeyDialog prj = new AddHotKeyDialog();
-                prj.show(fragmentManager, "AddHotKey");
+                AddHotKeyDialog dialog = new AddHotKeyDialog();
+                dialog.show(fragmentManager, "AddHotKey");
                 AddHotKeyDialog.hotKeyListener = new ListenerHolder.AddKeyOwner(new ListenerHolder(HotKeysFragment.this));
             }
         });
@@ -123,19 +123,18 @@ public class HotKeysFragment extends Fragment {
     @Override
     public final boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == 200) {
-            HotKeysFragment hotKeysFragment = HotKeysFragment.this;
             // With no recorded selection, the menu action does nothing.
-            if (hotKeysFragment.selectedPosition == -1)
+            if (selectedPosition == -1)
                 return true;
-            HotKeyItem item1 = hotKeysFragment.adapter.getItem(hotKeysFragment.selectedPosition);
+            HotKeyItem hotKey = adapter.getItem(selectedPosition);
             // The list drops the item only if the database delete reports success, keeping the
             // grid in step with the table.
-            boolean isDeleted = hotKeysFragment.database.deleteRow("ButtonPlusBatton", item1.id);
+            boolean isDeleted = database.deleteRow("ButtonPlusBatton", hotKey.id);
             if (isDeleted) {
-                hotKeysFragment.adapter.remove(item1);
+                adapter.remove(hotKey);
             }
             // Cleared either way, so a later menu without a new long click deletes nothing.
-            hotKeysFragment.selectedPosition = -1;
+            selectedPosition = -1;
         }
         return true;
     }
