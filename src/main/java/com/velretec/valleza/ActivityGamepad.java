@@ -73,10 +73,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
 
 
         Intent mIntent = getIntent();
-        String ip = mIntent.getStringExtra("IP");
-        int port = mIntent.getIntExtra("port", -1);
         dbHelper = new DatabaseHelper(ActivityGamepad.this);
-        int speed = AppPrefs.getCursorSpeed(ActivityMain.prefs);
 
         boolean isActiveDisplay = AppPrefs.isActiveDisplay(ActivityMain.prefs);
         if (isActiveDisplay) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -86,8 +83,6 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
         mode = mIntent.getIntExtra("state", 0);
         gamepadId = mIntent.getIntExtra("idGamepad", 0);
 
-
-        float screenDensity = getResources().getDisplayMetrics().density;
 
         // From API 30 the status bar is hidden through the insets controller; older versions use
         // the full-screen window flag.
@@ -190,8 +185,8 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
 
         FrameLayout elementContainer = root.findViewById(R.id.container_elem_gamepad);
 
-        MotionButton botMove = root.findViewById(R.id.btn_move_item_gamepad);
-        botMove.setOnMotionEvent(new MotionButton.MotionListener() {
+        MotionButton btnMove = root.findViewById(R.id.btn_move_item_gamepad);
+        btnMove.setOnMotionEvent(new MotionButton.MotionListener() {
             @Override
             public void onMotion(float dx, float dy) {
                 // All four edges shift by the same drag delta, so the size is kept.
@@ -216,8 +211,8 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        MotionButton botResize = root.findViewById(R.id.btn_resize_item_gamepad);
-        botResize.setOnMotionEvent(new MotionButton.MotionListener() {
+        MotionButton btnResize = root.findViewById(R.id.btn_resize_item_gamepad);
+        btnResize.setOnMotionEvent(new MotionButton.MotionListener() {
             @Override
             public void onMotion(float dx, float dy) {
                 // A zero delta would only rebuild the same layout params.
@@ -300,16 +295,16 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
             case R.layout.item_gamepad_button:
             case R.layout.item_gamepad_button_toggle:
 
-                View view1 = root.findViewById(R.id.btn_item_gamepad);
+                View button = root.findViewById(R.id.btn_item_gamepad);
 
                 // Plain buttons send code 20 on press and 21 on release. Toggle buttons bind both
                 // commands to a click instead.
                 if (!item.toggle) {
-                    touchController.bindPadTouch(10, 10, view1, CommandEncoder.encode("100", "20", item.key), CommandEncoder.encode("100", "21", item.key), false);
+                    touchController.bindPadTouch(10, 10, button, CommandEncoder.encode("100", "20", item.key), CommandEncoder.encode("100", "21", item.key), false);
                 } else {
-                    touchController.bindClickCommand(view1, CommandEncoder.encode("100", "20", item.key), CommandEncoder.encode("100", "21", item.key));
+                    touchController.bindClickCommand(button, CommandEncoder.encode("100", "20", item.key), CommandEncoder.encode("100", "21", item.key));
                 }
-                TextView label = (TextView) root.findViewById(R.id.text_image_btn);
+                TextView label = root.findViewById(R.id.text_image_btn);
                 label.setText(item.label);
                 break;
             case R.layout.item_gamepad_button_volume_up:
