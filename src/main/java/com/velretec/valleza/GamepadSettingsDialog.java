@@ -8,11 +8,9 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import app.control.GamepadSettings;
@@ -40,10 +38,10 @@ public class GamepadSettingsDialog extends DialogFragment implements View.OnClic
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Dialog_Presentation);
         Point point = new Point();
         requireActivity().getWindowManager().getDefaultDisplay().getSize(point);
-        ((LinearLayout) rootView.findViewById(R.id.ll_base_settings_gamepad)).setMinimumHeight(point.y);
+        rootView.findViewById(R.id.ll_base_settings_gamepad).setMinimumHeight(point.y);
         BaseBundle args = getArguments();
         if (args.containsKey("color_toolbar")) {
-            ((Toolbar) rootView.findViewById(R.id.toolbar_menu)).setBackgroundColor(args.getInt("color_toolbar"));
+            rootView.findViewById(R.id.toolbar_menu).setBackgroundColor(args.getInt("color_toolbar"));
         }
         alertDialog.setView(rootView);
         // The key "id_gamepade" is spelled this way and must match the sender. A missing key reads
@@ -73,10 +71,9 @@ public class GamepadSettingsDialog extends DialogFragment implements View.OnClic
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_menu_ok:
-                SettingsCallback myListener = callback;
                 GamepadSettings newGamepadSettings = settings;
                 Log.d("=======", "Settings gamepade: " + newGamepadSettings.gamepadId + ", " + newGamepadSettings.speed + ", " + newGamepadSettings.cursorMode);
-                ActivityGamepad activity = myListener.activity();
+                ActivityGamepad activity = callback.activity();
                 GamepadSettings oldSettings = activity.gamepadSettings;
                 // Only mode and speed are copied into the activity's settings; its gamepadId is
                 // left as it was.
