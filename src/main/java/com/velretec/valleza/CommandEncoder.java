@@ -7,8 +7,7 @@ final public class CommandEncoder {
 
     public static String encode(String ...args) {
         // For example, encode("a", "b") gives "3|a|b|".
-        String select = "3|";
-        StringBuilder encoder = new StringBuilder(select);
+        StringBuilder encoder = new StringBuilder("3|");
         for(String command: args) {
             encoder.append(command);
             encoder.append("|");
@@ -23,8 +22,7 @@ final public class CommandEncoder {
          * Empty arguments are skipped, so ("a", "", "b") gives "4|a|b|". A null argument throws.
          */
         public static String encodeNonEmpty(String ...args) {
-            String select = "4|";
-            StringBuilder encoder = new StringBuilder(select);
+            StringBuilder encoder = new StringBuilder("4|");
             for (String command : args) {
                 if (command.isEmpty())
                     continue;
