@@ -28,8 +28,8 @@ public class ThemePicker extends View implements View.OnTouchListener {
     public final RectF bounds = new RectF();
     public float animRadiusX = 0;
     public float animRadiusY = 0;
-    public float targetRadiusX = 0;
-    public float targetRadiusY = 0;
+    public float prevRadiusX = 0;
+    public float prevRadiusY = 0;
     /**
      * Two density-independent pixels of gap around each swatch, e.g. 4 px on a density-2 screen.
      */
@@ -92,9 +92,8 @@ public class ThemePicker extends View implements View.OnTouchListener {
         for (int y = 0; y < colorGrid.length; y++) {
             for (int x = 0; x < colorGrid[0].length; x++) {
                 paint.setColor(colorGrid[y][x].getSummaryRes());
-                boolean has = selected.equals(colorGrid[y][x].tag);
                 // The selected swatch and the previously selected one are drawn with animated corner radii
-                if (has) {
+                if (selected.equals(colorGrid[y][x].tag)) {
                     bounds.left = x * width + padding;
                     bounds.top = y * height + padding;
                     bounds.right = (x + 1) * width - padding;
@@ -107,7 +106,7 @@ public class ThemePicker extends View implements View.OnTouchListener {
                     bounds.right = (x + 1) * width - padding;
                     bounds.bottom = (y + 1) * height - padding;
 
-                    canvas.drawRoundRect(bounds, targetRadiusX, targetRadiusY, paint);
+                    canvas.drawRoundRect(bounds, prevRadiusX, prevRadiusY, paint);
                 } else {
                     canvas.drawRect(
                             x * width + padding,
@@ -125,8 +124,8 @@ public class ThemePicker extends View implements View.OnTouchListener {
         super.onSizeChanged(w, h, oldW, oldH);
         // Starting radii are half a cell, so the selected swatch begins fully rounded; e.g. a
         // 400×300 view gives 100×100 cells and radii of 50.
-        animRadiusX = targetRadiusX = getWidth() / (colorGrid[0].length * 2f);
-        animRadiusY = targetRadiusY = getHeight() / (colorGrid.length * 2f);
+        animRadiusX = prevRadiusX = getWidth() / (colorGrid[0].length * 2f);
+        animRadiusY = prevRadiusY = getHeight() / (colorGrid.length * 2f);
     }
 
     @Override
@@ -175,7 +174,7 @@ public class ThemePicker extends View implements View.OnTouchListener {
         animPrevRadiusXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                targetRadiusX = (float) animation.getAnimatedValue();
+                prevRadiusX = (float) animation.getAnimatedValue();
             }
         });
 
@@ -204,7 +203,7 @@ public class ThemePicker extends View implements View.OnTouchListener {
         animPrevRadiusYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                targetRadiusY = (float) animation.getAnimatedValue();
+                prevRadiusY = (float) animation.getAnimatedValue();
             }
         });
 
