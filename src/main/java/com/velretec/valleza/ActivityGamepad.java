@@ -174,9 +174,9 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
     /**
      * Places an element view in the container with its handles. Modes 1 and 2 show the close, move
      * and resize handles, and 0 hides them. The left and top values become margins. The element
-     * may not extend into the rightmost mRight pixels.
+     * may not extend into the rightmost rightBound pixels.
      */
-    public final void setupElementView(View root, int width, int height, int top, int left, int bottom, int right, int mRight, boolean isSquare, int mode) {
+    public final void setupElementView(View root, int width, int height, int top, int left, int bottom, int right, int rightBound, boolean isSquare, int mode) {
         // mode = 0  - default, при запуске и остановке редактирования.
         // mode = 2 - редактирование.
         root.findViewById(R.id.btn_close_item_gamepad).setVisibility((mode == 1 || mode == 2) ? View.VISIBLE : View.GONE);
@@ -199,7 +199,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
                 // strip is dropped whole, not clamped.
                 if (newTop < 0 || newLeft < 0) return;
                 if (newBottom > container.getHeight()) return;
-                if (newRight > (container.getWidth() - (mRight))) return;
+                if (newRight > (container.getWidth() - (rightBound))) return;
 
                 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
                         elementContainer.getWidth(),
@@ -236,7 +236,7 @@ public class ActivityGamepad extends AppCompatActivity implements View.OnClickLi
                     p = new FrameLayout.LayoutParams(newWidth, newHeight);
                 }
                 if (elementContainer.getBottom() + dy > container.getHeight()) return;
-                if (elementContainer.getRight() + dx > (container.getWidth() - (mRight))) return;
+                if (elementContainer.getRight() + dx > (container.getWidth() - (rightBound))) return;
 
                 // The current position is kept as margins, so resizing grows the element from its
                 // top-left corner.
