@@ -25,7 +25,7 @@ import app.control.SwitchToggleListener;
 public class AddGamepadItemDialog extends DialogFragment implements View.OnClickListener {
     public int scale;
     public int gamepadId;
-    public boolean shiftEnabled = false;
+    public boolean toggle = false;
     public int baseSize = 20;
 
     public static GamepadItemListener gamepadListener;
@@ -65,7 +65,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
         dialog.findViewById(R.id.btn_add_joystick_new_item_volume_up).setOnClickListener(this);
         dialog.findViewById(R.id.btn_add_joystick_new_item_volume_down).setOnClickListener(this);
 
-        Switch swTrigger = (Switch) dialog.findViewById(R.id.sw_settings_trigger);
+        Switch swTrigger = dialog.findViewById(R.id.sw_settings_trigger);
         swTrigger.setOnClickListener(new SwitchToggleListener(this, swTrigger));
 
         Point point = new Point();
@@ -85,16 +85,16 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            // Returns without f0, leaving this dialog open beneath the key dialog, which receives
-            // the same gamepadId.
+            // Returns without dismiss(), leaving this dialog open beneath the key dialog, which
+            // receives the same gamepadId.
             case R.id.btn_add_joystick_new_item_button: {
                 FragmentManager managerFromActivity = requireActivity().getSupportFragmentManager();
-                AddGamepadKeyDialog callbackAExampleDialog = new AddGamepadKeyDialog();
+                AddGamepadKeyDialog keyDialog = new AddGamepadKeyDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("id_gamepad", gamepadId);
-                callbackAExampleDialog.setArguments(bundle);
-                callbackAExampleDialog.show(managerFromActivity, "AddKey");
-                // Set after i0 has been called on the new dialog.
+                keyDialog.setArguments(bundle);
+                keyDialog.show(managerFromActivity, "AddKey");
+                // Set after show has been called on the new dialog.
                 AddGamepadKeyDialog.callback = new AddGamepadKeyDialog.AddKeyCallback() {
                     @Override
                     public AddGamepadItemDialog dialog() {
@@ -106,7 +106,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
             case R.id.btn_dialog_Cancel:
                 break;
             // Returns so this dialog stays until the options dialog is confirmed; its OK button
-            // then calls f0.
+            // then calls dismiss().
             case R.id.btn_add_joystick_new_item_gamepad:
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), android.R.style.Theme_Material_Light_Dialog);
 
@@ -160,7 +160,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                         "",
                         "",
                         true,
-                        shiftEnabled,
+                        toggle,
                         false
                 ));
                 break;
@@ -190,7 +190,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                         "",
                         "",
                         true,
-                        shiftEnabled,
+                        toggle,
                         false
                 ));
                 break;
@@ -205,7 +205,7 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                         "",
                         "",
                         true,
-                        shiftEnabled,
+                        toggle,
                         false
                 ));
                 break;
@@ -240,7 +240,8 @@ public class AddGamepadItemDialog extends DialogFragment implements View.OnClick
                 ));
                 break;
         }
-        // Every case that breaks, Cancel included, ends here with f0 after reporting its element.
+        // Every case that breaks, Cancel included, ends here with dismiss() after reporting its
+        // element.
         dismiss();
     }
 }
