@@ -347,9 +347,9 @@ public class ActivityMain extends AppCompatActivity
         MenuEntry menuEntry_ = ThemeRegistry.findTheme(AppPrefs.getTheme(getPreferences(MODE_PRIVATE)));
 
         WindowBarHelper.currentTheme.setValue(menuEntry_);
+        // The theme is set before the layout is inflated, so its views take it.
         if (menuEntry_ != null)
             super.setTheme(menuEntry_.iconRes);
-        // set before the layout is inflated, so its views take it
         /////////////////////////////////////////
         this.binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_main);
         binding.setLifecycleOwner(this);
